@@ -1829,7 +1829,7 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 						if (getRedPacketBean.getRedPack() != null && Integer.parseInt(getRedPacketBean.getRedPack().getRed_num()) <= 0) {
 							sentRedPacketFriendBean.setIsOpen(1);
 							MyApplication.getInstance(ChattingConsultationActivity.this).getIMClientManager().getMessagesProvider().updateRedPacket(ChattingConsultationActivity.this, uid, fingerPrint, sentRedPacketFriendBean);
-							IntentFactory.launchReceiveRedDetailed(ChattingConsultationActivity.this, getRedPacketBean, "receive_red", uid);
+							IntentFactory.launchRedDetailed(ChattingConsultationActivity.this, getRedPacketBean.getOrderId(), 0);
 							return;
 						}
 						if (getRedPacketBean.getRobCompleted() == 1) {

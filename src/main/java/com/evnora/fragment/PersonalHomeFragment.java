@@ -164,7 +164,7 @@ public class PersonalHomeFragment extends BaseFragment {
      * Fetches the account number, praise count, description and sex for toUserId.
      */
     private void loadData(){
-        ((GetRequest<String>) HttpClient.getInstance().get("ShortVideo/queryPublishDetails","a")
+        ((GetRequest<JSONObject>) HttpClient.getInstance().get("ShortVideo/queryPublishDetails","a")
                 .params("userId",toUserId)).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String response) {

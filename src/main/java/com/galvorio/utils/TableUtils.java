@@ -19,22 +19,23 @@ public class TableUtils {
      * 获取七个日期
      */
     public static List<TableBean> getSevendate() {
-        // Builds seven TableBean entries. The weekday label for entry i comes from get7week, which
-        // counts from today. Date parts are not zero-padded, for example "2024-3-5 00:00:00".
+        // Builds seven TableBean entries, for the seven days from tomorrow, each labelled with its
+        // own weekday. Date parts are not zero-padded, for example "2024-3-5 00:00:00".
         List<TableBean> SevendateList = new ArrayList<>();
         Calendar calendar = Calendar.getInstance();
         calendar.setTimeZone(TimeZone.getTimeZone("GMT+8:00"));
         for (int i = 0; i < 7; i++) {
+            calendar.add(Calendar.DAY_OF_YEAR, 1);
             String strYear = String.valueOf(calendar.get(Calendar.YEAR));
             String strMonth = String.valueOf((calendar.get(Calendar.MONTH) + 1));
-            String strDay = String.valueOf((calendar.get(Calendar.DAY_OF_MONTH) + 1) + i);
-            if (Integer.parseInt(strDay) > MaxDayFromDay_OF_MONTH(Integer.parseInt(strYear), (i + 1))) {
-                strDay = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(strYear), (i + 1)));
+            String strDay = String.valueOf(calendar.get(Calendar.DAY_OF_MONTH));
+            if (Integer.parseInt(strDay) > MaxDayFromDay_OF_MONTH(Integer.parseInt(strYear), Integer.parseInt(strMonth))) {
+                strDay = String.valueOf(MaxDayFromDay_OF_MONTH(Integer.parseInt(strYear), Integer.parseInt(strMonth)));
             }
-
-            String strMonthDay = strMonth + "-" + strDay + get7week().get(i);
+            String week = getWeek(strYear + "-" + strMonth + "-" + strDay);
+            String strMonthDay = strMonth + "-" + strDay + week;
             String strTimeData = strYear + "-" + strMonth + "-" + strDay + " 00:00:00";
-            TableBean mTableBean = new TableBean(strMonthDay, false, true, strYear + "-" + strMonth + "-" + strDay + "(" + get7week().get(i) + ")", strTimeData);
+            TableBean mTableBean = new TableBean(strMonthDay, false, true, strYear + "-" + strMonth + "-" + strDay + "(" + week + ")", strTimeData);
             SevendateList.add(mTableBean);
         }
 

@@ -182,7 +182,7 @@ public class VideoKnowActivity extends DataLoadableActivity implements  OnRecycl
                     Log.e("TAG", "MediaMetadataRetriever exception " + ex);
                 } finally {
                     // Releases the retriever on every path, including failures.
-                    retriever.release();
+                    try { retriever.release(); } catch (Exception e) { e.printStackTrace(); }
                 }
             }
         }).start();

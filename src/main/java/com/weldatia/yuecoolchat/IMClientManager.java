@@ -73,10 +73,10 @@ public class IMClientManager {
 
 	private void init(){
 		// 设置本地即将连接MobileIMServer服务器的地址和端口号
-		ConfigEntity.serverIP = "im.chat.example";
+		ConfigEntity.serverIP = context.getString(R.string.im_host);
 		// These are static fields on ConfigEntity, so they apply process-wide, not only to this
 		// instance.
-		ConfigEntity.serverPort = 9903;
+		ConfigEntity.serverPort = context.getResources().getInteger(R.integer.im_port);
 
 		initMobileIMSDK(); // 启动IMSDK
 	}

@@ -157,7 +157,7 @@ public class AddressDetailsActivity extends BaseActivity {
     }
 
     private void del() {
-        PostRequest<String> post = HttpClient.getInstance().post("address/delete", Tag);
+        PostRequest<JSONObject> post = HttpClient.getInstance().post("address/delete", Tag);
         post.params("userId", AppConfig.getUid(this));
         post.params("id",addressId);
         post.execute(new HttpCallback(this,true) {
@@ -209,7 +209,7 @@ public class AddressDetailsActivity extends BaseActivity {
     }
 
     private void save(){
-        PostRequest<String> post = HttpClient.getInstance().post("address/saveAddr", Tag);
+        PostRequest<JSONObject> post = HttpClient.getInstance().post("address/saveAddr", Tag);
         post.params("userId", AppConfig.getUid(this));
         post.params("name", mNameEt.getText().toString());
         post.params("tel",mPhoneEt.getText().toString());
@@ -230,7 +230,7 @@ public class AddressDetailsActivity extends BaseActivity {
     }
 
     private void loadData(){
-        GetRequest<String> detail = HttpClient.getInstance().get("address/detail", Tag);
+        GetRequest<JSONObject> detail = HttpClient.getInstance().get("address/detail", Tag);
         detail.params("userId",AppConfig.getUid(this));
         detail.params("id",addressId);
         detail.execute(new HttpCallback() {

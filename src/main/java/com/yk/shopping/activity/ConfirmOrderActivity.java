@@ -97,7 +97,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     private int addressId=-1;
 
     private void loadAddress(){
-        GetRequest<String> list = HttpClient.getInstance().get("address/list", Tag);
+        GetRequest<JSONObject> list = HttpClient.getInstance().get("address/list", Tag);
         list.params("userId", AppConfig.getUid(this));
         list.execute(new HttpCallback() {
             @Override
@@ -221,7 +221,7 @@ public class ConfirmOrderActivity extends BaseActivity {
 
     private int count = 1;
     private void addOrder() {
-        PostRequest<String> post = HttpClient.getInstance().post("order/addOrder", Tag);
+        PostRequest<JSONObject> post = HttpClient.getInstance().post("order/addOrder", Tag);
         post.params("userId", AppConfig.getUid(this));
         post.params("goodsId",goodsBean.getGoodsId());
         post.params("addressId",addressId);

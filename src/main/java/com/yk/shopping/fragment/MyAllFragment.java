@@ -112,7 +112,7 @@ public class MyAllFragment extends Fragment implements OnRecyclerMultipleClickLi
     }
 
     private void loadData() {
-        GetRequest<String> tag = HttpClient.getInstance().get("order/list", Tag)
+        GetRequest<JSONObject> tag = HttpClient.getInstance().get("order/list", Tag)
                 .params("userId", AppConfig.getUid(getActivity()))
                 .params("showType", showType)
                 .params("page", page)
@@ -161,7 +161,7 @@ public class MyAllFragment extends Fragment implements OnRecyclerMultipleClickLi
      * 取消订单
      */
     private void cancelOrder(int pos) {
-        PostRequest<String> tag = HttpClient.getInstance().post("order/cancelOrder", Tag)
+        PostRequest<JSONObject> tag = HttpClient.getInstance().post("order/cancelOrder", Tag)
                 .params("userId",  AppConfig.getUid(getActivity()))
                 .params("orderId", mAdapter.getList().get(pos).getId());
 
@@ -190,7 +190,7 @@ public class MyAllFragment extends Fragment implements OnRecyclerMultipleClickLi
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-                PostRequest<String> details = HttpClient.getInstance().post("order/statusPayOrder", Tag)
+                PostRequest<JSONObject> details = HttpClient.getInstance().post("order/statusPayOrder", Tag)
                         .params("userId", AppConfig.getUid(getActivity()))
                         .params("orderId", mAdapter.getList().get(pos).getId())
                         .params("password", Md5Util.md5(password));
@@ -228,7 +228,7 @@ public class MyAllFragment extends Fragment implements OnRecyclerMultipleClickLi
                 InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
                 imm.hideSoftInputFromWindow(dialog.getCurrentFocus().getWindowToken(),
                         InputMethodManager.HIDE_NOT_ALWAYS);
-                PostRequest<String> details = HttpClient.getInstance().post("order/confirmOrder", Tag)
+                PostRequest<JSONObject> details = HttpClient.getInstance().post("order/confirmOrder", Tag)
                         .params("userId", AppConfig.getUid(getActivity()))
                         .params("orderId", mAdapter.getList().get(pos).getId())
                         .params("password", Md5Util.md5(password));
@@ -256,7 +256,7 @@ public class MyAllFragment extends Fragment implements OnRecyclerMultipleClickLi
      * 删除订单
      */
     private void delOrder(int pos) {
-        PostRequest<String> tag = HttpClient.getInstance().post("order/delOrder", Tag)
+        PostRequest<JSONObject> tag = HttpClient.getInstance().post("order/delOrder", Tag)
                 .params("userId",  AppConfig.getUid(getActivity()))
                 .params("orderId", mAdapter.getList().get(pos).getId());
 

@@ -156,7 +156,7 @@ public class ShopFragment extends Fragment {
      */
     private void loadBrand()
     {
-        GetRequest<String> adList = HttpClient.getInstance().get("brand/adList",  Tag)
+        GetRequest<JSONObject> adList = HttpClient.getInstance().get("brand/adList",  Tag)
                 .params("userId",  AppConfig.getUid(getActivity()))
                 .params("limit", 5);
         adList.execute(new HttpCallback() {
@@ -180,7 +180,7 @@ public class ShopFragment extends Fragment {
      * 查询一级导航栏
      */
     private void loadData() {
-        GetRequest<String> firstcategory = HttpClient.getInstance().get("catalog/getfirstcategory",  Tag)
+        GetRequest<JSONObject> firstcategory = HttpClient.getInstance().get("catalog/getfirstcategory",  Tag)
                 .params("userId",  AppConfig.getUid(getActivity()));
         firstcategory.execute(new HttpCallback() {
             @Override

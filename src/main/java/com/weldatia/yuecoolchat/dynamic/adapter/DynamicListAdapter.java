@@ -31,7 +31,7 @@ import com.weldatia.yuecoolchat.http.HttpCallback;
 import com.weldatia.yuecoolchat.http.HttpUtil;
 import com.weldatia.yuecoolchat.http.utils.LogUtil;
 import com.weldatia.yuecoolchat.logic.more.avatar.AvatarHelper;
-import com.weldatia.yuecoolchat.utils.ClickUtil;
+import com.evnora.utils.ClickUtil;
 import com.weldatia.yuecoolchat.utils.EventBusUtil;
 import com.weldatia.yuecoolchat.utils.GlideUtil;
 import com.weldatia.yuecoolchat.widgets.NineImageLayout;

@@ -350,7 +350,7 @@ public class AlarmsActivity extends DataLoadableActivity {
 					startActivity(IntentFactory.createHelpActivityIntent(AlarmsActivity.this,0,true));
 				} else if(d.getAlarmType() == 7){	// 常见问题
 					startActivity(IntentFactory.createCommonWebActivity2Intent(AlarmsActivity.this
-							,LaguageHelper.isChinese_SimplifiedChinese()?"http://im.example/clause/qna_cn.html":"http://im.example/clause/qna.html"
+							,getString(R.string.http_host) + (LaguageHelper.isChinese_SimplifiedChinese()?"clause/qna_cn.html":"clause/qna.html")
 							,$$(R.string.main_alarms_list_view_qna_title), true));
 				} else {
 					WidgetUtils.showToast(AlarmsActivity.this, "Temporarily do not have this function.");

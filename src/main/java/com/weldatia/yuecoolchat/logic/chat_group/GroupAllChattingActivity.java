@@ -402,7 +402,7 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 			myBroadcastReceiver = new SilentBroadcastReceiver();
 			// Not exported, so only broadcasts from inside this app reach the silence, refresh and
 			// kicked handlers. The receiver is registered for ordinary groups only.
-			ContextCompat.registerReceiver(this, myBroadcastReceiver, intentFilter, ContextCompat.RECEIVER_NOT_EXPORTED);
+			registerReceiver(myBroadcastReceiver, intentFilter, Context.RECEIVER_NOT_EXPORTED);
 		}
 
 		avatarGetWrapper = new AvatarGetWrapperJustLocal(this);
@@ -2178,13 +2178,14 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 
 				// The first tab is always the chat itself and starts selected. Server tabs follow
 				// only when groupTabOn is "1". The bar is shown only when at least one server tab
-				// exists, with one grid column per tab.
+				// exists, with one grid column per tab. The chat tab's page is never shown (the
+				// pager hides at tab 0), so it holds a blank page.
 				if (!StringUtils.isEmpty(responseString)) {
-					url.add("https://www.baidu.com");
+					url.add("about:blank");
 					name.add("聊天");
 					RvYeqian rvYeqian0 = new RvYeqian();
 					rvYeqian0.setName("聊天");
-					rvYeqian0.setUrl("https://www.baidu.com");
+					rvYeqian0.setUrl("about:blank");
 					rvYeqian0.setSelect(true);
 					ye.add(rvYeqian0);
 					for (MucTitle mucTitle : JSONObject.parseArray(responseString, MucTitle.class)) {

@@ -67,6 +67,21 @@ import org.greenrobot.eventbus.EventBus;
 public abstract class AbstractChattingListAdapter extends AListAdapter2<Message> {
 	private final static String TAG = AbstractChattingListAdapter.class.getSimpleName();
 
+	/** Message types (Message.getMsgType()); each constant's value is the number in its name. */
+	public static final int MESSAGE_MSG_TYPE_0_TEXT = 0;
+	public static final int MESSAGE_MSG_TYPE_1_IMAGE = 1;
+	public static final int MESSAGE_MSG_TYPE_2_VOICE = 2;
+	public static final int MESSAGE_MSG_TYPE_5_LOCATION = 5;
+	public static final int MESSAGE_MSG_TYPE_6_ANY_FILE = 6;
+	/** Recall notice. */
+	public static final int MESSAGE_MSG_TYPE_11 = 11;
+	/** Silence (mute) notice. */
+	public static final int MESSAGE_MSG_TYPE_12 = 12;
+	/** Red packet claimed. */
+	public static final int MESSAGE_MSG_TYPE_13 = 13;
+	/** Forwarded chat records. */
+	public static final int MESSAGE_MSG_TYPE_16 = 16;
+
 	/** 自己持有它的引用，供内部方法使用 */
 	protected ListView theListView = null;
 	/** 是否显示着最后一行 */

@@ -136,7 +136,7 @@ public class SelectRecordActivity extends BaseRootActivity implements OnRecycler
     {
         RosterElementEntity localUserInfo = MyApplication.getInstance(ctx).getIMClientManager().getLocalUserInfo();
         if(localUserInfo != null)
-            return "http://im.example/chat/BinaryDownloader?action=gavartar_d&user_uid="+localUserInfo.getUser_uid()+"&file_name="+gid+".jpg";
+            return ctx.getString(R.string.rest_host) + "BinaryDownloader?action=gavartar_d&user_uid="+localUserInfo.getUser_uid()+"&file_name="+gid+".jpg";
         else
             return null;
     }

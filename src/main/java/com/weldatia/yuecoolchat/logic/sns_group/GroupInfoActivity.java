@@ -130,7 +130,7 @@ public class GroupInfoActivity extends DataLoadableActivity
 	protected void initDataFromIntent()
 	{
 		// Only the first group from the intent is used. Every later step assumes it is non-null.
-		groupInfoForInit = IntentFactory.parseGroupInfoIntent(getIntent()).get(0);
+		groupInfoForInit = (GroupEntity) IntentFactory.parseGroupInfoIntent(getIntent()).get(0);
 	}
 
 	@Override

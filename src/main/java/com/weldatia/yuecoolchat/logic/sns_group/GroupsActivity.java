@@ -412,7 +412,7 @@ public class GroupsActivity extends DataLoadableActivity   {
 		// give "...&user_uid=1001&file_name=g9.jpg".
 		String url = null;
 		if (MyApplication.getInstance(context).getIMClientManager().getLocalUserInfo()!=null)
-			url = "http://im.example/chat/BinaryDownloader?action=gavartar_d"
+			url = context.getString(R.string.rest_host) + "BinaryDownloader?action=gavartar_d"
 					+"&user_uid="+ MyApplication.getInstance(context).getIMClientManager().getLocalUserInfo().getUser_uid()
 					+"&file_name="+gid+".jpg";
 

@@ -31,8 +31,8 @@ public class HttpServiceFactory4AJASONImpl extends HttpServiceFactory4A
 			// 默认服务首次使用时才创建并登记
 			if ("default_service".equals(serviceName))
 			{
-				service = new HttpServiceJASONImpl(serviceName, "http://im.example/chat/", "rest_post");
-				addServices("http://im.example/chat/", service);
+				service = new HttpServiceJASONImpl(serviceName, MyApplication.getInstance2().getString(R.string.rest_host), "rest_post");
+				addServices(serviceName, service);
 			}
 		}
 		return service;

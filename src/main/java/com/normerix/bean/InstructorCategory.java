@@ -1,0 +1,27 @@
+package com.normerix.bean;
+
+/**
+ * article/instructorCategory: a lecturer category.
+ */
+public class InstructorCategory {
+
+    private int id;
+    private String name;
+
+    public int getId() {
+        return id;
+    }
+
+    public void setId(int id) {
+        this.id = id;
+    }
+
+    public String getName() {
+        return name;
+    }
+
+    public void setName(String name) {
+        this.name = name;
+    }
+
+}
