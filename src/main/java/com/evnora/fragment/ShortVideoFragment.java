@@ -11,11 +11,11 @@ import android.widget.FrameLayout;
 import androidx.annotation.NonNull;
 import androidx.annotation.Nullable;
 import androidx.fragment.app.Fragment;
+import androidx.viewpager.widget.PagerTabStrip;
 import androidx.viewpager.widget.ViewPager;
 
 import com.evnora.base.CommPagerAdapter;
 import com.evnora.bean.PauseVideoEvent;
-import com.google.android.material.tabs.TabLayout;
 
 import org.greenrobot.eventbus.EventBus;
 
@@ -40,20 +40,21 @@ public class ShortVideoFragment extends Fragment {
         ViewPager viewPager = new ViewPager(getContext());
         viewPager.setId(View.generateViewId());
         root.addView(viewPager, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
-        TabLayout tabLayout = new TabLayout(getContext());
-        tabLayout.setBackgroundColor(Color.TRANSPARENT);
-        tabLayout.setTabTextColors(Color.parseColor("#99FFFFFF"), Color.WHITE);
-        tabLayout.setSelectedTabIndicatorColor(Color.WHITE);
-        tabLayout.setTabMode(TabLayout.MODE_FIXED);
-        tabLayout.setTabGravity(TabLayout.GRAVITY_CENTER);
-        root.addView(tabLayout, new FrameLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.TOP | Gravity.CENTER_HORIZONTAL));
+        // The tabs, over the top of the videos.
+        PagerTabStrip tabs = new PagerTabStrip(getContext());
+        tabs.setBackgroundColor(Color.TRANSPARENT);
+        tabs.setTextColor(Color.WHITE);
+        tabs.setTabIndicatorColor(Color.WHITE);
+        ViewPager.LayoutParams tabParams = new ViewPager.LayoutParams();
+        tabParams.height = ViewGroup.LayoutParams.WRAP_CONTENT;
+        tabParams.gravity = Gravity.TOP;
+        viewPager.addView(tabs, tabParams);
 
         ArrayList<Fragment> fragments = new ArrayList<>();
         fragments.add(new CurrentLocationFragment());
         fragments.add(RecommendFragment.newInstance(0));
         viewPager.setAdapter(new CommPagerAdapter(getChildFragmentManager(), fragments, mTitles));
         viewPager.setCurrentItem(curPage);
-        tabLayout.setupWithViewPager(viewPager);
         viewPager.addOnPageChangeListener(new ViewPager.SimpleOnPageChangeListener() {
             @Override
             public void onPageSelected(int position) {
