@@ -25,7 +25,6 @@ public class LoadingVideoView extends View {
 
     public LoadingVideoView(Context context, AttributeSet attrs) {
         super(context, attrs);
-        mPaint.setColor(Color.WHITE);
     }
 
     public void start() {
