@@ -29,7 +29,7 @@ import java.util.concurrent.Executors;
  * The paths are registered by Accounts, Groups, Moments, Wallet, Clinic, School and Shop.</li>
  * <li>{@code /chat/rest_post}: the REST service (Rest).</li>
  * <li>{@code /chat/upload}, {@code /chat/download}, {@code /chat/BinaryDownloader}, {@code /files/…}:
- * stored files (Files).</li>
+ * stored files; {@code /clause/…} and the seed's other web pages (Files).</li>
  * </ul>
  * Each request runs alone (synchronized on the store), so what one call writes the next reads.
  * <p>

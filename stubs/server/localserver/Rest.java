@@ -12,7 +12,7 @@ import java.util.List;
 
 /**
  * Request {"action": name, "data": {…}}; reply {"success": true|false, "returnValue": …}. See
- * HttpRestHelper for each action's fields and answers.
+ * HttpRestHelper for each action's fields and answers (profile_resources and profile_resource_delete: PhotosViewActivity).
  */
 class Rest {
 
@@ -77,9 +77,11 @@ class Rest {
                 return "1";
             case "register": {
                 JSONObject out = new JSONObject(true);
-                String mail = d.getString("user_mail"), psw = d.getString("user_psw");
-                if (mail == null || mail.isEmpty() || psw == null || psw.isEmpty()) throw Backend.no("账号和密码不能为空");
-                JSONObject u = s.createUser(mail, psw, d.getString("nickname"), d.getString("user_sex"), d.getString("user_phone"));
+                // registerType 1 signs up by phone with no account name: the uid becomes the account
+                String mail = d.getString("user_mail"), psw = d.getString("user_psw"), phone = d.getString("user_phone");
+                if (mail == null || mail.isEmpty()) mail = null;
+                if (mail == null && (phone == null || phone.isEmpty()) || psw == null || psw.isEmpty()) throw Backend.no("账号和密码不能为空");
+                JSONObject u = s.createUser(mail, psw, d.getString("nickname"), d.getString("user_sex"), phone);
                 out.put("user_mail", u == null ? "0" : u.getString("user_mail"));
                 out.put("user_uid", u == null ? null : u.getString("user_uid"));
                 if (u != null && d.getString("reCommunicationNumber") != null) u.put("reCommunicationNumber", d.getString("reCommunicationNumber"));
@@ -147,6 +149,20 @@ class Rest {
                     if (pics != null && !pics.isEmpty() && out.size() < 4) out.add(new JSONArray(new ArrayList<Object>(java.util.Arrays.asList(pics.split("&&|,")))));
                 }
                 return out;
+            }
+            case "profile_resources": {
+                JSONArray out = new JSONArray();
+                for (JSONObject r : s.where("profileRes", "user_uid", uid, "res_type", d.getIntValue("res_type")))
+                    out.add(new JSONArray(java.util.Arrays.<Object>asList(r.getString("id"), r.getString("res_file_name"),
+                            humanSize(r.getLongValue("res_size")), r.getString("view_count"))));
+                return out;
+            }
+            case "profile_resource_delete": {
+                String kind = d.getIntValue("res_type") == 1 ? "profile_voice" : "profile_photo";
+                if (s.delete("profileRes", "id", d.getString("resource_id"), "user_uid", uid, "res_file_name", d.getString("res_file_name")) == 0)
+                    throw Backend.no("资源不存在");
+                s.putFile(kind + "/" + d.getString("res_file_name"), null);
+                return "1";
             }
             case "groups": {
                 JSONArray out = new JSONArray();
@@ -253,6 +269,11 @@ class Rest {
             default:
                 throw Backend.no("unknown action " + action);
         }
+    }
+
+    /** "900 B", "12.3 KB", "1.5 MB". */
+    private static String humanSize(long n) {
+        return n < 1024 ? n + " B" : n < 1024 * 1024 ? String.format("%.1f KB", n / 1024.0) : String.format("%.1f MB", n / 1048576.0);
     }
 
     private static JSONObject need(JSONObject u) {

@@ -131,7 +131,7 @@ public class ConsultationActivity extends BaseActivity implements View.OnClickLi
         // something to show.
         if (list == null || list.size() == 0) {
             list = new ArrayList<>();
-            list.add("http://pic.sxsyingyu.com/xebuazn85e8w31g1j45k.jpg");
+            list.add(getString(R.string.http_host) + "files/seed/xebuazn85e8w31g1j45k.jpg");
             banner.addBannerLifecycleObserver(this).setAdapter(new BannerImageAdapter<String>(list) {
                 @Override
                 public void onBindView(BannerImageHolder holder, String data, int position, int size) {

@@ -137,7 +137,7 @@ public class HeadlinesActivity extends DataLoadableActivity implements OnRecycle
         if (url==null || url.size() == 0) {
             if (url==null || url.size() == 0) {
                 List<String> nullList = new ArrayList<>();
-                nullList.add("http://pic.example/xebuazn85e8w31g1j45k.jpg");
+                nullList.add(getString(R.string.http_host) + "files/seed/xebuazn85e8w31g1j45k.jpg");
                 banner.addBannerLifecycleObserver(this)
                         .setAdapter(new BannerImageAdapter<String>(nullList) {
                             @Override

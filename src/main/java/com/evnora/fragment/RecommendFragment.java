@@ -242,7 +242,8 @@ public class RecommendFragment extends BaseFragment {
         controller.setListener(new OnVideoControllerListener() {
             @Override
             public void onHeadClick() {
-                startActivity(new Intent(getActivity(), PersonalActivity.class).putExtra("userId", mData.get(pos).getUserId()));
+                startActivity(new Intent(getActivity(), PersonalActivity.class).putExtra("toUserId", mData.get(pos).getUserId())
+                        .putExtra("nickName", mData.get(pos).getNickname()));
             }
 
             @Override

@@ -242,7 +242,7 @@ public class KnowledgeRecommend2Fragment extends Fragment implements OnRecyclerM
             // no banner data: fall back to a default image
             List<String> lists = new ArrayList<>();
             // Reached from loadBanner when the body parses to an empty array, for example "[]".
-            lists.add("http://images.example/xebuazn85e8w31g1j45k.jpg");
+            lists.add(getString(R.string.http_host) + "files/seed/xebuazn85e8w31g1j45k.jpg");
             banner.addBannerLifecycleObserver(this)
                     .setAdapter(new BannerImageAdapter<String>(lists) {
                         @Override

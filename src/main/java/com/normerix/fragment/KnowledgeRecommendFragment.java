@@ -241,7 +241,7 @@ public class KnowledgeRecommendFragment extends Fragment implements OnRecyclerMu
             // no banner data: fall back to a default image
             List<String> lists = new ArrayList<>();
             // Used when the response parses to an empty array.
-            lists.add("http://images.example/xebuazn85e8w31g1j45k.jpg");
+            lists.add(getString(R.string.http_host) + "files/seed/xebuazn85e8w31g1j45k.jpg");
             banner.addBannerLifecycleObserver(this)
                     .setAdapter(new BannerImageAdapter<String>(lists) {
                         @Override

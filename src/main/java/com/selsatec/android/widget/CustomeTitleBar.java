@@ -39,8 +39,10 @@ public class CustomeTitleBar
 
 		LinearLayout left = new LinearLayout(activity);
 		left.setGravity(Gravity.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		// Children never MATCH_PARENT in height: in a wrap_content container they would stretch the bar.
+		RelativeLayout.LayoutParams lpLeft = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpLeft.addRule(RelativeLayout.ALIGN_PARENT_LEFT);
+		lpLeft.addRule(RelativeLayout.CENTER_VERTICAL);
 		titleLayout.addView(left, lpLeft);
 
 		leftBackButton = createButton(activity, "<");
@@ -60,8 +62,9 @@ public class CustomeTitleBar
 
 		LinearLayout right = new LinearLayout(activity);
 		right.setGravity(Gravity.CENTER_VERTICAL);
-		RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams lpRight = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpRight.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
+		lpRight.addRule(RelativeLayout.CENTER_VERTICAL);
 		titleLayout.addView(right, lpRight);
 
 		rlTip = new FrameLayout(activity);
@@ -87,7 +90,7 @@ public class CustomeTitleBar
 		titleView.setSingleLine(true);
 		titleView.setEllipsize(TextUtils.TruncateAt.END);
 		titleView.setGravity(Gravity.CENTER);
-		RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.MATCH_PARENT);
+		RelativeLayout.LayoutParams lpTitle = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 		lpTitle.addRule(RelativeLayout.CENTER_IN_PARENT);
 		lpTitle.leftMargin = lpTitle.rightMargin = dp(activity, 88);
 		titleLayout.addView(titleView, lpTitle);

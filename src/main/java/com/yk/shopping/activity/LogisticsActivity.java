@@ -71,7 +71,7 @@ public class LogisticsActivity extends BaseActivity {
     }
     private void loadData() {
 
-        ((PostRequest) HttpClient.getInstance().postIM("http://api.shop.example/api/order/logisticsOrderNo","wuliu")
+        ((PostRequest) HttpClient.getInstance().postIM(getString(R.string.http_host) + "api/order/logisticsOrderNo","wuliu")
                 .params("id", id))
                 .execute(new HttpCallback() {
                     @Override

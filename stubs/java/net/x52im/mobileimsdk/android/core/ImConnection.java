@@ -217,6 +217,9 @@ public final class ImConnection
 			s = socket;
 			if (!loggedIn || s == null)
 				return CODE_NOT_CONNECTED;
+			// the link ends with the logout: that is no loss to report
+			loggedIn = false;
+			socket = null;
 		}
 		try
 		{
@@ -228,16 +231,14 @@ public final class ImConnection
 					try
 					{
 						write(s, new Protocal(LOGOUT, loginUserId, "0", 0, null, null, false));
-						// the server now closes the link: that is no loss to report
-						synchronized (ImConnection.this)
-						{
-							if (socket == s)
-								dropSocket();
-						}
 					}
 					catch (Exception e)
 					{
 						throw new IllegalStateException(e);
+					}
+					finally
+					{
+						closeQuietly(s);
 					}
 				}
 			}).get(3, TimeUnit.SECONDS);
