@@ -5,6 +5,7 @@ import android.content.Context;
 import android.os.Bundle;
 import android.view.LayoutInflater;
 import android.view.View;
+import android.view.ViewGroup;
 import android.view.Window;
 
 import androidx.annotation.NonNull;
@@ -28,11 +29,16 @@ public abstract class AbsDialogFragment extends DialogFragment {
         mContext = getActivity();
         mRootView = LayoutInflater.from(mContext).inflate(getLayoutId(), null);
         Dialog dialog = new Dialog(mContext, getDialogStyle());
-        dialog.setContentView(mRootView);
         dialog.setCancelable(canCancel());
         dialog.setCanceledOnTouchOutside(canCancel());
         setWindowAttributes(dialog.getWindow());
         return dialog;
+    }
+
+    /** The layout is the fragment's view (DialogFragment puts it in the dialog), so child fragments find their containers in it. */
+    @Override
+    public View onCreateView(@NonNull LayoutInflater inflater, @Nullable ViewGroup container, @Nullable Bundle savedInstanceState) {
+        return mRootView;
     }
 
     protected abstract int getLayoutId();

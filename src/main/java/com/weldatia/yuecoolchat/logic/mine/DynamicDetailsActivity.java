@@ -272,7 +272,7 @@ public class DynamicDetailsActivity extends BaseDataLoadActivity implements Emoj
             initListener();
             rv_comment.setNestedScrollingEnabled(false);
         } else {
-            bottomSheetAdapter.setNewData(data);
+            bottomSheetAdapter.setList(data);
         }
     }
 

@@ -383,7 +383,7 @@ public class DynamicPublishActivity extends BaseDataLoadActivity implements View
      * without any files.
      */
     private void uploadDynamic() {
-        WaitDialog.show(this, "上传中");
+        runOnUiThread(() -> WaitDialog.show(this, "上传中"));
         asStringImgList();
         if (stringImgList != null && stringImgList.size() > 0) {
             List<File> fileList = new ArrayList<>();

@@ -345,7 +345,7 @@ public class MessageForwardMemberActivity extends DataLoadableActivity {
 		// Nothing is fetched here; refreshToView reads the local alarms provider and ignores its
 		// argument.
 		DataFromServer d = new DataFromServer();
-
+		d.setSuccess(true);
 		return d;
 	}
 
