@@ -164,7 +164,7 @@ public class Wallet {
             JSONObject cfg = store().seed.getJSONObject("appConfig");
             double max = cfg.getDoubleValue("singleMaximumWithdrawalAmount");
             if (max > 0 && m.doubleValue() > max) throw no("超过单笔提现上限");
-            BigDecimal fee = Store.money(m.doubleValue() * cfg.getDoubleValue("serviceCharge") / 100);
+            BigDecimal fee = Store.money(m.doubleValue() * cfg.getDoubleValue("serviceCharge"));
             JSONObject row = pay(u.getString("user_uid"), null, m.add(fee), 2, "提现");
             JSONObject w = new JSONObject();
             w.put("userId", u.getString("user_uid"));
