@@ -46,7 +46,7 @@ public class MyPrescriptionOrderDetailActivity extends BaseRootActivity {
 
     @Override
     public void init() throws Exception {
-        getCustomeTitleBar().setText("患者管理");
+        getCustomeTitleBar().setText("订单详情");
         String data = getIntent().getStringExtra("bean");
         Gson gson = new Gson();
         mBean = gson.fromJson(data, PrescriptionListBean.class);

@@ -380,7 +380,8 @@ public class RecommendFragment extends BaseFragment {
             @Override
             public void onSuccess(int code, String msg, String response) {
                 mData.get(pos).setLike(!mData.get(pos).isLike());
-                mData.get(pos).setLikeNum(mData.get(pos).getLikeNum() + "1");
+                String num = mData.get(pos).getLikeNum();
+                mData.get(pos).setLikeNum(String.valueOf((StringUtils.isEmpty(num) ? 0 : Integer.parseInt(num)) + (mData.get(pos).isLike() ? 1 : -1)));
             }
         });
     }

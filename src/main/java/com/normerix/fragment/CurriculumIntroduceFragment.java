@@ -126,7 +126,7 @@ public class CurriculumIntroduceFragment extends Fragment implements OnRecyclerM
             }
 
             if (mBean.getIsLearningRecords() == 0) {
-                if (!SharedPreferencesUtils.getPws(getActivity())) {
+                // The pay dialog opens from this check's reply, so it runs on every tap, cached flag or not.
                     //判断是否有支付密码
                     ((GetRequest) HttpClient.getInstance().get("custAccountbase/checkPayKeyIsExist", "pws").params("userId", localUser.getUser_uid())).execute(new HttpCallback() {
                         @Override
@@ -164,7 +164,6 @@ public class CurriculumIntroduceFragment extends Fragment implements OnRecyclerM
                     });
 
 
-                }
             } else if (mBean.getIsLearningRecords() == 2) {
                 join();
             }

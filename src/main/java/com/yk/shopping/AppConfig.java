@@ -1,7 +1,6 @@
 package com.yk.shopping;
 
 import android.content.Context;
-import android.text.TextUtils;
 
 import com.yk.shopping.utils.SpUtil;
 
@@ -12,9 +11,8 @@ public class AppConfig {
     private static String mUid = null;
 
     public static String getUid(Context context){
-        if (TextUtils.isEmpty(mUid)){
-            mUid = SpUtil.getInstance(context).getStringValue("uid");
-        }
+        // Read each time: MainActivity saves the signed-in user's uid, which changes when another user signs in.
+        mUid = SpUtil.getInstance(context).getStringValue("uid");
         return mUid;
     }
 

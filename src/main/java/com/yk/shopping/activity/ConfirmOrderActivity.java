@@ -149,6 +149,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             name.setText(goodsBean.getName());
             type.setText(goodsBean.getSpecification());
             tvNum.setText(goodsBean.getNum());
+            count = Integer.parseInt(goodsBean.getNum());
             String price = String.format("%.2f",Double.parseDouble(goodsBean.getPrice()) * Integer.parseInt(goodsBean.getNum()));//总价格
             if (price.contains(".")){
                 totalPrice1.setText(price.split("\\.")[0]);

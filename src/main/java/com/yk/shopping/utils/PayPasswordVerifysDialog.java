@@ -1,6 +1,7 @@
 package com.yk.shopping.utils;
 
 import android.app.Activity;
+import android.text.TextUtils;
 
 import com.weldatia.yuecoolchat.logic.chat_friend.utils.PayPasswordVerifyDialog;
 
@@ -11,5 +12,13 @@ public class PayPasswordVerifysDialog extends PayPasswordVerifyDialog {
 
     public PayPasswordVerifysDialog(Activity activity) {
         super(activity);
+    }
+
+    /** No amount (confirming receipt passes "") shows none, rather than a bare "￥". */
+    @Override
+    public void setMoney(String money) {
+        if (!TextUtils.isEmpty(money)) {
+            super.setMoney(money);
+        }
     }
 }
