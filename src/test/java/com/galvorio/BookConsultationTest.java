@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -18,25 +15,21 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.guoxuerongmei.app.R;
 import com.selsatec.framework.dto.LoginInfo2;
+import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.http.utils.Md5Util;
 import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localserver.Backend;
 
@@ -45,46 +38,9 @@ import localserver.Backend;
  * paid from the wallet behind the pay password, then listed on ConsultationRecordActivity.
  */
 @RunWith(RobolectricTestRunner.class)
-public class BookConsultationTest {
+public class BookConsultationTest extends AppTests {
 
     private static final String DOCTOR = "400002";
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Backend.start(18080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Backend.stop();
-    }
-
-    @Before
-    public void freshStore() {
-        Backend.reset();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-        }
-        throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static EditText firstEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
-    }
 
     @Test
     public void bookTextConsultationPaidByWallet() throws Exception {
@@ -129,7 +85,7 @@ public class BookConsultationTest {
         ((TextView) form.findViewById(R.id.tv2)).setText("110101199001011234");
         ((TextView) form.findViewById(R.id.etDesc)).setText("胃痛三天，饭后加重，夜里也痛");
         form.findViewById(R.id.tvAdd).performClick();
-        firstEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("123456");
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("123456");
         await(() -> shadowOf(form).peekNextStartedActivity() != null);
 
         // paid 20 to the doctor, and the consultation is listed, waiting for the doctor

@@ -6,9 +6,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
-import android.view.ViewGroup;
 import android.widget.EditText;
 import android.widget.TextView;
 
@@ -20,24 +17,20 @@ import com.guoxuerongmei.app.R;
 import com.normerix.activity.CurriculumDetailActivity;
 import com.normerix.activity.MyStudyActivity;
 import com.selsatec.framework.dto.LoginInfo2;
+import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.http.utils.Md5Util;
 import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.SharedPreferencesUtils;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
-import java.util.concurrent.Callable;
 
 import localserver.Backend;
 
@@ -46,40 +39,7 @@ import localserver.Backend;
  * cached that it exists), joining it, and finding it under "我的学习".
  */
 @RunWith(RobolectricTestRunner.class)
-public class BuyCourseTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Backend.start(18080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Backend.stop();
-    }
-
-    @Before
-    public void freshStore() {
-        Backend.reset();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-        }
-        throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static EditText firstEdit(View v) {
-        if (v instanceof EditText) return (EditText) v;
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) {
-                EditText e = firstEdit(((ViewGroup) v).getChildAt(i));
-                if (e != null) return e;
-            }
-        return null;
-    }
+public class BuyCourseTest extends AppTests {
 
     @Test
     public void buyPaidCourseThenStudyIt() throws Exception {
@@ -102,7 +62,7 @@ public class BuyCourseTest {
         await(() -> "立即购买".contentEquals(submit.getText()));
         submit.performClick();
         await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing());
-        firstEdit(ShadowDialog.getLatestDialog().getWindow().getDecorView()).setText("123456");
+        first(ShadowDialog.getLatestDialog().getWindow().getDecorView(), EditText.class).setText("123456");
         await(() -> "加入课程".contentEquals(submit.getText()));
         assertEquals(new BigDecimal("101.00"), Backend.store().balance(uid));
 
@@ -112,13 +72,5 @@ public class BuyCourseTest {
         final RecyclerView rv = study.findViewById(R.id.rv);
         await(() -> rv.getChildCount() == 1);
         assertTrue(texts(rv.getChildAt(0)).contains("论语精读"));
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
     }
 }

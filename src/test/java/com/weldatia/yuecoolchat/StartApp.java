@@ -1,5 +1,8 @@
 package com.weldatia.yuecoolchat;
 
+import static com.weldatia.yuecoolchat.AppTests.next;
+import static com.weldatia.yuecoolchat.AppTests.settle;
+import static com.weldatia.yuecoolchat.AppTests.texts;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -9,13 +12,9 @@ import android.content.ComponentName;
 import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
-import android.text.InputType;
 import android.view.View;
-import android.view.ViewGroup;
 import android.widget.CheckBox;
 import android.widget.EditText;
-import android.widget.TextView;
 
 import com.weldatia.yuecoolchat.logic.launch.AppStart;
 import com.weldatia.yuecoolchat.service.GeniusService;
@@ -37,10 +36,6 @@ import java.io.File;
 import java.io.FileOutputStream;
 import java.io.IOException;
 import java.io.PrintStream;
-import java.time.Duration;
-import java.util.ArrayList;
-import java.util.List;
-import java.util.function.BooleanSupplier;
 
 import localserver.Backend;
 import localserver.ImServer;
@@ -139,90 +134,6 @@ public class StartApp
         ((EditText) loginScreen.findViewById(R.id.login_form_passwordEdit)).setText(password);
         ((CheckBox) loginScreen.findViewById(R.id.ck)).setChecked(true);
         loginScreen.findViewById(R.id.login_form_submigBtn).performClick();
-    }
-
-    /**
-     * Runs the main looper (and lets background threads work) until the app starts a screen, for
-     * at most maxMs; returns that screen, created and resumed, or null when none was started.
-     */
-    public static Activity next(long maxMs)
-    {
-        for (long t = 0; t < maxMs; t += 50)
-        {
-            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
-            if (started != null && started.getComponent() != null)
-            {
-                try
-                {
-                    Class<? extends Activity> c = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-                    return Robolectric.buildActivity(c, started).setup().get();
-                }
-                catch (ClassNotFoundException e)
-                {
-                    throw new IllegalStateException(e);
-                }
-            }
-            step();
-        }
-        return null;
-    }
-
-    /** Runs the main looper (and lets background threads work) until done says so, for at most maxMs. */
-    public static boolean until(BooleanSupplier done, long maxMs)
-    {
-        for (long t = 0; t < maxMs; t += 50)
-        {
-            if (done.getAsBoolean())
-                return true;
-            step();
-        }
-        return done.getAsBoolean();
-    }
-
-    /** Runs the main looper for ms, letting background threads work. */
-    public static void settle(long ms)
-    {
-        for (long t = 0; t < ms; t += 50)
-            step();
-    }
-
-    private static void step()
-    {
-        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
-        try
-        {
-            Thread.sleep(50);
-        }
-        catch (InterruptedException e)
-        {
-            Thread.currentThread().interrupt();
-        }
-    }
-
-    /** The texts shown in a view tree, in order. */
-    public static List<String> texts(View v)
-    {
-        List<String> out = new ArrayList<>();
-        collect(v, out);
-        return out;
-    }
-
-    private static void collect(View v, List<String> out)
-    {
-        if (!v.isShown())
-            return;
-        if (v instanceof TextView)
-        {
-            CharSequence s = ((TextView) v).getText();
-            if (s != null && s.length() > 0)
-                out.add((((TextView) v).getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD
-                        ? "••••" : s.toString());
-            else if (((TextView) v).getHint() != null)
-                out.add("[" + ((TextView) v).getHint() + "]");
-        }
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-                collect(((ViewGroup) v).getChildAt(i), out);
     }
 
     private static void print(Activity a) throws Exception

@@ -15,24 +15,20 @@ import android.widget.TextView;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
+import com.weldatia.yuecoolchat.AppTests;
 import com.yk.shopping.activity.ConfirmOrderActivity;
 import com.yk.shopping.activity.GoodsDetailsActivity;
 import com.yk.shopping.activity.MyOrderActivity;
 import com.yk.shopping.activity.PaymentSuccessActivity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
-import org.robolectric.shadows.ShadowToast;
 
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localserver.Backend;
 
@@ -41,42 +37,7 @@ import localserver.Backend;
  * address, then shown to pay under "我的订单".
  */
 @RunWith(RobolectricTestRunner.class)
-public class PlaceOrderTest {
-
-    @BeforeClass
-    public static void startServer() throws Exception {
-        Backend.start(18080);
-    }
-
-    @AfterClass
-    public static void stopServer() {
-        Backend.stop();
-    }
-
-    @Before
-    public void freshStore() {
-        Backend.reset();
-    }
-
-    private static void await(Callable<Boolean> done) throws Exception {
-        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20)) {
-            shadowOf(Looper.getMainLooper()).idle();
-            if (done.call()) return;
-        }
-        throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
-    }
-
-    private static Activity open(Intent intent) throws Exception {
-        return Robolectric.buildActivity(Class.forName(intent.getComponent().getClassName()).asSubclass(Activity.class), intent).setup().get();
-    }
-
-    private static String texts(View v) {
-        if (v instanceof TextView) return ((TextView) v).getText() + "|";
-        StringBuilder sb = new StringBuilder();
-        if (v instanceof ViewGroup)
-            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++) sb.append(texts(((ViewGroup) v).getChildAt(i)));
-        return sb.toString();
-    }
+public class PlaceOrderTest extends AppTests {
 
     @Test
     public void orderChosenSpecAndSeeItToPay() throws Exception {
@@ -123,7 +84,7 @@ public class PlaceOrderTest {
             RecyclerView all = mine.findViewById(R.id.recyclerView);
             return all != null && all.getChildCount() == 1;
         });
-        String row = texts(((RecyclerView) mine.findViewById(R.id.recyclerView)).getChildAt(0));
+        String row = String.valueOf(texts(((RecyclerView) mine.findViewById(R.id.recyclerView)).getChildAt(0)));
         assertTrue(row, row.contains("武夷岩茶 大红袍") && row.contains("待付款"));
     }
 }

@@ -9,6 +9,7 @@ import android.app.Dialog;
 import android.widget.TabHost;
 import android.widget.TextView;
 
+import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.R;
 import com.weldatia.yuecoolchat.RealTabs;
 import com.weldatia.yuecoolchat.StartApp;
@@ -33,21 +34,18 @@ import localserver.ImServer;
  */
 @RunWith(RobolectricTestRunner.class)
 @Config(shadows = {RealTabs.Activity.class, RealTabs.Host.class, RealTabs.Spec.class, RealTabs.NoSdkSandbox.class})
-public class LoginJobTest
+public class LoginJobTest extends AppTests
 {
     @BeforeClass
-    public static void startServers() throws Exception
+    public static void startIm() throws Exception
     {
-        Backend.reset();
-        Backend.start(18080);
         ImServer.start(19903);
     }
 
     @AfterClass
-    public static void stopServers()
+    public static void stopIm()
     {
         ImServer.stop();
-        Backend.stop();
     }
 
     @Test
@@ -58,9 +56,9 @@ public class LoginJobTest
         Activity login = StartApp.launch();
         assertEquals(LoginActivity.class, login.getClass());
         StartApp.login(login, "login_a", "secret1");
-        Activity portal = StartApp.next(10000);
+        Activity portal = next(10000);
         assertEquals(PortalActivity.class, portal.getClass());
-        assertTrue("IM login", StartApp.until(() -> Backend.store().isOnline(uid), 10000));
+        assertTrue("IM login", until(() -> Backend.store().isOnline(uid), 10000));
 
         TabHost tabs = ((PortalActivity) portal).getTabHost();
         tabs.setCurrentTabByTag(portal.getString(R.string.portal_activity_news));
@@ -81,8 +79,8 @@ public class LoginJobTest
         assertEquals(login.getString(R.string.login_form_validate_login_name_empty), String.valueOf(account.getError()));
 
         StartApp.login(login, "login_b", "wrong");
-        assertTrue(StartApp.until(() -> errorShown(login), 10000));
-        assertNull(StartApp.next(500));
+        assertTrue(until(() -> errorShown(login), 10000));
+        assertNull(next(500));
         assertTrue(!login.isFinishing());
     }
 
@@ -90,6 +88,6 @@ public class LoginJobTest
     {
         Dialog d = ShadowDialog.getLatestDialog();
         return d != null && d.isShowing()
-                && StartApp.texts(d.getWindow().getDecorView()).contains(login.getString(R.string.login_form_error_psw_message));
+                && texts(d.getWindow().getDecorView()).contains(login.getString(R.string.login_form_error_psw_message));
     }
 }

@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.Looper;
-import android.view.View;
 import android.view.ViewGroup;
 import android.widget.Button;
 import android.widget.EditText;
@@ -18,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.selsatec.framework.dto.LoginInfo2;
+import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
@@ -30,9 +29,6 @@ import com.weldatia.yuecoolchat.logic.mine.bean.UserBase;
 import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -42,7 +38,6 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.math.BigDecimal;
 import java.util.List;
-import java.util.concurrent.Callable;
 
 import localserver.Backend;
 import localserver.Wallet;
@@ -52,39 +47,8 @@ import localserver.Wallet;
  * the wallet asks for, a recharge paid outside that stays pending, and a moment a friend sees.
  */
 @RunWith(RobolectricTestRunner.class)
-public class WalletAndMomentsTest
+public class WalletAndMomentsTest extends AppTests
 {
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		Backend.start(18080);
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		Backend.stop();
-	}
-
-	@Before
-	public void freshStore()
-	{
-		Backend.reset();
-	}
-
-	/** Runs main-thread work until the call gives a non-null, non-false value (background calls are real). */
-	private static <T> T await(Callable<T> done) throws Exception
-	{
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			T v = done.call();
-			if (v != null && !Boolean.FALSE.equals(v))
-				return v;
-		}
-		throw new AssertionError("timed out");
-	}
-
 	/** Logs in as LoginHelper does and loads the app config and user level as the portal does; returns the uid. */
 	private static String logIn(String name, String psw) throws Exception
 	{
@@ -117,36 +81,6 @@ public class WalletAndMomentsTest
 		return me.getUser_uid();
 	}
 
-	private static <T extends View> T first(View v, Class<T> type)
-	{
-		if (type.isInstance(v))
-			return type.cast(v);
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-			{
-				T found = first(((ViewGroup) v).getChildAt(i), type);
-				if (found != null)
-					return found;
-			}
-		return null;
-	}
-
-	private static boolean shows(Activity a, String text)
-	{
-		return shows(a.getWindow().getDecorView(), text);
-	}
-
-	private static boolean shows(View v, String text)
-	{
-		if (v instanceof TextView && text.equals(((TextView) v).getText().toString()) && v.isShown())
-			return true;
-		if (v instanceof ViewGroup)
-			for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
-				if (shows(((ViewGroup) v).getChildAt(i), text))
-					return true;
-		return false;
-	}
-
 	/** The text of the latest toast (ToastUtils shows its own view). */
 	private static String toast()
 	{
@@ -157,12 +91,6 @@ public class WalletAndMomentsTest
 			return ShadowToast.getTextOfLatestToast();
 		TextView v = first(t.getView(), TextView.class);
 		return v == null ? null : v.getText().toString();
-	}
-
-	private static Activity open(Intent started) throws Exception
-	{
-		Class<? extends Activity> c = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
-		return Robolectric.buildActivity(c, started).setup().get();
 	}
 
 	@Test
@@ -234,11 +162,11 @@ public class WalletAndMomentsTest
 		// the friend sees it in the friend circle; a stranger does not
 		logIn("doctor1", "123456");
 		final FriendCircleActivity circle = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
-		await(() -> shows(circle, "今天的课很精彩"));
+		await(() -> texts(circle.getWindow().getDecorView()).contains("今天的课很精彩"));
 		logIn("teacher1", "123456");
 		final FriendCircleActivity other = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
-		await(() -> shows(other, "暂无动态"));
-		assertFalse(shows(other, "今天的课很精彩"));
+		await(() -> texts(other.getWindow().getDecorView()).contains("暂无动态"));
+		assertFalse(texts(other.getWindow().getDecorView()).contains("今天的课很精彩"));
 		assertEquals(1, Backend.store().where("publishs", "content", "今天的课很精彩").size());
 	}
 }

@@ -19,14 +19,12 @@ import com.alibaba.fastjson.JSONObject;
 import com.lzy.okgo.OkGo;
 import com.selsatec.framework.dto.DataFromServer;
 import com.selsatec.framework.dto.LoginInfo2;
+import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.R;
 import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
-import org.junit.AfterClass;
-import org.junit.Before;
-import org.junit.BeforeClass;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
@@ -34,7 +32,6 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.util.ArrayList;
-import java.util.concurrent.Callable;
 
 import localserver.Backend;
 
@@ -43,39 +40,9 @@ import localserver.Backend;
  * clients: app config, checkRepeat, SMS code, sms/verifyCode, the REST register, then a login.
  */
 @RunWith(RobolectricTestRunner.class)
-public class RegisterActivityTest
+public class RegisterActivityTest extends AppTests
 {
 	private static final String PHONE = "13912345678";
-
-	@BeforeClass
-	public static void startServer() throws Exception
-	{
-		Backend.start(18080);
-	}
-
-	@AfterClass
-	public static void stopServer()
-	{
-		Backend.stop();
-	}
-
-	@Before
-	public void freshStore()
-	{
-		Backend.reset();
-	}
-
-	/** Runs main-thread work until the condition holds (background calls are real). */
-	private static void await(Callable<Boolean> done) throws Exception
-	{
-		for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
-		{
-			shadowOf(Looper.getMainLooper()).idle();
-			if (done.call())
-				return;
-		}
-		throw new AssertionError("timed out");
-	}
 
 	private static void type(Activity a, int id, String text)
 	{

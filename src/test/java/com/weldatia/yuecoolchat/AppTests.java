@@ -1,0 +1,171 @@
+package com.weldatia.yuecoolchat;
+
+import static org.robolectric.Shadows.shadowOf;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.text.InputType;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.AfterClass;
+import org.junit.Before;
+import org.junit.BeforeClass;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+import org.robolectric.shadows.ShadowToast;
+
+import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
+import java.util.concurrent.Callable;
+import java.util.function.BooleanSupplier;
+
+import localserver.Backend;
+
+/**
+ * What the app's tests and StartApp share: the local backend at the address of config.xml (started
+ * for a test class, with a fresh store for each test), waits that run the main looper while the
+ * background calls work, and looks into the screens.
+ */
+public abstract class AppTests
+{
+    @BeforeClass
+    public static void startBackend() throws Exception
+    {
+        Backend.start(18080);
+    }
+
+    @AfterClass
+    public static void stopBackend()
+    {
+        Backend.stop();
+    }
+
+    @Before
+    public void freshStore()
+    {
+        Backend.reset();
+    }
+
+    /**
+     * Runs the main looper's due work (the clock stands) until done gives a non-null, non-false
+     * value, and returns it; fails after 10 s.
+     */
+    public static <T> T await(Callable<T> done) throws Exception
+    {
+        for (long end = System.currentTimeMillis() + 10000; System.currentTimeMillis() < end; Thread.sleep(20))
+        {
+            shadowOf(Looper.getMainLooper()).idle();
+            T v = done.call();
+            if (v != null && !Boolean.FALSE.equals(v))
+                return v;
+        }
+        throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
+    }
+
+    /** Runs the main looper (and lets background threads work) until done says so, for at most maxMs. */
+    public static boolean until(BooleanSupplier done, long maxMs)
+    {
+        for (long t = 0; t < maxMs; t += 50)
+        {
+            if (done.getAsBoolean())
+                return true;
+            step();
+        }
+        return done.getAsBoolean();
+    }
+
+    /**
+     * Runs the main looper (and lets background threads work) until the app starts a screen, for
+     * at most maxMs; returns that screen, created and resumed, or null when none was started.
+     */
+    public static Activity next(long maxMs)
+    {
+        for (long t = 0; t < maxMs; t += 50)
+        {
+            Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+            if (started != null && started.getComponent() != null)
+                return open(started);
+            step();
+        }
+        return null;
+    }
+
+    /** Runs the main looper for ms, letting background threads work. */
+    public static void settle(long ms)
+    {
+        for (long t = 0; t < ms; t += 50)
+            step();
+    }
+
+    private static void step()
+    {
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+        try
+        {
+            Thread.sleep(50);
+        }
+        catch (InterruptedException e)
+        {
+            Thread.currentThread().interrupt();
+        }
+    }
+
+    /** The screen a started intent names, created and resumed. */
+    public static Activity open(Intent started)
+    {
+        try
+        {
+            Class<? extends Activity> c = Class.forName(started.getComponent().getClassName()).asSubclass(Activity.class);
+            return Robolectric.buildActivity(c, started).setup().get();
+        }
+        catch (ClassNotFoundException e)
+        {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    /** The first view of the type in a view tree (depth first), or null. */
+    public static <T extends View> T first(View v, Class<T> type)
+    {
+        if (type.isInstance(v))
+            return type.cast(v);
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+            {
+                T found = first(((ViewGroup) v).getChildAt(i), type);
+                if (found != null)
+                    return found;
+            }
+        return null;
+    }
+
+    /** The texts shown in a view tree, in order. */
+    public static List<String> texts(View v)
+    {
+        List<String> out = new ArrayList<>();
+        collect(v, out);
+        return out;
+    }
+
+    private static void collect(View v, List<String> out)
+    {
+        if (!v.isShown())
+            return;
+        if (v instanceof TextView)
+        {
+            CharSequence s = ((TextView) v).getText();
+            if (s != null && s.length() > 0)
+                out.add((((TextView) v).getInputType() & InputType.TYPE_MASK_VARIATION) == InputType.TYPE_TEXT_VARIATION_PASSWORD
+                        ? "••••" : s.toString());
+            else if (((TextView) v).getHint() != null)
+                out.add("[" + ((TextView) v).getHint() + "]");
+        }
+        if (v instanceof ViewGroup)
+            for (int i = 0; i < ((ViewGroup) v).getChildCount(); i++)
+                collect(((ViewGroup) v).getChildAt(i), out);
+    }
+}
