@@ -214,7 +214,8 @@ public class Wallet {
             int left = p.getIntValue("count") - robs(p).size();
             boolean can = left > 0 && rob(p, uid) == null && mayRob(p, uid);
             o.put("orderId", p.getString("orderId"));
-            o.put("status", can ? 0 : rob(p, uid) != null ? 1 : 2);
+            // the packet's state: 0 none claimed yet, 1 partly claimed, 2 all claimed
+            o.put("status", left == p.getIntValue("count") ? 0 : left > 0 ? 1 : 2);
             o.put("result", can ? 0 : 3);
             o.put("robCompleted", can ? 0 : 1);
             o.put("nickName", sender.getString("nickname"));

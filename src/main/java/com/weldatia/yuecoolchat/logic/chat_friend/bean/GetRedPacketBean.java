@@ -1,8 +1,8 @@
 package com.weldatia.yuecoolchat.logic.chat_friend.bean;
 
 /**
- * A red packet as the server reports it (redPacket/getRedPacketById): status 0 = not yet
- * claimed by me, result 0/1/2 = claimable state, and who sent it.
+ * A red packet as the server reports it (redPacket/getRedPacketById): status 0 = none claimed
+ * yet, 1 = partly claimed, 2 = all claimed; result 0/1/2 = claimable state, and who sent it.
  */
 public class GetRedPacketBean
 {
