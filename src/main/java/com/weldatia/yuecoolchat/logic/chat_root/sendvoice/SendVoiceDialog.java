@@ -4,13 +4,9 @@ import android.app.Dialog;
 import android.content.Context;
 import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
-import android.media.MediaRecorder;
-import android.util.Log;
 import android.util.TypedValue;
 import android.view.Gravity;
 import android.widget.TextView;
-
-import com.selsatec.android.widget.WidgetUtils;
 
 import java.io.File;
 
@@ -20,19 +16,13 @@ import java.io.File;
  */
 public class SendVoiceDialog
 {
-	private static final String TAG = SendVoiceDialog.class.getSimpleName();
-	/** Shorter recordings are not sent. */
-	private static final int MIN_SECONDS = 1;
-
 	private final Context context;
 	private final String toId;
 	private final String chatType;
 	private final Dialog dialog;
 	private final TextView tipView;
 
-	private MediaRecorder recorder = null;
-	private File recordingFile = null;
-	private long startTime = 0;
+	private final VoiceRecorder recorder;
 
 	/**
 	 * @param toId the friend uid or group id the voice goes to
@@ -43,6 +33,7 @@ public class SendVoiceDialog
 		this.context = context;
 		this.toId = toId;
 		this.chatType = chatType;
+		recorder = new VoiceRecorder(context);
 		tipView = new TextView(context);
 		tipView.setTextColor(Color.WHITE);
 		tipView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
@@ -60,27 +51,9 @@ public class SendVoiceDialog
 	/** Starts recording and shows the prompt. */
 	public void show()
 	{
-		stopRecording(true);
 		setTip("手指上滑,取消发送");
-		try
-		{
-			recordingFile = new File(SendVoiceHelper.getSendVoiceSavedDirHasSlash(context), "recording.amr");
-			recorder = new MediaRecorder();
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(recordingFile.getAbsolutePath());
-			recorder.prepare();
-			recorder.start();
-			startTime = System.currentTimeMillis();
+		if (recorder.start(SendVoiceHelper.getSendVoiceSavedDirHasSlash(context)))
 			dialog.show();
-		}
-		catch (Exception e)
-		{
-			Log.w(TAG, "Recording could not start", e);
-			stopRecording(true);
-			WidgetUtils.showToast(context, "无法录音，请检查录音权限！", WidgetUtils.ToastType.WARN);
-		}
 	}
 
 	public void setTip(String tip)
@@ -91,56 +64,25 @@ public class SendVoiceDialog
 	/** Stops recording and sends the voice, unless it is too short. */
 	public void send()
 	{
-		if (recorder == null)
+		if (!recorder.isRecording())
 			return;
-		int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
-		File recorded = recordingFile;
-		stopRecording(false);
+		File voice = recorder.stop();
 		dialog.dismiss();
-		if (seconds < MIN_SECONDS)
-		{
-			recorded.delete();
-			WidgetUtils.showToast(context, "说话时间太短！", WidgetUtils.ToastType.INFO);
-			return;
-		}
-		File voice = new File(recorded.getParentFile(), SendVoiceHelper.constructVoiceFileName(seconds));
-		if (recorded.renameTo(voice))
+		if (voice != null)
 			SendVoiceProcessor.doSendLogic(context, toId, chatType, voice.getName());
-		else
-			WidgetUtils.showToast(context, "语音保存失败！", WidgetUtils.ToastType.WARN);
 	}
 
 	/** Stops recording, throws the recording away and hides the prompt. */
 	public void hide()
 	{
-		stopRecording(true);
+		recorder.discard();
 		dialog.hide();
 	}
 
 	/** Stops recording, throws the recording away and closes the prompt. */
 	public void dismiss()
 	{
-		stopRecording(true);
+		recorder.discard();
 		dialog.dismiss();
-	}
-
-	private void stopRecording(boolean discard)
-	{
-		if (recorder != null)
-		{
-			try
-			{
-				recorder.stop();
-			}
-			catch (Exception e)
-			{
-				// Stopping right after the start leaves no usable recording.
-				Log.w(TAG, "Recording stopped without data", e);
-			}
-			recorder.release();
-			recorder = null;
-			if (discard && recordingFile != null)
-				recordingFile.delete();
-		}
 	}
 }

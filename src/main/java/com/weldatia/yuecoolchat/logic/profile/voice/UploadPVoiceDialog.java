@@ -2,15 +2,12 @@ package com.weldatia.yuecoolchat.logic.profile.voice;
 
 import android.app.Activity;
 import android.app.Dialog;
-import android.media.MediaRecorder;
-import android.util.Log;
 import android.view.Gravity;
 import android.widget.Button;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
-import com.selsatec.android.widget.WidgetUtils;
-import com.weldatia.yuecoolchat.logic.chat_root.sendvoice.SendVoiceHelper;
+import com.weldatia.yuecoolchat.logic.chat_root.sendvoice.VoiceRecorder;
 
 import java.io.File;
 
@@ -21,19 +18,14 @@ import java.io.File;
  */
 public abstract class UploadPVoiceDialog
 {
-	private static final String TAG = UploadPVoiceDialog.class.getSimpleName();
-	/** Shorter recordings are not kept. */
-	private static final int MIN_SECONDS = 1;
-
 	private final Activity activity;
 	private final Dialog dialog;
-	private MediaRecorder recorder = null;
-	private File recordingFile = null;
-	private long startTime = 0;
+	private final VoiceRecorder recorder;
 
 	public UploadPVoiceDialog(Activity activity)
 	{
 		this.activity = activity;
+		recorder = new VoiceRecorder(activity);
 		int pad = (int) (16 * activity.getResources().getDisplayMetrics().density);
 		LinearLayout root = new LinearLayout(activity);
 		root.setOrientation(LinearLayout.VERTICAL);
@@ -60,37 +52,19 @@ public abstract class UploadPVoiceDialog
 	/** Starts recording. */
 	public void show()
 	{
-		stopRecording(true);
-		try
-		{
-			recordingFile = new File(UploadPVoiceHelper.getSendVoiceSavedDirHasSlash(activity), "recording.amr");
-			recorder = new MediaRecorder();
-			recorder.setAudioSource(MediaRecorder.AudioSource.MIC);
-			recorder.setOutputFormat(MediaRecorder.OutputFormat.AMR_NB);
-			recorder.setAudioEncoder(MediaRecorder.AudioEncoder.AMR_NB);
-			recorder.setOutputFile(recordingFile.getAbsolutePath());
-			recorder.prepare();
-			recorder.start();
-			startTime = System.currentTimeMillis();
+		if (recorder.start(UploadPVoiceHelper.getSendVoiceSavedDirHasSlash(activity)))
 			dialog.show();
-		}
-		catch (Exception e)
-		{
-			Log.w(TAG, "Recording could not start", e);
-			stopRecording(true);
-			WidgetUtils.showToast(activity, "无法录音，请检查录音权限！", WidgetUtils.ToastType.WARN);
-		}
 	}
 
 	public void hide()
 	{
-		stopRecording(true);
+		recorder.discard();
 		dialog.hide();
 	}
 
 	public void dismiss()
 	{
-		stopRecording(true);
+		recorder.discard();
 		dialog.dismiss();
 	}
 
@@ -99,41 +73,11 @@ public abstract class UploadPVoiceDialog
 
 	private void finishRecording()
 	{
-		if (recorder == null)
+		if (!recorder.isRecording())
 			return;
-		int seconds = (int) ((System.currentTimeMillis() - startTime) / 1000);
-		File recorded = recordingFile;
-		stopRecording(false);
+		File voice = recorder.stop();
 		dialog.dismiss();
-		if (seconds < MIN_SECONDS)
-		{
-			recorded.delete();
-			WidgetUtils.showToast(activity, "说话时间太短！", WidgetUtils.ToastType.INFO);
-			return;
-		}
-		File voice = new File(recorded.getParentFile(), SendVoiceHelper.constructVoiceFileName(seconds));
-		if (recorded.renameTo(voice))
+		if (voice != null)
 			processUploadVoice(voice.getAbsolutePath());
-		else
-			WidgetUtils.showToast(activity, "语音保存失败！", WidgetUtils.ToastType.WARN);
-	}
-
-	private void stopRecording(boolean discard)
-	{
-		if (recorder != null)
-		{
-			try
-			{
-				recorder.stop();
-			}
-			catch (Exception e)
-			{
-				Log.w(TAG, "Recording stopped without data", e);
-			}
-			recorder.release();
-			recorder = null;
-			if (discard && recordingFile != null)
-				recordingFile.delete();
-		}
 	}
 }
