@@ -138,7 +138,7 @@ public class TwoUsersImTest
 	{
 		store.addFriend(alice, bob);
 		appLogin("alice@im.test");
-		assertNotNull("Bob not in Alice's roster", im.getFriendsListProvider().getFriendInfoByUid(bob));
+		waitFor("Bob in Alice's roster", () -> im.getFriendsListProvider().getFriendInfoByUid(bob) != null);
 		ImPeer bobIm = peer("bob@im.test");
 		Activity activity = Robolectric.buildActivity(Activity.class).setup().get();
 
@@ -326,11 +326,18 @@ public class TwoUsersImTest
 		return list.get(list.size() - 1);
 	}
 
-	/** Waits until the app's AsyncTasks and the main thread's posted work are done. */
+	/**
+	 * Waits until the app's AsyncTasks and the main thread's posted work are done, and stay so for
+	 * 200 ms (a task handed to the pool counts as active only once its thread runs it).
+	 */
 	private static void settle() throws Exception
 	{
 		final ThreadPoolExecutor pool = (ThreadPoolExecutor) AsyncTask.THREAD_POOL_EXECUTOR;
-		waitFor("the app's background work", () -> pool.getActiveCount() == 0 && shadowOf(Looper.getMainLooper()).isIdle());
+		final int[] quiet = {0};
+		waitFor("the app's background work", () -> {
+			quiet[0] = pool.getActiveCount() == 0 && pool.getQueue().isEmpty() && shadowOf(Looper.getMainLooper()).isIdle() ? quiet[0] + 1 : 0;
+			return quiet[0] >= 10;
+		});
 	}
 
 	/** Runs the main thread's posted work until done is true (at most a few seconds). */
