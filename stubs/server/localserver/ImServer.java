@@ -135,7 +135,11 @@ public class ImServer implements Store.Listener {
                     int type = p.getIntValue("type");
                     if (type == LOGIN) login(this, p);
                     else if (uid == null) break;
-                    else if (type == LOGOUT) break;
+                    else if (type == LOGOUT) {
+                        // the user's current link logs out: its login token ends with it
+                        if (online.get(uid) == this) store().dropToken(uid);
+                        break;
+                    }
                     else if (type == ACK) relay(p.getString("to"), p);
                     else if (type == DATA) data(this, p);
                 }

@@ -72,8 +72,9 @@ class Rest {
                 return out;
             }
             case "logout":
-                s.dropToken(uid);
-                s.setOnline(uid, false);
+                // a device logged out by a newer login elsewhere leaves that login's token and
+                // presence alone (presence follows the IM link; an IM logout ends the token too)
+                if (!s.isOnline(uid)) s.dropToken(uid);
                 return "1";
             case "register": {
                 JSONObject out = new JSONObject(true);

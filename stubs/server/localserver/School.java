@@ -18,7 +18,8 @@ import static localserver.Backend.store;
 
 /**
  * A course is open to a user (isLearningRecords 2) when free, bought, or covered by an active
- * VIP membership (all courses, or the course's category); joining makes it 1. Lecturers apply
+ * VIP membership (all courses, or the course's category or one above it); joining makes it 1.
+ * Course categories hang under the root 1 (article/getCategory id=1 lists the top ones). Lecturers apply
  * (status 1) and are approved with {@link #reviewLecturer}.
  */
 public class School {
@@ -43,7 +44,17 @@ public class School {
         String today = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss").format(Calendar.getInstance().getTime());
         for (JSONObject m : store().where("memberships", "userId", uid)) {
             String cat = m.getString("categoryId");
-            if (m.getString("endTime").compareTo(today) > 0 && (cat == null || cat.isEmpty() || cat.equals(categoryId))) return true;
+            if (m.getString("endTime").compareTo(today) > 0 && (cat == null || cat.isEmpty() || within(categoryId, cat))) return true;
+        }
+        return false;
+    }
+
+    /** Is category c the category cat or one under it (article/getCategory's parentId chain)? */
+    static boolean within(String c, String cat) {
+        for (int i = 0; c != null && i < 10; i++) {
+            if (c.equals(cat)) return true;
+            JSONObject row = store().first("courseCategories", "deptId", c);
+            c = row == null ? null : row.getString("parentId");
         }
         return false;
     }
@@ -148,10 +159,12 @@ public class School {
         });
         on("lecturer/openVIp", q -> {
             JSONObject u = q.user("userId");
-            String vid = q.need("vId"), cat = "";
+            String vid = q.need("vId"), cat = q.s("categoryId", "");
             JSONObject tier = store().get("vipTiers", vid.contains("-") ? vid.substring(0, vid.indexOf('-')) : vid);
             if (tier == null) throw no("会员套餐不存在");
             if (vid.contains("-")) cat = vid.substring(vid.indexOf('-') + 1);
+            // categoryId 0 (no category chosen) or 1 (the root the app lists categories under): all courses
+            if (cat.equals("0") || cat.equals("1")) cat = "";
             Wallet.pay(u.getString("user_uid"), Wallet.platform(), Store.money(tier.get("money")), 6, "开通会员");
             SimpleDateFormat f = new SimpleDateFormat("yyyy-MM-dd HH:mm:ss");
             Calendar end = Calendar.getInstance();
@@ -163,19 +176,21 @@ public class School {
             m.put("userId", u.getString("user_uid"));
             m.put("categoryId", cat);
             JSONObject category = store().first("courseCategories", "deptId", cat);
-            m.put("name", tier.getString("name") + (category == null ? "" : "·" + category.getString("deptName")));
+            m.put("name", category == null ? tier.getString("name") : category.getString("deptName"));
             m.put("startTime", start);
             m.put("endTime", f.format(end.getTime()));
-            m.put("status", 1);
+            m.put("status", cat.isEmpty() ? 1 : 2);
             return store().insert("memberships", m);
         });
         on("lecturer/memberDetails", q -> {
             String now = Store.now();
             List<JSONObject> l = new ArrayList<>();
-            for (JSONObject m : store().where("memberships", "userId", q.need("userId"))) {
-                m.put("status", m.getString("endTime").compareTo(now) > 0 ? 1 : 0);
-                l.add(m);
-            }
+            // the active memberships; status is the kind the app shows: 1 all courses, 2 one category
+            for (JSONObject m : store().where("memberships", "userId", q.need("userId")))
+                if (m.getString("endTime").compareTo(now) > 0) {
+                    m.put("status", m.getString("categoryId").isEmpty() ? 1 : 2);
+                    l.add(m);
+                }
             return l;
         });
         // lecturers

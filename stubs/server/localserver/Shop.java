@@ -115,7 +115,13 @@ public class Shop {
             if (a == null || !a.getString("userId").equals(q.need("userId"))) throw no("地址不存在");
             return a;
         });
-        on("address/saveAddr", q -> ((JSONObject) Clinic.address(q)).getString("id"));
+        on("address/saveAddr", q -> {
+            if (!q.s("id", "").isEmpty()) {
+                JSONObject a = store().get("addresses", q.s("id"));
+                if (a == null || !a.getString("userId").equals(q.need("userId"))) throw no("地址不存在");
+            }
+            return ((JSONObject) Clinic.address(q)).getString("id");
+        });
         on("address/delete", q -> store().delete("addresses", "id", q.need("id"), "userId", q.need("userId")));
         on("order/addOrder", q -> {
             JSONObject u = q.user("userId"), p = store().get("products", q.need("productId"));
@@ -175,7 +181,11 @@ public class Shop {
             JSONObject o = order(q);
             if (o.getIntValue("orderStatus") != 101) throw no("订单不是待付款状态");
             password(q);
-            Wallet.pay(q.s("userId"), Wallet.platform(), Store.money(o.get("actualPrice")), 6, "商城订单");
+            try {
+                Wallet.pay(q.s("userId"), Wallet.platform(), Store.money(o.get("actualPrice")), 6, "商城订单");
+            } finally {
+                q.user("userId").remove("payAuthUntil");
+            }
             o.put("orderStatus", 201);
             track(o, "订单已支付，等待发货");
             return "";

@@ -247,9 +247,9 @@ public class Store {
         return online.contains(uid);
     }
 
-    /** Makes, stores and returns a 6-digit SMS code for the phone. */
+    /** Makes, stores and returns a 4-digit SMS code for the phone (the four boxes of MsgVerificationActivity). */
     public synchronized String newSmsCode(String phone) {
-        String code = String.valueOf(100000 + random.nextInt(900000));
+        String code = String.valueOf(1000 + random.nextInt(9000));
         smsCodes.put(phone, code);
         return code;
     }

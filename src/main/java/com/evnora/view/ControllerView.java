@@ -28,6 +28,8 @@ public class ControllerView extends LinearLayout {
     private final TextView mShare;
     private final TextView mText;
     private OnVideoControllerListener mListener;
+    private boolean mLiked;
+    private int mLikes;
 
     public ControllerView(Context context) {
         this(context, null);
@@ -58,7 +60,11 @@ public class ControllerView extends LinearLayout {
         mLike.setOnClickListener(new OnClickListener() {
             @Override
             public void onClick(View v) {
-                if (mListener != null) mListener.onLikeClick();
+                if (mListener == null) return;
+                mListener.onLikeClick();
+                // The feed changes the video's like state once the server takes it; the button
+                // shows the new state at once.
+                showLike(!mLiked, mLikes + (mLiked ? -1 : 1));
             }
         });
         mComment.setOnClickListener(new OnClickListener() {
@@ -85,6 +91,13 @@ public class ControllerView extends LinearLayout {
         return button;
     }
 
+    private void showLike(boolean liked, int likes) {
+        mLiked = liked;
+        mLikes = Math.max(0, likes);
+        mLike.setText("♥ " + mLikes);
+        mLike.setTextColor(liked ? Color.parseColor("#FF2D55") : Color.WHITE);
+    }
+
     public void setListener(OnVideoControllerListener listener) {
         mListener = listener;
     }
@@ -94,8 +107,7 @@ public class ControllerView extends LinearLayout {
      */
     public void setVideoData(DynamicBean bean) {
         GlideUtil.displayCircle(getContext(), AvatarHelper.getUserAvatarDownloadURL(getContext(), bean.getUserId()), mHead);
-        mLike.setText("♥ " + (StringUtils.isEmpty(bean.getLikeNum()) ? "0" : bean.getLikeNum()));
-        mLike.setTextColor(bean.isLike() ? Color.parseColor("#FF2D55") : Color.WHITE);
+        showLike(bean.isLike(), StringUtils.isEmpty(bean.getLikeNum()) ? 0 : Integer.parseInt(bean.getLikeNum()));
         mText.setText("@" + bean.getNickname() + "\n" + (bean.getContent() == null ? "" : bean.getContent()));
     }
 }

@@ -30,6 +30,7 @@ import com.guoxuerongmei.app.R;
 import com.bramevan.fragment.TriListFragment;
 import com.evnora.adapter.CommentFacePagerAdapter;
 import com.evnora.bean.ShortVideoCommentBean;
+import com.evnora.fragment.RecommendFragment;
 import com.evnora.utils.OnFaceClickListener;
 import com.evnora.utils.ShortVideoHttpUtil;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
@@ -181,6 +182,7 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
             // This runs only while mContext is still set. mContext is nulled right after, so the
             // static release happens once per destroy.
             TriListFragment.releaseDynamicInputDialog();
+            RecommendFragment.releaseDynamicInputDialog();
         }
         mContext = null;
         if(mCheckBox != null){
@@ -320,11 +322,13 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
                 @Override
                 public void onSuccess(int code, String msg, String info){
                     ToastUtils.showShort("评论成功");
-                    // On success the dialog closes, the comment list is refreshed through
-                    // TriListFragment, and "addComment" is posted on the event bus.
+                    // On success the dialog closes, the comment list of the feed that opened the
+                    // dialog (TriListFragment or RecommendFragment) is refreshed, and "addComment"
+                    // is posted on the event bus.
                     ShortVideoInputDialogFragment.this.dismiss();
                     //刷新评论
                     TriListFragment.refreshComment();
+                    RecommendFragment.refreshComment();
                     EventBusUtil.post("addComment");
                 }
 
@@ -337,6 +341,7 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
                     ShortVideoInputDialogFragment.this.dismiss();
                     //刷新评论
                     TriListFragment.refreshComment();
+                    RecommendFragment.refreshComment();
                     EventBusUtil.post("addComment");
                 }
 

@@ -95,9 +95,8 @@ public class VideoKnowActivity extends DataLoadableActivity implements  OnRecycl
     public void onclick(int position, int id) {
         CurriculumCatalogueBean bean = adapter.getmData().get(position);
         String url;
-        // The charge test reads the item first opened (videoId), not the tapped one, and videoId
-        // is not changed by a tap.
-        if (mList.get(videoId).getChargeOrNot() != null && mList.get(videoId).getChargeOrNot().equals("0")) {
+        // The charge test reads the tapped item.
+        if (bean.getChargeOrNot() != null && bean.getChargeOrNot().equals("0")) {
             if (StringUtils.isEmpty(bean.getFreeVideo())) {
                 url = bean.getPayVideo();
             } else {

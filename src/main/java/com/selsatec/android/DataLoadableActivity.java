@@ -17,6 +17,8 @@ import com.selsatec.framework.dto.DataFromServer;
 public abstract class DataLoadableActivity extends ActivityRoot
 {
 	private boolean loadDataOnCreate = true;
+	/** Whether this class's init(Bundle) ran (a subclass may take that method over as its own hook). */
+	private boolean initRan = false;
 
 	@Override
 	protected void onCreate(Bundle savedInstanceState)
@@ -28,11 +30,22 @@ public abstract class DataLoadableActivity extends ActivityRoot
 	/** The start-up sequence; see the class comment. */
 	public void init(Bundle savedInstanceState)
 	{
+		initRan = true;
 		initDataFromIntent();
 		initViews(savedInstanceState);
 		initListeners();
 		if (loadDataOnCreate)
 			loadData();
+	}
+
+	/** When a subclass took init(Bundle) over without calling it, the loading starts once onCreate is done. */
+	@Override
+	protected void onPostCreate(Bundle savedInstanceState)
+	{
+		super.onPostCreate(savedInstanceState);
+		if (!initRan && loadDataOnCreate)
+			loadData();
+		initRan = true;
 	}
 
 	/** Reads what the starting Intent carries. */

@@ -2665,7 +2665,7 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 					GroupAllChattingActivity.this.loadShangPing();
 					GroupAllChattingActivity.this.loadMuc();
 				}
-			} else if (action.equals("android.FINISH")) {
+			} else if (action.equals("android.FINISH") && GroupAllChattingActivity.this.gidFromIntent.equals(intent.getStringExtra("gId"))) {
 				ToastUtils.showShort("你已被踢出群聊");
 				GroupAllChattingActivity.this.finish();
 			}

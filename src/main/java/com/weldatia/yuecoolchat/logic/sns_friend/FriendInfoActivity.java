@@ -272,7 +272,7 @@ public class FriendInfoActivity extends DataLoadableActivity
 								SendUtils.sendRefresh(FriendInfoActivity.this,friendInfoForInit.getUser_uid(), new Gson().toJson(refreshBean));
 							});
 							dialogTitle.setText("删除好友");
-							dialogContent.setText("确定要删除测试吗?这将同时删除与对方的所有聊天记录");
+							dialogContent.setText("确定要删除" + friendInfoForInit.getNickname() + "吗?这将同时删除与对方的所有聊天记录");
 						}
 					});
 				} else {

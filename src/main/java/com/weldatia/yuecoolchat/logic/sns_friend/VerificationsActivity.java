@@ -102,7 +102,7 @@ public class VerificationsActivity extends DataLoadableActivity {
     protected void onResume() {
         super.onResume();
 
-        this.queryData();
+        this.loadData();
     }
 
     @Override

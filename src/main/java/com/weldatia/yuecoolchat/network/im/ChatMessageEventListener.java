@@ -200,7 +200,7 @@ public class ChatMessageEventListener implements ChatMessageEvent {
             }
             //对方修改了头像
             else if (typeu == 14) {
-                String fromUid = MsgBody4Friend2.parseFromSender(dataContent).getT();
+                String fromUid = fromUserId;
                 // The same trim is applied here, but the trimmed uid only goes into the log. The
                 // whole roster is refreshed asynchronously instead of one entry.
                 if (fromUid.contains("ios") || fromUid.contains("web"))

@@ -287,7 +287,7 @@ public class ChatMessageEventProcessor
 	public static void processMT49_OF_GROUP$SYSCMD_YOU$BE$KICKOUT_FROM$SERVER(Context context, String fromUserId, String json)
 	{
 		// The kicked user's handler stores the notice, removes the group and its message alarm,
-		// then broadcasts "android.FINISH" so that open screens can close.
+		// then broadcasts "android.FINISH" with the gid so that the open chat of that group closes.
 		MsgBody4Group body = GMessageHelper.parseGroupChatMsg_SERVER$TO$B_Message(json);
 		
 		Log.d(TAG, body != null? body.toString():null);
@@ -322,7 +322,7 @@ public class ChatMessageEventProcessor
             // 删除离线消息提醒
             MyApplication.getInstance(context).getIMClientManager().getAlarmsProvider().removeGroupChatMessageAlarm(ge.getG_id());
 			// 发送广播以通知界面来关闭自己本身
-			context.sendBroadcast(new Intent("android.FINISH"));
+			context.sendBroadcast(new Intent("android.FINISH").putExtra("gId", ge.getG_id()));
 		}
 		else
 		{
