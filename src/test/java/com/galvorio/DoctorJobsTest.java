@@ -21,7 +21,9 @@ import android.content.Intent;
 import android.view.View;
 import android.widget.CheckBox;
 
+import androidx.fragment.app.FragmentPagerAdapter;
 import androidx.recyclerview.widget.RecyclerView;
+import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.guoxuerongmei.app.R;
@@ -99,6 +101,11 @@ public class DoctorJobsTest extends AppTests {
         rowOf(await(() -> shown(page(records), "已确认"))).findViewById(R.id.tvComplete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "4".equals(second.getString("status")));
+        // the completed tab reloads on the refresh event; leaving the first tab cancels the
+        // fragments' shared request tag, so its answer must be in first
+        ViewPager vp = records.findViewById(R.id.vp);
+        RecyclerView done = ((FragmentPagerAdapter) vp.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerView);
+        await(() -> done.getAdapter().getItemCount() == 1);
         shown(tabs, "已完成").performClick();
         await(() -> shown(page(records), "已完成"));
     }
