@@ -105,11 +105,12 @@ public class Clinic {
     static void routes() {
         on("doctor/getCarouselIndicators", q -> store().where("banners", "state", q.s("state", "1")));
         on("article/getArticleCategory", q -> store().rows("articleCategories"));
+        // category "0" is the news home's "推荐" tab: every category
         on("article/getArticleInfo", q -> {
             String cat = q.s("category", ""), name = q.s("name", "");
             List<JSONObject> l = new ArrayList<>();
             for (JSONObject a : store().rows("articles"))
-                if ((cat.isEmpty() || cat.equals(a.getString("category"))) && (name.isEmpty() || a.getString("name").contains(name)
+                if ((cat.isEmpty() || cat.equals("0") || cat.equals(a.getString("category"))) && (name.isEmpty() || a.getString("name").contains(name)
                         || String.valueOf(a.getString("keywords")).contains(name))) l.add(a);
             int size = q.i("pageSize", 20), num = Math.max(1, q.i("pageNum", 1));
             return new ArrayList<>(l.subList(Math.min(l.size(), (num - 1) * size), Math.min(l.size(), num * size)));

@@ -18,11 +18,15 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.guoxuerongmei.app.R;
 import com.weldatia.yuecoolchat.AppTests;
+import com.weldatia.yuecoolchat.MyApplication;
+import com.weldatia.yuecoolchat.logic.bean.AppConfigBean;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+
+import localserver.Backend;
 
 /**
  * News ("头条"): browsing the feed by category and reading an article; searching the news and
@@ -47,6 +51,18 @@ public class NewsJobsTest extends AppTests {
         assertEquals("2024-03-02 09:00:00", text(article, R.id.tvTime));
         WebView web = first(article.findViewById(R.id.wb), WebView.class);
         assertTrue(shadowOf(web).getLastLoadDataWithBaseURL().data.contains("学而时习之，不亦说乎。"));
+    }
+
+    /** With the app config's page switch on, the leading "推荐" tab lists the news of every category. */
+    @Test
+    public void recommendTabListsEveryCategory() throws Exception {
+        AppConfigBean config = new AppConfigBean();
+        config.setPageSwitchAndroid(true);
+        MyApplication.getInstance(RuntimeEnvironment.getApplication()).getIMClientManager().setAppConfigBean(config);
+        Activity home = open(new Intent(RuntimeEnvironment.getApplication(), HeadlinesActivity.class));
+        await(() -> shown(home.getWindow().getDecorView(), "推荐"));
+        RecyclerView list = page(home).findViewById(R.id.recyclerView);
+        await(() -> list.getAdapter().getItemCount() == Backend.store().rows("articles").size());
     }
 
     @Test

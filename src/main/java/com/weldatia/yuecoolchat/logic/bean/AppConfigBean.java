@@ -405,7 +405,7 @@ public class AppConfigBean {
     }
 
     public boolean isPageSwitchAndroid() {
-        return verificationCode == 1;
+        return pageSwitchAndroid;
     }
 
     public void setPageSwitchAndroid(boolean pageSwitchAndroid) {
