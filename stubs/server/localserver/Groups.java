@@ -28,6 +28,7 @@ class Groups {
         JSONObject o = new JSONObject();
         o.put("gid", gid);
         o.put("gname", g.getString("g_name"));
+        o.put("groupCornet", gid); // the group's short number (its QR card, getGroupCornet) is its id here
         o.put("gownerUserUid", g.getString("g_owner_user_uid"));
         o.put("createUserUid", g.getString("g_owner_user_uid"));
         o.put("createTime", g.getString("create_time"));
@@ -91,7 +92,8 @@ class Groups {
             for (String uid : q.need("userIds").split(",")) {
                 uid = uid.trim();
                 admins.remove(uid);
-                if ("1".equals(q.s("type"))) {
+                // the app (GroupMemberActivity.addAdmin) sends 0 to set admins and 1 to remove them
+                if ("0".equals(q.s("type"))) {
                     if (!store().isMember(g.getString("g_id"), uid)) throw no("该用户不在群内");
                     admins.add(uid);
                 }

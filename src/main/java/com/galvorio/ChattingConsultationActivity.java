@@ -1655,7 +1655,8 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 				} else {
 					dataList.setSelected(false);
 					btnTransmit.setVisibility(View.GONE);
-					rlBottom.setVisibility(View.VISIBLE);
+					// The input bar stays as the appointment status left it (loadDoctorOrder);
+					// leaving multi-select shows it again itself.
 					holder.evCbMulti.setChecked(dataList.isSelected());
 					holder.evCbMulti.setVisibility(View.GONE);
 					selectedList.clear();

@@ -135,6 +135,7 @@ public class DoctorListActivity extends BaseRootActivity implements View.OnClick
         public void selectCategory(SelectCityBean selectCityBean) {
             tvCity.setText(selectCityBean.getName());
             cityId = "" + selectCityBean.getAreaCode();
+            loadData();
         }
     };
 

@@ -10,6 +10,9 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.lzy.okgo.OkGo;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -48,6 +51,17 @@ public abstract class AppTests
     public void freshStore()
     {
         Backend.reset();
+    }
+
+    /**
+     * Lets the HTTP calls and image loads still on their way land in this test: one landing in the
+     * next test's set-up would lay out a screen of this one while no application exists.
+     */
+    @After
+    public void drainCalls()
+    {
+        until(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount() == 0, 3000);
+        settle(200);
     }
 
     /**

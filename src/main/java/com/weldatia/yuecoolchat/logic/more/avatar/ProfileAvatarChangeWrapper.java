@@ -20,9 +20,10 @@ import java.io.InputStream;
 import java.io.OutputStream;
 
 /**
- * Changing the local user's avatar on the profile screen: a tap on the avatar opens the picture
- * picker; the chosen picture is scaled down, uploaded (file kind "avatar") and then shown and
- * cached. The screen hands its activity results to {@link #onParantActivityResult}.
+ * Changing the local user's avatar on the profile screen: the "change avatar" button in the given
+ * part of the screen opens the picture picker (a tap on the avatar itself shows it full size); the
+ * chosen picture is scaled down, uploaded (file kind "avatar") and then shown and cached.
+ * The screen hands its activity results to {@link #onParantActivityResult}.
  */
 public class ProfileAvatarChangeWrapper
 {
@@ -36,9 +37,10 @@ public class ProfileAvatarChangeWrapper
 	public ProfileAvatarChangeWrapper(Activity activity, View parent)
 	{
 		this.activity = activity;
-		this.avatarView = (ImageView) parent.findViewById(R.id.main_more_settings_avatarView);
-		if (avatarView != null)
-			avatarView.setOnClickListener(v -> {
+		this.avatarView = (ImageView) activity.findViewById(R.id.main_more_settings_avatarView);
+		View change = parent.findViewById(R.id.user_info_change_avatarBtn);
+		if (change != null)
+			change.setOnClickListener(v -> {
 				Intent pick = new Intent(Intent.ACTION_GET_CONTENT);
 				pick.setType("image/*");
 				activity.startActivityForResult(pick, REQUEST_CODE_PICK_AVATAR);
