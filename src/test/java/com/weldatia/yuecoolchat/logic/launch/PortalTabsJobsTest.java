@@ -22,6 +22,7 @@ import com.galvorio.DoctorAdminActivity;
 import com.galvorio.HeadlinesActivity;
 import com.normerix.activity.KnowledgeActivity;
 import com.weldatia.yuecoolchat.AppTests;
+import com.lzy.okgo.OkGo;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
 import com.weldatia.yuecoolchat.RealTabs;
@@ -126,8 +127,18 @@ public class PortalTabsJobsTest extends AppTests
 
         // without the page switch the next start shows four tabs, the contacts among them
         Backend.store().seed.getJSONObject("appConfig").put("pageSwitchAndroid", false);
+        // a new start has no config in memory until its own load answers
+        MyApplication.getInstance(RuntimeEnvironment.getApplication()).getIMClientManager().setAppConfigBean(null);
+        quietNetwork();
         assertTabs((PortalActivity) StartApp.launch(), HeadlinesActivity.class, AlarmsActivity.class,
                 FriendsListActivity.class, MineActivity.class);
+    }
+
+    /** Lets the first start's screens finish their calls, so that the next start's config load isn't queued behind them. */
+    private static void quietNetwork()
+    {
+        until(() -> OkGo.getInstance().getOkHttpClient().dispatcher().runningCallsCount()
+                + OkGo.getInstance().getOkHttpClient().dispatcher().queuedCallsCount() == 0, 5000);
     }
 
     private static void assertTabs(PortalActivity portal, Class<?>... screens)
@@ -190,6 +201,7 @@ public class PortalTabsJobsTest extends AppTests
         // no adding of friends nor wallet in the config, no joining of groups at the user's level
         Backend.store().seed.getJSONObject("appConfig").fluentPut("addFriends", 0).put("isOpenWallet", 0);
         Backend.store().first("userLevels", "level", 1).put("addGroup", "0");
+        quietNetwork();
         PortalActivity again = (PortalActivity) StartApp.launch();
         assertEquals(Arrays.asList("创建群聊", "扫一扫"), texts(plusMenu((AlarmsActivity) tab(again, 3))));
     }
