@@ -91,8 +91,10 @@ public class Clinic {
 
     static Object address(Backend.Req q) {
         JSONObject a = q.s("id", "").isEmpty() ? new JSONObject() : store().get("addresses", q.s("id"));
-        if (a == null) throw no("地址不存在");
-        a.put("userId", q.user("userId").getString("user_uid"));
+        String uid = q.user("userId").getString("user_uid");
+        // an existing address is changed only by its owner
+        if (a == null || a.containsKey("userId") && !uid.equals(a.getString("userId"))) throw no("地址不存在");
+        a.put("userId", uid);
         copy(q, a, "name", "tel", "province", "city", "county", "addressDetail");
         if (a.getString("name") == null || a.getString("tel") == null) throw no("请填写收货人和电话");
         boolean def = "true".equals(q.s("isDefault")) || "1".equals(q.s("isDefault"));

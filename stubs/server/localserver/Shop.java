@@ -115,13 +115,7 @@ public class Shop {
             if (a == null || !a.getString("userId").equals(q.need("userId"))) throw no("地址不存在");
             return a;
         });
-        on("address/saveAddr", q -> {
-            if (!q.s("id", "").isEmpty()) {
-                JSONObject a = store().get("addresses", q.s("id"));
-                if (a == null || !a.getString("userId").equals(q.need("userId"))) throw no("地址不存在");
-            }
-            return ((JSONObject) Clinic.address(q)).getString("id");
-        });
+        on("address/saveAddr", q -> ((JSONObject) Clinic.address(q)).getString("id"));
         on("address/delete", q -> store().delete("addresses", "id", q.need("id"), "userId", q.need("userId")));
         on("order/addOrder", q -> {
             JSONObject u = q.user("userId"), p = store().get("products", q.need("productId"));

@@ -45,7 +45,6 @@ public abstract class DataLoadableActivity extends ActivityRoot
 		super.onPostCreate(savedInstanceState);
 		if (!initRan && loadDataOnCreate)
 			loadData();
-		initRan = true;
 	}
 
 	/** Reads what the starting Intent carries. */
