@@ -108,6 +108,8 @@ public class DiscoverJobsTest extends AppTests
 	/** Scans from the messages tab's "+" menu; returns the screen the scanned text opens. */
 	private static Activity scan(final AlarmsActivity alarms, String text) throws Exception
 	{
+		while (shadowOf(alarms).getNextStartedActivity() != null)
+			; // what an earlier scan opened
 		alarms.getCustomeTitleBar().getRightGeneralButton().performClick();
 		clickText(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "扫一扫");
 		await(() -> shadowOf(alarms).peekNextStartedActivityForResult() != null);
