@@ -378,7 +378,7 @@ public class Store {
         e.put("g_id", gid);
         e.put("user_uid", uid);
         e.put("nickname", u.getString("nickname"));
-        e.put("nickname_ingroup", null);
+        e.put("nickname_ingroup", "");
         e.put("userAvatarFileName", u.getString("userAvatarFileName"));
         e.put("stopTalk", 0);
         m.put(uid, e);

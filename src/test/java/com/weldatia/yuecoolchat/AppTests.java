@@ -5,6 +5,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
+import android.os.Parcel;
 import android.text.InputType;
 import android.view.View;
 import android.view.ViewGroup;
@@ -102,10 +103,29 @@ public abstract class AppTests
         {
             Intent started = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
             if (started != null && started.getComponent() != null)
-                return open(started);
+                return open(parcelled(started));
             step();
         }
         return null;
+    }
+
+    /**
+     * A copy of a started intent through a Parcel, as the system makes at startActivity: its extras
+     * no longer share objects that the starting screen changes afterwards.
+     */
+    private static Intent parcelled(Intent started)
+    {
+        Parcel p = Parcel.obtain();
+        try
+        {
+            started.writeToParcel(p, 0);
+            p.setDataPosition(0);
+            return Intent.CREATOR.createFromParcel(p);
+        }
+        finally
+        {
+            p.recycle();
+        }
     }
 
     /** Runs the main looper for ms, letting background threads work. */

@@ -156,7 +156,8 @@ public class AlarmsProvider
 
 	public void addChatMessageAlarm(Context context, String uid, String nickName, String avatarFileName, long timeStamp, String content, int flagNumToAdd)
 	{
-		putAlarm(context, ALARM_TYPE_FRIEND_CHAT, uid, nickName, content, timeStamp, flagNumToAdd, avatarFileName);
+		putAlarm(context, ALARM_TYPE_FRIEND_CHAT, uid, nickName, content
+				, timeStamp <= 0 ? System.currentTimeMillis() : timeStamp, flagNumToAdd, avatarFileName);
 	}
 
 	/** A message the local user sent to a friend: updates that friend's row without an unread count. */

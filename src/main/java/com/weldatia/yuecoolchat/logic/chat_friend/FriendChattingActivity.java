@@ -880,18 +880,8 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
             }
         });
 
-        // 转发多选的消息
-        btnTransmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                Intent intent = new Intent(FriendChattingActivity.this, MessageForwardMemberActivity.class);
-                // The whole selection is sent as one JSON array with transmitType 4. A single
-                // forward uses transmitType 3 with text and type.
-                intent.putExtra("msgText", new Gson().toJson(selectedList));
-                intent.putExtra("transmitType", 4);
-                startActivity(intent);
-            }
-        });
+        // 转发多选的消息: 逐条转发 (transmitType 0) or 合并转发 (16)
+        btnTransmit.setOnClickListener(new TransmitDialogClickListener(this));
     }
 
     private void initListViewAndAdapter() {
@@ -1968,8 +1958,7 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
             @Override
             public void onClick(View v) {
                 // Own messages show "我" as sender. The real nickname is written in before the
-                // message joins selectedList, so the Gson payload sent for forwarding names the
-                // sender.
+                // message joins selectedList, so a merged forward names the sender.
                 if (message.getSenderId().equals(localUserInfo.getUser_uid())) {
                     message.setSenderDisplayName(localUserInfo.getNickname());
                 }

@@ -1134,12 +1134,8 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 					WidgetUtils.showToast(GroupAllChattingActivity.this, "必选对象不能为空", WidgetUtils.ToastType.WARN);
 					return;
 				}
-				Intent intent1 = new Intent(GroupAllChattingActivity.this, MessageForwardMemberActivity.class);
-				intent1.putExtra("oneByOne", true);
-				// selectedList is declared as a List, which is not Serializable. Copying it into
-				// an ArrayList selects the Serializable putExtra overload.
-				intent1.putExtra("msgList", new ArrayList<>(selectedList));
-				startActivity(intent1);
+				// 逐条转发 (transmitType 0) or 合并转发 (16)
+				new GroupAllTransmitClickListener(GroupAllChattingActivity.this).onClick(view);
 			}
 		});
 	}

@@ -66,7 +66,7 @@ import localserver.Store;
  * Friend chat jobs past plain messages and red packets, Alice in the app and Bob (and Carol) as
  * plain IM clients: a transfer sent from the chat and one received and accepted from its bubble,
  * collecting a message then deleting it from the collection, recalling a sent message, forwarding
- * a message to another friend, searching the chat history, and a call invitation refused.
+ * a message, then two picked by multi-select, to another friend, searching the chat history, and a call invitation refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppTests
@@ -231,17 +231,38 @@ public class ChatJobsTest extends AppTests
 			await(() -> last(bob) != null);
 			FriendChattingActivity chat = openChat();
 			longPressLast(chat, "转发");
-			final Activity pick = next(2000);
-			assertEquals(MessageForwardMemberActivity.class, pick.getClass());
-			((EditText) pick.findViewById(R.id.edit)).setText("Carol");
-			final ListView targets = pick.findViewById(R.id.groupchat_groupmember_list_listView);
-			await(() -> targets.getAdapter().getCount() == 1);
-			targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
-			ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
+			forwardTo("Carol");
 			JSONObject got = nextChat(carolIm);
 			assertEquals("会议室改到三楼", got.getString("m"));
 			assertEquals(alice, got.getString("f"));
+
+			// 多选, tick both of Bob's messages, 转发 → 逐条转发: each reaches Carol, in the chat's order
+			bobSays(0, "带上笔记本");
+			await(() -> "带上笔记本".equals(last(bob).getText()));
+			longPressLast(chat, "多选");
+			ListView list = chat.findViewById(R.id.chatting_list_view_listView);
+			settle(100);
+			// ticks Bob's two messages, each bound into a recycled row as the list does when it scrolls
+			for (int i = list.getAdapter().getCount() - 2; i < list.getAdapter().getCount(); i++)
+				list.getAdapter().getView(i, list.getAdapter().getView(i, null, list), list).performClick();
+			chat.findViewById(R.id.btn_transmit).performClick();
+			ShadowDialog.getLatestDialog().findViewById(R.id.tv_transmit_single).performClick();
+			forwardTo("Carol");
+			assertEquals("会议室改到三楼", nextChat(carolIm).getString("m"));
+			assertEquals("带上笔记本", nextChat(carolIm).getString("m"));
 		}
+	}
+
+	/** In the forward screen the chat started, picks the one contact named name and confirms. */
+	public static void forwardTo(String name) throws Exception
+	{
+		final Activity pick = next(2000);
+		assertEquals(MessageForwardMemberActivity.class, pick.getClass());
+		((EditText) pick.findViewById(R.id.edit)).setText(name);
+		final ListView targets = pick.findViewById(R.id.groupchat_groupmember_list_listView);
+		await(() -> targets.getAdapter().getCount() == 1);
+		targets.performItemClick(targets.getAdapter().getView(0, null, targets), 0, 0);
+		ShadowDialog.getLatestDialog().findViewById(R.id.btn_confirm).performClick();
 	}
 
 	@Test

@@ -5,6 +5,7 @@ import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
+import static com.weldatia.yuecoolchat.logic.chat_friend.ChatJobsTest.forwardTo;
 
 import android.app.Activity;
 import android.content.Context;
@@ -69,7 +70,8 @@ import localserver.Store;
 /**
  * Inside a group chat (GroupChattingActivity), with Alice in the app and Bob and Carol as plain IM
  * clients: a group red packet from the "+" panel behind the pay password, split among the members
- * who claim it once each, and one claimed by tapping it; an @mention; silencing a member from the
+ * who claim it once each, and one claimed by tapping it; an @mention; multi-selected messages
+ * forwarded as one record; silencing a member from the
  * message menu and being silenced; making a member admin (GroupAdminActivity); the group's
  * switches (mute all, private chat among members, invitations); the paid group upgrade
  * (GroupUpdateActivity); the member list and a member's info opened from it.
@@ -191,6 +193,35 @@ public class GroupChatJobsTest extends AppTests
 		assertEquals(Arrays.asList(bob), at.getJSONArray("userIds").toJavaList(String.class));
 		assertTrue(at.getString("content"), at.getString("content").contains("@Bob") && at.getString("content").endsWith("see you"));
 		assertEquals(15, said(carolIm).getIntValue("ty"));
+	}
+
+	/** 多选 of Bob's two group messages, 转发 → 合并转发 to Carol: one chat record holding both. */
+	@Test
+	public void multiSelectedMessagesAreForwardedAsOneRecord() throws Exception
+	{
+		String gid = group(alice, bob, carol);
+		login();
+		GroupAllChattingActivity chat = chat(gid);
+		for (String m : new String[]{"早上好", "十点开会"})
+			bobIm.send("0", 44, new JSONObject().fluentPut("f", bob).fluentPut("t", gid).fluentPut("nickName", "Bob")
+					.fluentPut("m", m).fluentPut("ty", 0).toJSONString());
+		ListView list = chat.findViewById(R.id.multi_chatting_list_view_listView);
+		await(() -> list.getAdapter().getCount() > 1 && "十点开会".equals(((Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getText()));
+		int last = list.getAdapter().getCount() - 1;
+		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(last, null, list), last, last);
+		clickText(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView(), "多选");
+		settle(100);
+		// ticks Bob's two messages, each bound into a recycled row as the list does when it scrolls
+		for (int i = last - 1; i <= last; i++)
+			list.getAdapter().getView(i, list.getAdapter().getView(i, null, list), list).performClick();
+		chat.findViewById(R.id.btn_transmit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(R.id.tv_transmit_group).performClick();
+		forwardTo("Carol");
+		JSONObject record = got(carolIm, 3);
+		assertEquals(16, record.getIntValue("ty"));
+		JSONObject bean = JSON.parseObject(record.getString("m"));
+		assertEquals("Alice、Bob", bean.getString("content"));
+		assertEquals(Arrays.asList("早上好", "十点开会"), bean.getJSONArray("messages").stream().map(o -> ((JSONObject) o).getString("text")).collect(java.util.stream.Collectors.toList()));
 	}
 
 	/** Alice, owning a group, silences Bob from his message's menu; in Bob's group, Bob silences Alice, whose chat refuses input. */

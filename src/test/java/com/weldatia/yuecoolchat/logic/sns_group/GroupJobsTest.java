@@ -63,7 +63,7 @@ import localserver.Store;
 
 /**
  * Groups, with Alice in the app and Bob and Carol as plain IM clients: create a group
- * (GroupMemberActivity), invite and remove members, rename it and set its notice, quit and dismiss
+ * (GroupMemberActivity), invite and remove members, rename it, set its notice and my nickname in it, quit and dismiss
  * (GroupInfoActivity), ask to join (FindGroupFormActivity, FindGroupInfoActivity) and agree to a
  * join request (VerificationsActivity, FriendReqProcessActivity), follow the owner's changes as a
  * member, and the admin screens of GroupManageActivity.
@@ -138,7 +138,7 @@ public class GroupJobsTest extends AppTests
 	}
 
 	@Test
-	public void renameGroupAndSetNotice() throws Exception
+	public void renameGroupSetNoticeAndMyNickname() throws Exception
 	{
 		String gid = group(alice, bob);
 		login();
@@ -158,6 +158,12 @@ public class GroupJobsTest extends AppTests
 		await(() -> "通知确认".contentEquals(texts(dialog().getWindow().getDecorView()).get(0)));
 		positive();
 		assertTrue(got(bobIm, 45).getString("m").endsWith("【群公告】Meet at 8"));
+
+		info.findViewById(R.id.groupchat_groupinfo_nickNameInGroupBtn).performClick();
+		((TextView) dialog().findViewById(R.id.groupchat_groupinfo_edit_nickname_in_groupView)).setText("Ali");
+		positive();
+		await(() -> "Ali".equals(store.member(gid, alice).getString("nickname_ingroup")));
+		await(() -> texts(info.getWindow().getDecorView()).contains("Ali"));
 	}
 
 	@Test

@@ -145,6 +145,9 @@ public class TwoUsersImTest
 		bobIm.send(alice, 3, friendMessage(bob, alice, "Hello Alice"));
 		waitFor("Bob's message in Alice's chat", () -> texts(bob).contains("Hello Alice"));
 		assertEquals(bob, last(bob).getSenderId());
+		// a live message (server time stamp 0) dates Bob's conversation row now, not 1970
+		long rowDate = im.getAlarmsProvider().getAlarmDto(AlarmsProvider.ALARM_TYPE_FRIEND_CHAT, bob).getDate();
+		assertTrue(new java.util.Date(rowDate).toString(), System.currentTimeMillis() - rowDate < 60000);
 
 		MessageHelper.sendPlainTextMessageAsync(activity, bob, "Hello Bob", null, 0);
 		JSONObject got = bobIm.next(3, 5000);
