@@ -13,6 +13,7 @@ import com.selsatec.framework.dto.DataFromServer;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
 import com.weldatia.yuecoolchat.network.http.async.QueryFriendSearchInfo;
+import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.weldatia.yuecoolchat.utils.ValidatePhoneUtil;
 
 /**
@@ -103,17 +104,24 @@ public class FindFriendFormActivity extends DataLoadableActivity {
             }
         });
 
-        // 精确搜索按钮被点击时（发起精确搜索）
+        // 搜索按钮被点击时（随机搜索时按所选的在线状态和性别列出用户，否则发起精确搜索）
         this.searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                // "-1" is no limit; online "1"/"0", sex "1" male / "0" female.
+                if (randomSearchRadio.isChecked()) {
+                    startActivity(IntentFactory.createFriendInfoListIntent(FindFriendFormActivity.this
+                            , randomOnlineRadio.isChecked() ? "1" : randomOfflineRadio.isChecked() ? "0" : "-1"
+                            , randomMaleRadio.isChecked() ? "1" : randomFemaleRadio.isChecked() ? "0" : "-1"));
+                    return;
+                }
 
                 // Leading and trailing spaces are dropped so they cannot make a phone number fail
                 // validation.
                 final String inputContent = String.valueOf(uidEditText.getText()).trim();
 
                 // First argument is true when the input is not a mobile number, so it is searched
-                // as a uid. The second is the raw input. The third repeats the input only when it
+                // as an account name, short number or uid. The second is the raw input. The third repeats the input only when it
                 // is a phone number, else it is an empty string.
                 new QueryFriendSearchInfo(FindFriendFormActivity.this).execute(
                         !ValidatePhoneUtil.validateMobileNumber(inputContent),

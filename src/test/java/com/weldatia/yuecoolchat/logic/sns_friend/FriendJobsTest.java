@@ -10,6 +10,8 @@ import android.app.Dialog;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
@@ -49,7 +51,8 @@ import localserver.Store;
 
 /**
  * Friends, with Alice in the app and Bob as a plain IM client: Alice finds Bob by his phone and asks
- * him to be her friend (FindFriendFormActivity, FriendInfoActivity), which he refuses; Alice refuses Bob's request
+ * him to be her friend (FindFriendFormActivity, FriendInfoActivity), which he refuses; she finds him
+ * by his other keys and at random (FindFriendResultActivity2); Alice refuses Bob's request
  * (VerificationsActivity, FriendReqProcessActivity); Alice deletes Bob; a second login of Alice
  * elsewhere sends the app back to the login screen.
  */
@@ -105,6 +108,45 @@ public class FriendJobsTest extends AppTests
 		bobIm.send("0", 9, "{\"localUserUid\":\"" + bob + "\",\"srcUserUid\":\"" + alice + "\",\"localUserNickName\":\"Bob\"}");
 		assertEquals("Bob拒绝了您的好友请求", await(() -> im.getAlarmsProvider().getAlarmDto(AlarmsProvider.ALARM_TYPE_ADD_FRIEND_REJECT, bob)).getAlarmContent());
 		assertTrue(store.friendRequestsOf(bob).isEmpty());
+	}
+
+	/**
+	 * Bob is found by his account name, short number and uid, but no longer by his name once his
+	 * switch is off; the random search lists the online men only (Carol, online, is a woman).
+	 */
+	@Test
+	public void findUserByAccountShortNumberOrUidAndAtRandom() throws Exception
+	{
+		String carol = store.createUser("carol@im.test", PSW, "Carol", "0", "13900000003").getString("user_uid");
+		login();
+		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test").getToken()))
+		{
+			Activity form = open(IntentFactory.createFindFriendIntent(Robolectric.buildActivity(Activity.class).setup().get()));
+			TextView input = form.findViewById(R.id.sns_add_friend_form_strict_uidEdit);
+			for (String key : new String[]{"bob@im.test", store.user(bob).getString("myCommunicationNumber"), bob})
+			{
+				input.setText(key);
+				form.findViewById(R.id.sns_add_friend_form_search_btn).performClick();
+				Activity info = next(5000);
+				assertTrue(key, info instanceof FriendInfoActivity);
+				assertEquals("Bob", ((TextView) info.findViewById(R.id.sns_friend_info_form_nickNameView)).getText().toString());
+			}
+			store.user(bob).getJSONObject("settings").put("isSearchUsername", 0);
+			input.setText("bob@im.test");
+			form.findViewById(R.id.sns_add_friend_form_search_btn).performClick();
+			await(() -> ShadowDialog.getLatestDialog() != null && ShadowDialog.getLatestDialog().isShowing()
+					&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有找到该号码的用户，请确认后重试"));
+			ShadowDialog.getLatestDialog().dismiss();
+
+			form.findViewById(R.id.sns_add_friend_form_random_search_radio).performClick();
+			form.findViewById(R.id.sns_add_friend_form_random_search_online_radio).performClick();
+			form.findViewById(R.id.sns_add_friend_form_random_search_male_radio).performClick();
+			form.findViewById(R.id.sns_add_friend_form_search_btn).performClick();
+			Activity found = next(2000);
+			assertTrue(String.valueOf(found), found instanceof FindFriendResultActivity2);
+			RecyclerView rv = found.findViewById(R.id.sns_friend_list_form_listView);
+			assertTrue(until(() -> rv.getChildCount() == 1 && texts(rv).contains("Bob"), 5000));
+		}
 	}
 
 	@Test

@@ -12,10 +12,12 @@ import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.IntentFactory;
 
 /**
- * The exact friend search: finds a user by uid or by mobile number and opens the profile.
+ * The exact friend search: finds a user by account name, short number, uid or mobile number and
+ * opens the profile.
  * <p>
- * execute(Boolean byUid, String input, String phone): byUid searches input as a uid, otherwise
- * phone is looked up as the account.
+ * execute(Boolean byUid, String input, String phone): byUid searches input as an account name or
+ * short number (as the user's search switches allow), then as a uid; otherwise phone is looked up
+ * as the account.
  */
 public class QueryFriendSearchInfo extends DataLoadingAsyncTask<Object, Integer, DataFromServer>
 {
@@ -29,8 +31,10 @@ public class QueryFriendSearchInfo extends DataLoadingAsyncTask<Object, Integer,
 	{
 		boolean byUid = (Boolean) params[0];
 		String localUid = MyApplication.getInstance(context).getIMClientManager().getLocalUserInfo().getUser_uid();
-		return byUid ? HttpRestHelper.submitGetFriendInfoToServer(false, null, (String) params[1], localUid)
-				: HttpRestHelper.submitGetFriendInfoToServer(true, (String) params[2], null, localUid);
+		DataFromServer byAccount = HttpRestHelper.submitGetFriendInfoToServer(true, (String) params[byUid ? 1 : 2], null, localUid);
+		if (!byUid || byAccount.isSuccess() && HttpRestHelper.parseGetFriendInfoFromServer((String) byAccount.getReturnValue()) != null)
+			return byAccount;
+		return HttpRestHelper.submitGetFriendInfoToServer(false, null, (String) params[1], localUid);
 	}
 
 	@Override
