@@ -101,13 +101,17 @@ public class DoctorJobsTest extends AppTests {
         rowOf(await(() -> shown(page(records), "已确认"))).findViewById(R.id.tvComplete).performClick();
         ShadowAlertDialog.getLatestAlertDialog().getButton(DialogInterface.BUTTON_POSITIVE).performClick();
         await(() -> "4".equals(second.getString("status")));
-        // the completed tab reloads on the refresh event; leaving the first tab cancels the
-        // fragments' shared request tag, so its answer must be in first
+        // the completed tab reloads on the refresh event
         ViewPager vp = records.findViewById(R.id.vp);
         RecyclerView done = ((FragmentPagerAdapter) vp.getAdapter()).getItem(2).getView().findViewById(R.id.recyclerView);
         await(() -> done.getAdapter().getItemCount() == 1);
         shown(tabs, "已完成").performClick();
         await(() -> shown(page(records), "已完成"));
+
+        // a new one waits: back on 待接诊, made again as the completed tab's view goes, it is listed
+        appointment(patient, "1");
+        shown(tabs, "待接诊").performClick();
+        await(() -> page(records) != null && ((RecyclerView) page(records).findViewById(R.id.recyclerView)).getChildCount() == 1);
     }
 
     @Test

@@ -87,8 +87,8 @@ public class DoctorConsultationRecordFragment extends Fragment implements OnRecy
         // list comes in one request.
         mSmartRefreshLayout.setEnableLoadMore(false);
         // The same Tag is passed to every HttpClient post here and to HttpUtil.cancel in
-        // onDestroyView.
-        Tag=getClass().getSimpleName();
+        // onDestroyView; each tab (type) has its own, so one tab's cancel leaves another's load.
+        Tag=getClass().getSimpleName()+getArguments().getString("type");
         // Read once per view. loadData and getProcessFriendRequestMeta both use it, so they must
         // not run before this.
         localUserInfo=MyApplication.getInstance(getActivity()).getIMClientManager().getLocalUserInfo();

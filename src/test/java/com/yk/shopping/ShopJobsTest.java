@@ -7,6 +7,8 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.os.SystemClock;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -40,9 +42,9 @@ import java.util.Arrays;
 import localserver.Backend;
 
 /**
- * The shop's browsing and address jobs: goods from an ad, by category tab and by search, opening a goods page,
- * adding a receiving address from the order screen and ordering to it, editing an address into the
- * default and deleting one.
+ * The shop's browsing and address jobs: goods from an ad, by category tab and by search (a page at a
+ * time), opening a goods page, adding a receiving address from the order screen and ordering to it,
+ * editing an address into the default and deleting one.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ShopJobsTest extends AppTests {
@@ -88,9 +90,26 @@ public class ShopJobsTest extends AppTests {
         RecyclerView found = search.findViewById(R.id.rvGoods);
         await(() -> found.getChildCount() == 1);
         assertEquals(Arrays.asList("论语译注", "¥36.00"), texts(found.getChildAt(0)));
+
         found.getChildAt(0).performClick();
         Activity goods = open(shadowOf(search).getNextStartedActivity());
         await(() -> "论语译注".contentEquals(((TextView) goods.findViewById(R.id.content)).getText()));
+
+        // more than a page (10) of matches: pulling up loads the rest
+        for (int i = 1; i <= 11; i++)
+            Backend.store().insert("goods", new JSONObject().fluentPut("name", "论语新解" + i).fluentPut("retailPrice", 20.0));
+        ((EditText) search.findViewById(R.id.etSearch)).setText("论语");
+        await(() -> found.getAdapter().getItemCount() == 10);
+        // a finger pulls up 300 px at the list's end
+        found.scrollToPosition(9);
+        settle(100);
+        View pull = search.findViewById(R.id.smartRefresh);
+        int bottom = pull.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        for (int dy = 0; dy <= 300; dy += 20)
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, dy == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, bottom - dy, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 100, bottom - 300, 0));
+        assertTrue(until(() -> found.getAdapter().getItemCount() == 12, 5000));
     }
 
     @Test

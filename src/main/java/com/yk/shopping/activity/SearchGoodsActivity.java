@@ -98,7 +98,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnRecyclerMulti
         smartRefresh.setOnRefreshLoadMoreListener(new OnRefreshLoadMoreListener() {
             @Override
             public void onLoadMore(@NonNull RefreshLayout refreshLayout) {
-                page++;
+                loadData(searchContent);
             }
 
             @Override
