@@ -108,8 +108,8 @@ public class DiscoverJobsTest extends AppTests
 	/** Scans from the messages tab's "+" menu; returns the screen the scanned text opens. */
 	private static Activity scan(final AlarmsActivity alarms, String text) throws Exception
 	{
-		while (shadowOf(alarms).getNextStartedActivity() != null)
-			; // what an earlier scan opened
+		while (shadowOf(alarms).getNextStartedActivity() != null | shadowOf(alarms).getNextStartedActivityForResult() != null)
+			; // what an earlier scan opened (a plain start is kept in both lists)
 		alarms.getCustomeTitleBar().getRightGeneralButton().performClick();
 		clickText(shadowOf((Application) RuntimeEnvironment.getApplication()).getLatestPopupWindow().getContentView(), "扫一扫");
 		await(() -> shadowOf(alarms).peekNextStartedActivityForResult() != null);
