@@ -1,6 +1,7 @@
 package com.normerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -72,5 +73,6 @@ public class BuyCourseTest extends AppTests {
         final RecyclerView rv = study.findViewById(R.id.rv);
         await(() -> rv.getChildCount() == 1);
         assertTrue(texts(rv.getChildAt(0)).contains("论语精读"));
+        assertFalse(texts(study.getWindow().getDecorView()).contains("还没有课程"));
     }
 }

@@ -21,6 +21,7 @@ import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
+import com.weldatia.yuecoolchat.logic.alarm.AlarmsProvider;
 import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.SharedPreferencesUtils;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
@@ -104,6 +105,7 @@ public class GeneralSettingsJobsTest extends AppTests
 		assertEquals(7, ((RecyclerView) grid.findViewById(R.id.rv)).getAdapter().getItemCount());
 
 		// a photo picked in the gallery becomes the background of the chats
+		assertTrue(texts(bg.getWindow().getDecorView()).containsAll(Arrays.asList("从相册选择", "拍一张")));
 		bg.findViewById(R.id.btn_photo_select).performClick();
 		Intent pick = await(() -> shadowOf(bg).getNextStartedActivity());
 		assertEquals(MatisseActivity.class.getName(), pick.getComponent().getClassName());
@@ -117,6 +119,33 @@ public class GeneralSettingsJobsTest extends AppTests
 		bg.findViewById(R.id.btn_default).performClick();
 		assertEquals("reset", SharedPreferencesUtils.getString(bg, "chat_background_path", ""));
 		assertTrue(bg.isFinishing());
+	}
+
+	/** Chat history transfer: 全选 picks every conversation on the first tap. */
+	@Test
+	public void recordTransferSelectsAllConversationsAtOnce() throws Exception
+	{
+		logIn();
+		AlarmsProvider alarms = MyApplication.getInstance(RuntimeEnvironment.getApplication()).getIMClientManager().getAlarmsProvider();
+		String[] friends = {"400100", "400101"};
+		for (String f : friends)
+			alarms.addChatMessageAlarm(RuntimeEnvironment.getApplication(), f, "Friend " + f, null, "hi");
+		try
+		{
+			CurrencySettingActivity general = Robolectric.buildActivity(CurrencySettingActivity.class).setup().get();
+			Activity pick = started(started(general, RecordTransferActivity.class, R.id.btn_record_transfer), SelectRecordActivity.class, R.id.submit);
+			pick.findViewById(R.id.tvAll).performClick();
+			int n = alarms.getAlarmsData().getDataList().size();
+			assertTrue(n >= 2);
+			assertEquals("迁移数量: " + n + "个聊天", ((TextView) pick.findViewById(R.id.tvSelectNum)).getText().toString());
+			assertEquals("取消全选", ((TextView) pick.findViewById(R.id.tvAll)).getText().toString());
+		}
+		finally
+		{
+			// the saved rows would stay in admin's conversation list for later tests
+			for (String f : friends)
+				alarms.removeAlarm(RuntimeEnvironment.getApplication(), alarms.getAlarmIndex(AlarmsProvider.ALARM_TYPE_FRIEND_CHAT, f), true);
+		}
 	}
 
 	@Test

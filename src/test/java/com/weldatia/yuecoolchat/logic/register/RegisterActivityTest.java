@@ -95,6 +95,27 @@ public class RegisterActivityTest extends AppTests
 		assertTrue(Backend.store().tokenValid(me.getUser_uid(), me.getToken()));
 	}
 
+	/** registerType 0: the account form alone, with no phone, SMS code or invitation field; done, no phone shows. */
+	@Test
+	public void registerByAccountOnly() throws Exception
+	{
+		Backend.store().seed.getJSONObject("appConfig").put("registerType", 0);
+		final RegisterActivity a = Robolectric.buildActivity(RegisterActivity.class).setup().get();
+		await(() -> !a.findViewById(R.id.register_form_phone).isShown());
+		for (int id : new int[]{R.id.edit_code, R.id.btn_code, R.id.register_form_invitation})
+			assertFalse(a.findViewById(id).isShown());
+		type(a, R.id.register_form_emailEdit, "alice01");
+		type(a, R.id.resigter_form_nicknameEdit, "Alice");
+		type(a, R.id.register_form_passwordEdit, "secret1");
+		type(a, R.id.register_form_conformPswEdit, "secret1");
+		((CheckBox) a.findViewById(R.id.register_form_agreeLisenseCb)).setChecked(true);
+		a.findViewById(R.id.register_form_submitBtn).performClick();
+		Intent next = await(() -> shadowOf(a).getNextStartedActivityForResult()).intent;
+		RegisterSuccessActivity done = Robolectric.buildActivity(RegisterSuccessActivity.class, next).setup().get();
+		assertEquals("alice01", ((TextView) done.findViewById(R.id.register_sucess_uid_text)).getText().toString());
+		assertFalse(done.findViewById(R.id.register_sucess_email_text).isShown());
+	}
+
 	@Test
 	public void takenPhoneAndWrongCodeAreRefused() throws Exception
 	{
