@@ -121,8 +121,8 @@ public class FindFriendFormActivity extends DataLoadableActivity {
                 final String inputContent = String.valueOf(uidEditText.getText()).trim();
 
                 // First argument is true when the input is not a mobile number, so it is searched
-                // as an account name, short number or uid. The second is the raw input. The third repeats the input only when it
-                // is a phone number, else it is an empty string.
+                // as an account name, short number or uid. The second is the raw input. The third
+                // repeats the input only when it is a phone number, else it is an empty string.
                 new QueryFriendSearchInfo(FindFriendFormActivity.this).execute(
                         !ValidatePhoneUtil.validateMobileNumber(inputContent),
                         inputContent

@@ -31,8 +31,10 @@ public class QueryFriendSearchInfo extends DataLoadingAsyncTask<Object, Integer,
 	{
 		boolean byUid = (Boolean) params[0];
 		String localUid = MyApplication.getInstance(context).getIMClientManager().getLocalUserInfo().getUser_uid();
-		DataFromServer byAccount = HttpRestHelper.submitGetFriendInfoToServer(true, (String) params[byUid ? 1 : 2], null, localUid);
-		if (!byUid || byAccount.isSuccess() && HttpRestHelper.parseGetFriendInfoFromServer((String) byAccount.getReturnValue()) != null)
+		if (!byUid)
+			return HttpRestHelper.submitGetFriendInfoToServer(true, (String) params[2], null, localUid);
+		DataFromServer byAccount = HttpRestHelper.submitGetFriendInfoToServer(true, (String) params[1], null, localUid);
+		if (byAccount.isSuccess() && HttpRestHelper.parseGetFriendInfoFromServer((String) byAccount.getReturnValue()) != null)
 			return byAccount;
 		return HttpRestHelper.submitGetFriendInfoToServer(false, null, (String) params[1], localUid);
 	}
