@@ -16,21 +16,19 @@ import androidx.recyclerview.widget.RecyclerView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.guoxuerongmei.app.R;
-import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
-import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
-import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
-import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -52,20 +50,9 @@ public class ConsultationChatJobTest extends AppTests {
         ImServer.start(19903);
         uid = login("pat1", "pw1234");
         IMClientManager im = MyApplication.getInstance(app()).getIMClientManager();
-        RosterElementEntity me = im.getLocalUserInfo();
-        final Object[] loggedIn = {null};
-        im.getBaseEventListener().setLoginOkForLaunchObserver((o, arg) -> loggedIn[0] = arg);
-        new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken()) {
-            @Override
-            protected void fireAfterSendLogin(int code) {
-            }
-        }.execute();
-        await(() -> loggedIn[0]);
-        LoginInfo2 li = new LoginInfo2();
-        li.setLoginName("doctor1");
-        li.setLoginPsw("123456");
-        doctor = new ImPeer(19903, PatientJobsTest.DOCTOR, HttpRestHelper.parseLoginFromServer(JSON.parseObject(
-                (String) HttpRestHelper.submitLoginToServer(li).getReturnValue()).getString("authed_info")).getToken());
+        AtomicReference<Object> loggedIn = imLogin(im);
+        await(loggedIn::get);
+        doctor = new ImPeer(19903, PatientJobsTest.DOCTOR, restLogin("doctor1", "123456").getToken());
     }
 
     @After

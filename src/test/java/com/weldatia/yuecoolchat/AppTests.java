@@ -11,7 +11,18 @@ import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import com.alibaba.fastjson.JSON;
+import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
+import com.selsatec.framework.dto.LoginInfo2;
+import com.weldatia.yuecoolchat.http.HttpCallback;
+import com.weldatia.yuecoolchat.http.HttpUtil;
+import com.weldatia.yuecoolchat.logic.bean.AppConfigBean;
+import com.weldatia.yuecoolchat.logic.mine.bean.UserBase;
+import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
+import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
+
+import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.AfterClass;
@@ -25,6 +36,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.concurrent.Callable;
+import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
 import localserver.Backend;
@@ -126,6 +138,52 @@ public abstract class AppTests
         {
             p.recycle();
         }
+    }
+
+    /** The user a REST login (as LoginActivity sends it) hands back. */
+    public static RosterElementEntity restLogin(String name, String psw)
+    {
+        LoginInfo2 li = new LoginInfo2();
+        li.setLoginName(name);
+        li.setLoginPsw(psw);
+        return HttpRestHelper.parseLoginFromServer(JSON.parseObject((String) HttpRestHelper.submitLoginToServer(li).getReturnValue()).getString("authed_info"));
+    }
+
+    /** Sends the IM login of im's local user; the reference gets the login's answer when it comes. */
+    public static AtomicReference<Object> imLogin(IMClientManager im)
+    {
+        RosterElementEntity me = im.getLocalUserInfo();
+        AtomicReference<Object> loggedIn = new AtomicReference<>();
+        im.getBaseEventListener().setLoginOkForLaunchObserver((o, arg) -> loggedIn.set(arg));
+        new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken())
+        {
+            @Override
+            protected void fireAfterSendLogin(int code)
+            {
+            }
+        }.execute();
+        return loggedIn;
+    }
+
+    /** Loads the app config and uid's user base into im, as the start screens do. */
+    public static void loadConfigAndUserBase(IMClientManager im, String uid)
+    {
+        HttpUtil.getAppConfig("tt", new HttpCallback()
+        {
+            @Override
+            public void onSuccess(int code, String msg, String data)
+            {
+                im.setAppConfigBean(JSON.parseObject(data, AppConfigBean.class));
+            }
+        });
+        HttpUtil.getUserBase(uid, "Tag", new HttpCallback()
+        {
+            @Override
+            public void onSuccess(int code, String msg, String data)
+            {
+                im.setUserBase(new Gson().fromJson(data, UserBase.class));
+            }
+        });
     }
 
     /** Runs the main looper for ms, letting background threads work. */

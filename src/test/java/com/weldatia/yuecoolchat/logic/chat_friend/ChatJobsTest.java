@@ -22,27 +22,20 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
-import com.weldatia.yuecoolchat.http.HttpCallback;
-import com.weldatia.yuecoolchat.http.HttpUtil;
 import com.weldatia.yuecoolchat.http.utils.Md5Util;
-import com.weldatia.yuecoolchat.logic.bean.AppConfigBean;
 import com.weldatia.yuecoolchat.logic.chat_root.meta.Message;
 import com.weldatia.yuecoolchat.logic.mine.MineCollectActivity;
-import com.weldatia.yuecoolchat.logic.mine.bean.UserBase;
 import com.weldatia.yuecoolchat.logic.mine.MineCollectDetailedActivity;
 import com.weldatia.yuecoolchat.logic.sns_friend.AllChatRecordActivity;
 import com.weldatia.yuecoolchat.logic.sns_group.MessageForwardMemberActivity;
-import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
-import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -56,6 +49,8 @@ import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
 import java.util.List;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -92,36 +87,13 @@ public class ChatJobsTest extends AppTests
 		store.book(alice, new BigDecimal("10.00"), 1, null, "充值", 1);
 		store.user(alice).put("payKey", Md5Util.md5("123456"));
 		im = MyApplication.getInstance(app).getIMClientManager();
-		RosterElementEntity me = restLogin("alice@im.test");
+		RosterElementEntity me = restLogin("alice@im.test", PSW);
 		im.setLocalUserInfo(me);
-		final Object[] loggedIn = {null};
-		im.getBaseEventListener().setLoginOkForLaunchObserver((o, arg) -> loggedIn[0] = arg);
-		new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken())
-		{
-			@Override
-			protected void fireAfterSendLogin(int code)
-			{
-			}
-		}.execute();
-		HttpUtil.getAppConfig("tt", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setAppConfigBean(JSONObject.parseObject(data, AppConfigBean.class));
-			}
-		});
-		HttpUtil.getUserBase(alice, "Tag", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setUserBase(new com.google.gson.Gson().fromJson(data, UserBase.class));
-			}
-		});
-		await(() -> loggedIn[0] != null && im.getAppConfigBean() != null && im.getUserBase() != null
+		AtomicReference<Object> loggedIn = imLogin(im);
+		loadConfigAndUserBase(im, alice);
+		await(() -> loggedIn.get() != null && im.getAppConfigBean() != null && im.getUserBase() != null
 				&& im.getFriendsListProvider().getFriendInfoByUid(bob) != null);
-		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test").getToken());
+		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test", PSW).getToken());
 	}
 
 	@After
@@ -225,7 +197,7 @@ public class ChatJobsTest extends AppTests
 	@Test
 	public void messageIsForwardedToAnotherFriend() throws Exception
 	{
-		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test").getToken()))
+		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken()))
 		{
 			bobSays(0, "会议室改到三楼");
 			await(() -> last(bob) != null);
@@ -366,11 +338,4 @@ public class ChatJobsTest extends AppTests
 		}
 	}
 
-	private static RosterElementEntity restLogin(String mail)
-	{
-		LoginInfo2 li = new LoginInfo2();
-		li.setLoginName(mail);
-		li.setLoginPsw(PSW);
-		return HttpRestHelper.parseLoginFromServer(JSON.parseObject((String) HttpRestHelper.submitLoginToServer(li).getReturnValue()).getString("authed_info"));
-	}
 }

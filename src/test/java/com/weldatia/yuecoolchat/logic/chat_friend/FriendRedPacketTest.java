@@ -20,23 +20,14 @@ import android.widget.TextView;
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.weldatia.yuecoolchat.R;
-import com.selsatec.framework.dto.DataFromServer;
-import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
-import com.google.gson.Gson;
-import com.weldatia.yuecoolchat.http.HttpCallback;
-import com.weldatia.yuecoolchat.http.HttpUtil;
 import com.weldatia.yuecoolchat.http.utils.Md5Util;
-import com.weldatia.yuecoolchat.logic.bean.AppConfigBean;
-import com.weldatia.yuecoolchat.logic.mine.bean.UserBase;
-import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
-import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -49,8 +40,8 @@ import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
-import java.util.Observable;
-import java.util.Observer;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -85,25 +76,10 @@ public class FriendRedPacketTest extends AppTests
 		im = MyApplication.getInstance(RuntimeEnvironment.getApplication()).getIMClientManager();
 		appLogin("alice@im.test");
 		// what the start screen and the message list load: the app's switches and the user's level
-		HttpUtil.getAppConfig("tt", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setAppConfigBean(JSONObject.parseObject(data, AppConfigBean.class));
-			}
-		});
-		HttpUtil.getUserBase(alice, "Tag", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setUserBase(new Gson().fromJson(data, UserBase.class));
-			}
-		});
+		loadConfigAndUserBase(im, alice);
 		await(() -> im.getAppConfigBean() != null && im.getUserBase() != null
 				&& im.getFriendsListProvider().getFriendInfoByUid(bob) != null);
-		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test").getToken());
+		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test", PSW).getToken());
 	}
 
 	@After
@@ -249,33 +225,9 @@ public class FriendRedPacketTest extends AppTests
 	/** The REST login and the IM login, as the app's login screen does them. */
 	private void appLogin(String mail) throws Exception
 	{
-		RosterElementEntity me = restLogin(mail);
+		RosterElementEntity me = restLogin(mail, PSW);
 		im.setLocalUserInfo(me);
-		final Object[] loggedIn = {null};
-		im.getBaseEventListener().setLoginOkForLaunchObserver(new Observer()
-		{
-			@Override
-			public void update(Observable o, Object arg)
-			{
-				loggedIn[0] = arg;
-			}
-		});
-		new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken())
-		{
-			@Override
-			protected void fireAfterSendLogin(int code)
-			{
-			}
-		}.execute();
-		await(() -> loggedIn[0] != null);
-	}
-
-	private static RosterElementEntity restLogin(String mail)
-	{
-		LoginInfo2 li = new LoginInfo2();
-		li.setLoginName(mail);
-		li.setLoginPsw(PSW);
-		DataFromServer d = HttpRestHelper.submitLoginToServer(li);
-		return HttpRestHelper.parseLoginFromServer(JSON.parseObject((String) d.getReturnValue()).getString("authed_info"));
+		AtomicReference<Object> loggedIn = imLogin(im);
+		await(() -> loggedIn.get() != null);
 	}
 }

@@ -22,29 +22,20 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.gson.Gson;
 import com.selsatec.android.DataLoadableActivity;
-import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
-import com.weldatia.yuecoolchat.http.HttpCallback;
-import com.weldatia.yuecoolchat.http.HttpUtil;
 import com.weldatia.yuecoolchat.http.utils.Md5Util;
-import com.weldatia.yuecoolchat.logic.bean.AppConfigBean;
 import com.weldatia.yuecoolchat.logic.chat_friend.RedDetailedActivity;
 import com.weldatia.yuecoolchat.logic.chat_root.meta.Message;
-import com.weldatia.yuecoolchat.logic.mine.bean.UserBase;
 import com.weldatia.yuecoolchat.logic.sns_friend.FriendInfoActivity;
 import com.weldatia.yuecoolchat.logic.sns_group.GroupAdminActivity;
-import com.weldatia.yuecoolchat.logic.sns_group.GroupMemberActivity;
-import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
-import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -59,8 +50,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.math.BigDecimal;
 import java.time.Duration;
 import java.util.Arrays;
-import java.util.Observer;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -475,45 +467,15 @@ public class GroupChatJobsTest extends AppTests
 	/** Alice's REST and IM login with her roster, groups, switches and user level; Bob's and Carol's IM clients. */
 	private void login() throws Exception
 	{
-		RosterElementEntity me = restLogin("alice@im.test");
+		RosterElementEntity me = restLogin("alice@im.test", PSW);
 		im.setLocalUserInfo(me);
-		final Object[] loggedIn = {null};
-		im.getBaseEventListener().setLoginOkForLaunchObserver((Observer) (o, arg) -> loggedIn[0] = arg);
-		new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken())
-		{
-			@Override
-			protected void fireAfterSendLogin(int code)
-			{
-			}
-		}.execute();
-		HttpUtil.getAppConfig("tt", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setAppConfigBean(JSONObject.parseObject(data, AppConfigBean.class));
-			}
-		});
-		HttpUtil.getUserBase(alice, "Tag", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setUserBase(new Gson().fromJson(data, UserBase.class));
-			}
-		});
-		await(() -> loggedIn[0] != null && im.getUserBase() != null && im.getAppConfigBean() != null && im.getFriendsListProvider().size() == 2
+		AtomicReference<Object> loggedIn = imLogin(im);
+		loadConfigAndUserBase(im, alice);
+		await(() -> loggedIn.get() != null && im.getUserBase() != null && im.getAppConfigBean() != null && im.getFriendsListProvider().size() == 2
 				&& im.getGroupsProvider().size() == store.groupsOf(alice).size());
 		quiet();
-		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test").getToken());
-		carolIm = new ImPeer(19903, carol, restLogin("carol@im.test").getToken());
+		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test", PSW).getToken());
+		carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken());
 	}
 
-	private static RosterElementEntity restLogin(String mail)
-	{
-		LoginInfo2 li = new LoginInfo2();
-		li.setLoginName(mail);
-		li.setLoginPsw(PSW);
-		return HttpRestHelper.parseLoginFromServer(JSON.parseObject((String) HttpRestHelper.submitLoginToServer(li).getReturnValue()).getString("authed_info"));
-	}
 }

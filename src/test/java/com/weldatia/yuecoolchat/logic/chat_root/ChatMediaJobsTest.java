@@ -29,7 +29,6 @@ import android.widget.ListView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
@@ -38,20 +37,17 @@ import com.weldatia.yuecoolchat.logic.chat_friend.FriendChattingActivity;
 import com.selsatec.android.widget.imageedit.IMGEditActivity;
 import com.weldatia.yuecoolchat.logic.chat_guest.TempChattingActivity;
 import com.weldatia.yuecoolchat.logic.chat_root.sendvoice.SendVoiceHelper;
-import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.network.http.bigfile.BigFileDownloadManager;
 import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 import com.x52im.rainbowchat.im.dto.MsgBody4Guest;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
-import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowAlertDialog;
@@ -61,6 +57,8 @@ import java.io.FileOutputStream;
 import java.io.InputStream;
 import java.net.URL;
 import java.nio.file.Files;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -99,19 +97,11 @@ public class ChatMediaJobsTest extends AppTests
 		im = MyApplication.getInstance(app).getIMClientManager();
 		// the app's chat database outlives a test in this JVM, and the store hands out the same uids
 		im.getMessagesProvider().removeAllMessage(app);
-		RosterElementEntity me = restLogin("alice@im.test");
+		RosterElementEntity me = restLogin("alice@im.test", PSW);
 		im.setLocalUserInfo(me);
-		final Object[] loggedIn = {null};
-		im.getBaseEventListener().setLoginOkForLaunchObserver((o, arg) -> loggedIn[0] = arg);
-		new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken())
-		{
-			@Override
-			protected void fireAfterSendLogin(int code)
-			{
-			}
-		}.execute();
-		await(() -> loggedIn[0] != null && im.getFriendsListProvider().getFriendInfoByUid(bob) != null);
-		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test").getToken());
+		AtomicReference<Object> loggedIn = imLogin(im);
+		await(() -> loggedIn.get() != null && im.getFriendsListProvider().getFriendInfoByUid(bob) != null);
+		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test", PSW).getToken());
 	}
 
 	@After
@@ -212,7 +202,7 @@ public class ChatMediaJobsTest extends AppTests
 	@Test
 	public void tempMessageFromNonFriendIsReadButNotAnswered() throws Exception
 	{
-		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test").getToken()))
+		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken()))
 		{
 			carolIm.send("0", 42, JSON.toJSONString(MsgBody4Guest.constructGuestChatMsgBody(0, carol, "Carol", alice, "你好，我是Carol")));
 			NotificationManager nm = (NotificationManager) app.getSystemService(Context.NOTIFICATION_SERVICE);
@@ -281,11 +271,4 @@ public class ChatMediaJobsTest extends AppTests
 		}
 	}
 
-	private static RosterElementEntity restLogin(String mail)
-	{
-		LoginInfo2 li = new LoginInfo2();
-		li.setLoginName(mail);
-		li.setLoginPsw(PSW);
-		return HttpRestHelper.parseLoginFromServer(JSON.parseObject((String) HttpRestHelper.submitLoginToServer(li).getReturnValue()).getString("authed_info"));
-	}
 }

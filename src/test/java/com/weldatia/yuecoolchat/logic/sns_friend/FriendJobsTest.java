@@ -14,24 +14,17 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
-import com.google.gson.Gson;
-import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
-import com.weldatia.yuecoolchat.http.HttpCallback;
-import com.weldatia.yuecoolchat.http.HttpUtil;
 import com.weldatia.yuecoolchat.logic.alarm.AlarmsProvider;
-import com.weldatia.yuecoolchat.logic.bean.AppConfigBean;
 import com.weldatia.yuecoolchat.logic.launch.LoginActivity;
-import com.weldatia.yuecoolchat.logic.mine.bean.UserBase;
 import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
 import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
-import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -42,7 +35,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
-import java.util.Observer;
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -119,7 +112,7 @@ public class FriendJobsTest extends AppTests
 	{
 		String carol = store.createUser("carol@im.test", PSW, "Carol", "0", "13900000003").getString("user_uid");
 		login();
-		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test").getToken()))
+		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken()))
 		{
 			Activity form = open(IntentFactory.createFindFriendIntent(Robolectric.buildActivity(Activity.class).setup().get()));
 			TextView input = form.findViewById(R.id.sns_add_friend_form_strict_uidEdit);
@@ -188,7 +181,7 @@ public class FriendJobsTest extends AppTests
 		assertEquals("黑名单", got(bobIm, 14).getString("userID"));
 
 		// what Carol's app does when she deletes Alice
-		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test").getToken()))
+		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken()))
 		{
 			assertTrue(HttpRestHelper.submitDeleteFriendToServer(carol, alice).isSuccess());
 			carolIm.send(alice, 14, "{\"userID\":\"黑名单\"}");
@@ -200,7 +193,7 @@ public class FriendJobsTest extends AppTests
 	public void secondLoginElsewhereLogsTheAppOut() throws Exception
 	{
 		login();
-		ImPeer aliceElsewhere = new ImPeer(19903, alice, restLogin("alice@im.test").getToken());
+		ImPeer aliceElsewhere = new ImPeer(19903, alice, restLogin("alice@im.test", PSW).getToken());
 		try
 		{
 			Activity started = next(5000);
@@ -208,7 +201,7 @@ public class FriendJobsTest extends AppTests
 			await(() -> !ClientCoreSDK.getInstance().isConnectedToServer());
 			// the other device stays logged in
 			assertTrue(store.isOnline(alice));
-			assertTrue(store.tokenValid(alice, restLogin("alice@im.test").getToken()));
+			assertTrue(store.tokenValid(alice, restLogin("alice@im.test", PSW).getToken()));
 		}
 		finally
 		{
@@ -218,41 +211,17 @@ public class FriendJobsTest extends AppTests
 
 	//------------------------------------------------------------------ helpers
 
-
 	/** Alice's REST and IM login, the switches and user level the start screens load; Bob's IM client. */
 	private void login() throws Exception
 	{
-		RosterElementEntity me = restLogin("alice@im.test");
+		RosterElementEntity me = restLogin("alice@im.test", PSW);
 		im.setLocalUserInfo(me);
-		final Object[] loggedIn = {null};
-		im.getBaseEventListener().setLoginOkForLaunchObserver((Observer) (o, arg) -> loggedIn[0] = arg);
-		new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken())
-		{
-			@Override
-			protected void fireAfterSendLogin(int code)
-			{
-			}
-		}.execute();
-		HttpUtil.getAppConfig("tt", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setAppConfigBean(JSONObject.parseObject(data, AppConfigBean.class));
-			}
-		});
-		HttpUtil.getUserBase(alice, "Tag", new HttpCallback()
-		{
-			@Override
-			public void onSuccess(int code, String msg, String data)
-			{
-				im.setUserBase(new Gson().fromJson(data, UserBase.class));
-			}
-		});
-		await(() -> loggedIn[0] != null && im.getAppConfigBean() != null && im.getUserBase() != null
+		AtomicReference<Object> loggedIn = imLogin(im);
+		loadConfigAndUserBase(im, alice);
+		await(() -> loggedIn.get() != null && im.getAppConfigBean() != null && im.getUserBase() != null
 				&& im.getFriendsListProvider().size() == store.friendsOf(alice).size());
 		settle(300);
-		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test").getToken());
+		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test", PSW).getToken());
 	}
 
 	/** The body of the next IM message of typeu the peer gets (the app's main looper runs meanwhile). */
@@ -261,11 +230,4 @@ public class FriendJobsTest extends AppTests
 		return JSON.parseObject(await(() -> p.next(typeu, 50)).getString("dataContent"));
 	}
 
-	private static RosterElementEntity restLogin(String mail)
-	{
-		LoginInfo2 li = new LoginInfo2();
-		li.setLoginName(mail);
-		li.setLoginPsw(PSW);
-		return HttpRestHelper.parseLoginFromServer(JSON.parseObject((String) HttpRestHelper.submitLoginToServer(li).getReturnValue()).getString("authed_info"));
-	}
 }

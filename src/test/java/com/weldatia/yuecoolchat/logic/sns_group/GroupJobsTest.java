@@ -24,7 +24,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.google.gson.Gson;
 import com.selsatec.android.DataLoadableActivity;
-import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
@@ -39,7 +38,6 @@ import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
-import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
 import org.junit.Before;
@@ -53,8 +51,9 @@ import org.robolectric.shadows.ShadowToast;
 import java.time.Duration;
 import java.util.ArrayList;
 import java.util.Arrays;
-import java.util.Observer;
 import java.util.concurrent.ThreadPoolExecutor;
+
+import java.util.concurrent.atomic.AtomicReference;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -335,17 +334,9 @@ public class GroupJobsTest extends AppTests
 	/** Alice's REST and IM login with her roster, groups and user level; Bob's and Carol's IM clients. */
 	private void login() throws Exception
 	{
-		RosterElementEntity me = restLogin("alice@im.test");
+		RosterElementEntity me = restLogin("alice@im.test", PSW);
 		im.setLocalUserInfo(me);
-		final Object[] loggedIn = {null};
-		im.getBaseEventListener().setLoginOkForLaunchObserver((Observer) (o, arg) -> loggedIn[0] = arg);
-		new LocalDataSender.SendLoginDataAsync(me.getUser_uid(), me.getToken())
-		{
-			@Override
-			protected void fireAfterSendLogin(int code)
-			{
-			}
-		}.execute();
+		AtomicReference<Object> loggedIn = imLogin(im);
 		HttpUtil.getUserBase(alice, "Tag", new HttpCallback()
 		{
 			@Override
@@ -354,18 +345,11 @@ public class GroupJobsTest extends AppTests
 				im.setUserBase(new Gson().fromJson(data, UserBase.class));
 			}
 		});
-		await(() -> loggedIn[0] != null && im.getUserBase() != null && im.getFriendsListProvider().size() == 2
+		await(() -> loggedIn.get() != null && im.getUserBase() != null && im.getFriendsListProvider().size() == 2
 				&& im.getGroupsProvider().size() == store.groupsOf(alice).size());
 		quiet();
-		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test").getToken());
-		carolIm = new ImPeer(19903, carol, restLogin("carol@im.test").getToken());
+		bobIm = new ImPeer(19903, bob, restLogin("bob@im.test", PSW).getToken());
+		carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken());
 	}
 
-	private static RosterElementEntity restLogin(String mail)
-	{
-		LoginInfo2 li = new LoginInfo2();
-		li.setLoginName(mail);
-		li.setLoginPsw(PSW);
-		return HttpRestHelper.parseLoginFromServer(JSON.parseObject((String) HttpRestHelper.submitLoginToServer(li).getReturnValue()).getString("authed_info"));
-	}
 }
