@@ -32,6 +32,9 @@ import com.weldatia.yuecoolchat.widgets.VerificationCodeInput;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 import com.weldatia.yuecoolchat.logic.chat_root.meta.Message;
 
+import net.x52im.mobileimsdk.android.ClientCoreSDK;
+
+import org.junit.After;
 import org.junit.AfterClass;
 import org.junit.BeforeClass;
 import org.junit.Test;
@@ -63,6 +66,14 @@ public class SettingsJobsTest extends AppTests
 	public static void startIm() throws Exception
 	{
 		ImServer.start(19903);
+	}
+
+	/** An IM link left open (the logout test's) could answer a login while the next test starts. */
+	@After
+	public void closeIm()
+	{
+		settle(200);
+		ClientCoreSDK.getInstance().release();
 	}
 
 	@AfterClass
