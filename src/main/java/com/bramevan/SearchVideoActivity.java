@@ -60,8 +60,8 @@ public class SearchVideoActivity extends BaseActivity {
     private List<DynamicBean> mBean = new ArrayList<>();
     /**
      * Page sent with the next request. It is reset to 1 on refresh and on every text change, and
-     * advances only after a non-empty load-more response. For example, after a refresh it is 1, so
-     * a load-more sends 1 and then sets it to 2.
+     * advances after each non-empty response. For example, after a refresh it is 2, so a load-more
+     * sends 2 and then sets it to 3.
      */
     private int mPageNum = 1;
     public static int initPos;
@@ -173,9 +173,7 @@ public class SearchVideoActivity extends BaseActivity {
             public void onSuccess(int code, String msg, String json) {
                 // An empty body changes neither the lists nor the refresh or load-more state.
                 if (!StringUtils.isEmpty(json)) {
-                    if (isAdd) {
-                        mPageNum++;
-                    }
+                    mPageNum++;
 
                     ShortVideoBean bean = new Gson().fromJson(json, ShortVideoBean.class);
                     // A first page replaces the grid data and resets mBean, and the highlight

@@ -7,6 +7,7 @@ import static org.junit.Assert.assertTrue;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.view.inputmethod.EditorInfo;
@@ -20,6 +21,7 @@ import androidx.recyclerview.widget.RecyclerView;
 import androidx.recyclerview.widget.StaggeredGridLayoutManager;
 
 import com.alibaba.fastjson.JSON;
+import com.bramevan.SearchVideoActivity;
 import com.alibaba.fastjson.JSONObject;
 import com.evnora.activity.PersonalActivity;
 import com.evnora.activity.PlayListActivity;
@@ -51,7 +53,8 @@ import localserver.Backend;
 
 /**
  * The short-video jobs from the mine tab's video entry: the recommended feed with a like and a
- * comment, the nearby grid opening the play list, the author's page with their works, and
+ * comment, the nearby grid opening the play list, the author's page with their works, these lists
+ * and the search a page at a time, and
  * publishing a video file from the publish screen (the camera itself is a device service).
  */
 @RunWith(RobolectricTestRunner.class)
@@ -164,6 +167,37 @@ public class ShortVideoJobsTest extends AppTests {
         // the 作品 tab: the one video admin posted
         RecyclerView works = await(() -> list(page.getWindow().getDecorView(), rv -> true));
         assertEquals(1, works.getAdapter().getItemCount());
+    }
+
+    @Test
+    public void videoListsLoadNextPageOnPullUp() throws Exception {
+        String uid = logIn();
+        for (int i = 1; i <= 21; i++)
+            Backend.store().insert("publishs", ((JSONObject) Backend.store().get("publishs", seedVideo("每日一句：学而时习之")).clone())
+                    .fluentPut("id", null).fluentPut("userId", uid).fluentPut("content", "晨练第" + i + "式"));
+        // pages of 20: the nearby grid (21 + 2 Guangzhou videos), the author's works (21 + 1)
+        SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "adcode", "440100");
+        Activity feed = Robolectric.buildActivity(ShortVideoActivity.class).setup().get();
+        pagedByPullUp(await(() -> list(feed.getWindow().getDecorView(), rv -> rv.getLayoutManager() instanceof StaggeredGridLayoutManager)), 23);
+        Activity page = Robolectric.buildActivity(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
+                .putExtra("toUserId", uid).putExtra("nickName", "平台客服")).setup().get();
+        pagedByPullUp(await(() -> list(page.getWindow().getDecorView(), rv -> true)), 22);
+        // the search (with Enter, its grid) for 晨练: the 21
+        Activity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
+        EditText word = search.findViewById(R.id.et);
+        word.setText("晨练");
+        word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        pagedByPullUp(search.findViewById(R.id.rv2), 21);
+    }
+
+    /** A list showing a first page of 20: a pull-up at its end shows all n, one at the last page no more. */
+    private static void pagedByPullUp(RecyclerView list, int n) throws Exception {
+        await(() -> list.getAdapter().getItemCount() == 20);
+        pullUp(list);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == n, 5000));
+        pullUp(list);
+        settle(1000);
+        assertEquals(n, list.getAdapter().getItemCount());
     }
 
     /** The text of the latest toast (ToastUtils shows its own view). */

@@ -6,14 +6,19 @@ import android.app.Activity;
 import android.content.Intent;
 import android.os.Looper;
 import android.os.Parcel;
+import android.os.SystemClock;
 import android.text.InputType;
+import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.alibaba.fastjson.JSON;
 import com.google.gson.Gson;
 import com.lzy.okgo.OkGo;
+import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.http.HttpCallback;
 import com.weldatia.yuecoolchat.http.HttpUtil;
@@ -184,6 +189,21 @@ public abstract class AppTests
                 im.setUserBase(new Gson().fromJson(data, UserBase.class));
             }
         });
+    }
+
+    /** A finger pulling up 300 px at the end of a list inside a pull-to-load layout, the list scrolled to its end first. */
+    public static void pullUp(RecyclerView list)
+    {
+        list.scrollToPosition(list.getAdapter().getItemCount() - 1);
+        settle(100);
+        View pull = list;
+        while (!(pull instanceof RefreshLayout))
+            pull = (View) pull.getParent();
+        int bottom = pull.getHeight() - 20;
+        long t = SystemClock.uptimeMillis();
+        for (int dy = 0; dy <= 300; dy += 20)
+            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, dy == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, bottom - dy, 0));
+        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 100, bottom - 300, 0));
     }
 
     /** Runs the main looper for ms, letting background threads work. */

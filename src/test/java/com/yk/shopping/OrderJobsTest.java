@@ -50,6 +50,8 @@ public class OrderJobsTest extends AppTests {
     @Test
     public void ordersListedByState() throws Exception {
         String uid = buyer("0");
+        for (int i = 0; i < 8; i++)
+            order(uid);
         int toPay = order(uid), cancelled = order(uid), paid = order(uid), shipped = order(uid), received = order(uid);
         call("order/cancelOrder", "userId=" + uid + "&orderId=" + cancelled);
         for (int id : new int[] {paid, shipped, received})
@@ -62,7 +64,14 @@ public class OrderJobsTest extends AppTests {
         // 全部 (newest first), 待付款, 待发货, 待收货, 已完成
         List<String> first = Arrays.asList("已收货", "待付款", "待发货", "已发货", "已收货");
         for (int showType = 0; showType < 5; showType++)
-            assertTrue(texts(rows(mine, showType, showType == 0 ? 5 : 1).getChildAt(0)).get(0).endsWith(first.get(showType)));
+            assertTrue(texts(rows(mine, showType, new int[] {10, 9, 1, 1, 1}[showType]).getChildAt(0)).get(0).endsWith(first.get(showType)));
+        // 全部 holds 13: a pull-up at its end shows the second page, one at the last page no more
+        RecyclerView all = rows(mine, 0, 10);
+        pullUp(all);
+        assertTrue(until(() -> all.getAdapter().getItemCount() == 13, 5000));
+        pullUp(all);
+        settle(1000);
+        assertEquals(13, all.getAdapter().getItemCount());
     }
 
     @Test

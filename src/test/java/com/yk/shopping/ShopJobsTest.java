@@ -7,8 +7,6 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
-import android.os.SystemClock;
-import android.view.MotionEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -100,16 +98,29 @@ public class ShopJobsTest extends AppTests {
             Backend.store().insert("goods", new JSONObject().fluentPut("name", "论语新解" + i).fluentPut("retailPrice", 20.0));
         ((EditText) search.findViewById(R.id.etSearch)).setText("论语");
         await(() -> found.getAdapter().getItemCount() == 10);
-        // a finger pulls up 300 px at the list's end
-        found.scrollToPosition(9);
-        settle(100);
-        View pull = search.findViewById(R.id.smartRefresh);
-        int bottom = pull.getHeight() - 20;
-        long t = SystemClock.uptimeMillis();
-        for (int dy = 0; dy <= 300; dy += 20)
-            pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, dy == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, bottom - dy, 0));
-        pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 100, bottom - 300, 0));
+        pullUp(found);
         assertTrue(until(() -> found.getAdapter().getItemCount() == 12, 5000));
+    }
+
+    @Test
+    public void categoryTabLoadsNextPageOnPullUp() throws Exception {
+        String uid = buyer();
+        for (int i = 1; i <= 12; i++)
+            Backend.store().insert("goods", new JSONObject().fluentPut("name", "湖笔" + i).fluentPut("categoryId", "3").fluentPut("retailPrice", 30.0));
+        Activity home = Robolectric.buildActivity(MainActivity.class,
+                new Intent(RuntimeEnvironment.getApplication(), MainActivity.class).putExtra("userId", uid)).setup().get();
+        ViewPager vp = home.findViewById(R.id.vp);
+        await(() -> withText(home.findViewById(R.id.tl_2), "文房")).performClick();
+        RecyclerView list = await(() -> {
+            RecyclerView rv = ((MyPagerAdapter) vp.getAdapter()).getItem(vp.getCurrentItem()).getView().findViewById(R.id.recyclerView);
+            return rv.getAdapter().getItemCount() == 10 ? rv : null;
+        });
+        // the second page, then at the last page a pull-up that finds no more
+        pullUp(list);
+        assertTrue(until(() -> list.getAdapter().getItemCount() == 13, 5000));
+        pullUp(list);
+        settle(1000);
+        assertEquals(13, list.getAdapter().getItemCount());
     }
 
     @Test
