@@ -7,7 +7,9 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.app.Dialog;
+import android.view.View;
 import android.widget.ListView;
+import android.widget.RadioButton;
 import android.widget.TextView;
 
 import androidx.recyclerview.widget.RecyclerView;
@@ -105,7 +107,8 @@ public class FriendJobsTest extends AppTests
 
 	/**
 	 * Bob is found by his account name, short number and uid, but no longer by his name once his
-	 * switch is off; the random search lists the online men only (Carol, online, is a woman).
+	 * switch is off; the random search lists the online men only (Carol, online, is a woman), and
+	 * the exact search, ticked again, finds him by his uid.
 	 */
 	@Test
 	public void findUserByAccountShortNumberOrUidAndAtRandom() throws Exception
@@ -116,6 +119,10 @@ public class FriendJobsTest extends AppTests
 		{
 			Activity form = open(IntentFactory.createFindFriendIntent(Robolectric.buildActivity(Activity.class).setup().get()));
 			TextView input = form.findViewById(R.id.sns_add_friend_form_strict_uidEdit);
+			RadioButton strict = form.findViewById(R.id.sns_add_friend_form_strict_search_radio);
+			View random = form.findViewById(R.id.sns_add_friend_form_random_search_LL);
+			// it opens on the exact search, its ID field shown and the random choices hidden
+			assertTrue(strict.isChecked() && input.isShown() && !random.isShown());
 			for (String key : new String[]{"bob@im.test", store.user(bob).getString("myCommunicationNumber"), bob})
 			{
 				input.setText(key);
@@ -131,14 +138,29 @@ public class FriendJobsTest extends AppTests
 					&& texts(ShadowDialog.getLatestDialog().getWindow().getDecorView()).contains("没有找到该号码的用户，请确认后重试"));
 			ShadowDialog.getLatestDialog().dismiss();
 
+			// at random: the ID field hidden, one online and one sex choice ticked at a time
 			form.findViewById(R.id.sns_add_friend_form_random_search_radio).performClick();
+			assertTrue(random.isShown() && !input.isShown() && !strict.isChecked());
+			RadioButton offline = form.findViewById(R.id.sns_add_friend_form_random_search_offline_radio);
+			RadioButton female = form.findViewById(R.id.sns_add_friend_form_random_search_female_radio);
+			offline.performClick();
 			form.findViewById(R.id.sns_add_friend_form_random_search_online_radio).performClick();
+			female.performClick();
 			form.findViewById(R.id.sns_add_friend_form_random_search_male_radio).performClick();
+			assertFalse(offline.isChecked() || female.isChecked());
 			form.findViewById(R.id.sns_add_friend_form_search_btn).performClick();
 			Activity found = next(2000);
 			assertTrue(String.valueOf(found), found instanceof FindFriendResultActivity2);
 			RecyclerView rv = found.findViewById(R.id.sns_friend_list_form_listView);
 			assertTrue(until(() -> rv.getChildCount() == 1 && texts(rv).contains("Bob"), 5000));
+
+			// back to the exact search: the ID typed in is looked up again
+			strict.performClick();
+			assertTrue(input.isShown() && !random.isShown());
+			input.setText(bob);
+			form.findViewById(R.id.sns_add_friend_form_search_btn).performClick();
+			Activity info = next(5000);
+			assertTrue(String.valueOf(info), info instanceof FriendInfoActivity);
 		}
 	}
 
