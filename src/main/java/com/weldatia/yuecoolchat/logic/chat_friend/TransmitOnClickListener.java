@@ -47,7 +47,8 @@ class TransmitOnClickListener implements View.OnClickListener {
                 TextView tv_transmit_group = v.findViewById(R.id.tv_transmit_group);
                 tv_transmit_group.setOnClickListener(view1 -> {
                     // The second option also sends the chat partner's nickname, looked up by
-                    // friendUIDForInit, and uses transmitType 16 instead of 0.
+                    // friendUIDForInit (none for a partner no longer in the friend list), and uses
+                    // transmitType 16 instead of 0.
                     RosterElementEntity friendInfo = MyApplication.getInstance(activity).getIMClientManager().getFriendsListProvider().getFriendInfoByUid(activity.friendUIDForInit);
                     dialog1.doDismiss();
                     activity.isMulti = false;
@@ -55,7 +56,7 @@ class TransmitOnClickListener implements View.OnClickListener {
                     Intent intent = new Intent(activity, MessageForwardMemberActivity.class);
                     intent.putExtra("transmitList", (Serializable) activity.selectedList);
                     intent.putExtra("transmitType", 16);
-                    intent.putExtra("friend_name", friendInfo.getNickname());
+                    intent.putExtra("friend_name", friendInfo == null ? null : friendInfo.getNickname());
                     activity.startActivity(intent);
                 });
                 TextView tv_cancel = v.findViewById(R.id.tv_cancel);

@@ -817,14 +817,7 @@ public class UnFriendChattingActivity extends DataLoadableActivity implements On
                 return true;
             }
         });
-        btnTransmit.setOnClickListener(new View.OnClickListener() {
-            @Override
-            public void onClick(View v) {
-                isMulti = true;
-                btnTransmit.setVisibility(View.GONE);
-                listAdapter.notifyDataSetChanged();
-            }
-        });
+        btnTransmit.setOnClickListener(new TransmitOnClickListener(this));
     }
 
     /**

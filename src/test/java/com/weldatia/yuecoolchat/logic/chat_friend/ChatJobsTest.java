@@ -61,7 +61,8 @@ import localserver.Store;
  * Friend chat jobs past plain messages and red packets, Alice in the app and Bob (and Carol) as
  * plain IM clients: a transfer sent from the chat and one received and accepted from its bubble,
  * collecting a message then deleting it from the collection, recalling a sent message, forwarding
- * a message, then two picked by multi-select, to another friend, searching the chat history, and a call invitation refused.
+ * a message, then two picked by multi-select, to another friend (also from a stranger's chat, one by
+ * one and merged), searching the chat history, and a call invitation refused.
  */
 @RunWith(RobolectricTestRunner.class)
 public class ChatJobsTest extends AppTests
@@ -225,6 +226,39 @@ public class ChatJobsTest extends AppTests
 		}
 	}
 
+	@Test
+	public void strangerChatMessagesForwardedByMultiSelect() throws Exception
+	{
+		String dave = store.createUser("dave@im.test", PSW, "Dave", "1", "13900000004").getString("user_uid");
+		try (ImPeer daveIm = new ImPeer(19903, dave, restLogin("dave@im.test", PSW).getToken());
+			 ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken()))
+		{
+			for (String m : new String[]{"周末爬山", "七点集合"})
+				daveIm.send(alice, 3, new JSONObject().fluentPut("f", dave).fluentPut("t", alice).fluentPut("m", m).fluentPut("ty", 0)
+						.fluentPut("toName", "Dave").toJSONString());
+			await(() -> last(dave) != null && "七点集合".equals(last(dave).getText()));
+			Activity chat = Robolectric.buildActivity(UnFriendChattingActivity.class, IntentFactory.createUnChatIntent(app, dave, 0, false, 0)).setup().get();
+			settle(200);
+			// 多选, both of Dave's messages ticked, 转发: 逐条转发 reaches Carol as two messages, 合并转发 as one record
+			for (int way : new int[]{R.id.tv_transmit_single, R.id.tv_transmit_group})
+			{
+				longPressLast(chat, "多选");
+				ListView list = chat.findViewById(R.id.chatting_list_view_listView);
+				settle(100);
+				for (int i = list.getAdapter().getCount() - 2; i < list.getAdapter().getCount(); i++)
+					list.getAdapter().getView(i, list.getAdapter().getView(i, null, list), list).performClick();
+				chat.findViewById(R.id.btn_transmit).performClick();
+				ShadowDialog.getLatestDialog().findViewById(way).performClick();
+				forwardTo("Carol");
+			}
+			assertEquals("周末爬山", nextChat(carolIm).getString("m"));
+			assertEquals("七点集合", nextChat(carolIm).getString("m"));
+			JSONObject merged = nextChat(carolIm);
+			assertEquals(16, merged.getIntValue("ty"));
+			assertTrue(merged.getString("m").contains("周末爬山") && merged.getString("m").contains("七点集合"));
+		}
+	}
+
 	/** In the forward screen the chat started, picks the one contact named name and confirms. */
 	public static void forwardTo(String name) throws Exception
 	{
@@ -296,7 +330,7 @@ public class ChatJobsTest extends AppTests
 	}
 
 	/** Long-presses the chat's last message and picks item from its menu. */
-	private static void longPressLast(FriendChattingActivity chat, String item)
+	private static void longPressLast(Activity chat, String item)
 	{
 		ListView list = chat.findViewById(R.id.chatting_list_view_listView);
 		int at = list.getAdapter().getCount() - 1;
