@@ -212,15 +212,7 @@ public class ChatJobsTest extends AppTests
 			// 多选, tick both of Bob's messages, 转发 → 逐条转发: each reaches Carol, in the chat's order
 			bobSays(0, "带上笔记本");
 			await(() -> "带上笔记本".equals(last(bob).getText()));
-			longPressLast(chat, "多选");
-			ListView list = chat.findViewById(R.id.chatting_list_view_listView);
-			settle(100);
-			// ticks Bob's two messages, each bound into a recycled row as the list does when it scrolls
-			for (int i = list.getAdapter().getCount() - 2; i < list.getAdapter().getCount(); i++)
-				list.getAdapter().getView(i, list.getAdapter().getView(i, null, list), list).performClick();
-			chat.findViewById(R.id.btn_transmit).performClick();
-			ShadowDialog.getLatestDialog().findViewById(R.id.tv_transmit_single).performClick();
-			forwardTo("Carol");
+			forwardLastTwo(chat, R.id.tv_transmit_single);
 			assertEquals("会议室改到三楼", nextChat(carolIm).getString("m"));
 			assertEquals("带上笔记本", nextChat(carolIm).getString("m"));
 		}
@@ -241,22 +233,29 @@ public class ChatJobsTest extends AppTests
 			settle(200);
 			// 多选, both of Dave's messages ticked, 转发: 逐条转发 reaches Carol as two messages, 合并转发 as one record
 			for (int way : new int[]{R.id.tv_transmit_single, R.id.tv_transmit_group})
-			{
-				longPressLast(chat, "多选");
-				ListView list = chat.findViewById(R.id.chatting_list_view_listView);
-				settle(100);
-				for (int i = list.getAdapter().getCount() - 2; i < list.getAdapter().getCount(); i++)
-					list.getAdapter().getView(i, list.getAdapter().getView(i, null, list), list).performClick();
-				chat.findViewById(R.id.btn_transmit).performClick();
-				ShadowDialog.getLatestDialog().findViewById(way).performClick();
-				forwardTo("Carol");
-			}
+				forwardLastTwo(chat, way);
 			assertEquals("周末爬山", nextChat(carolIm).getString("m"));
 			assertEquals("七点集合", nextChat(carolIm).getString("m"));
 			JSONObject merged = nextChat(carolIm);
 			assertEquals(16, merged.getIntValue("ty"));
 			assertTrue(merged.getString("m").contains("周末爬山") && merged.getString("m").contains("七点集合"));
 		}
+	}
+
+	/**
+	 * 多选 on the chat's last message, ticks the last two (each bound into a recycled row as the list
+	 * does when it scrolls), 转发, the dialog's way (逐条 or 合并), and forwards to Carol.
+	 */
+	private static void forwardLastTwo(Activity chat, int way) throws Exception
+	{
+		longPressLast(chat, "多选");
+		ListView list = chat.findViewById(R.id.chatting_list_view_listView);
+		settle(100);
+		for (int i = list.getAdapter().getCount() - 2; i < list.getAdapter().getCount(); i++)
+			list.getAdapter().getView(i, list.getAdapter().getView(i, null, list), list).performClick();
+		chat.findViewById(R.id.btn_transmit).performClick();
+		ShadowDialog.getLatestDialog().findViewById(way).performClick();
+		forwardTo("Carol");
 	}
 
 	/** In the forward screen the chat started, picks the one contact named name and confirms. */
