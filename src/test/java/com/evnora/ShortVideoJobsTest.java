@@ -178,26 +178,21 @@ public class ShortVideoJobsTest extends AppTests {
         // pages of 20: the nearby grid (21 + 2 Guangzhou videos), the author's works (21 + 1)
         SharedPreferencesUtils.putString(RuntimeEnvironment.getApplication(), "adcode", "440100");
         Activity feed = Robolectric.buildActivity(ShortVideoActivity.class).setup().get();
-        pagedByPullUp(await(() -> list(feed.getWindow().getDecorView(), rv -> rv.getLayoutManager() instanceof StaggeredGridLayoutManager)), 23);
+        pagedByPullUp(firstPage(await(() -> list(feed.getWindow().getDecorView(), rv -> rv.getLayoutManager() instanceof StaggeredGridLayoutManager))), 23);
         Activity page = Robolectric.buildActivity(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
                 .putExtra("toUserId", uid).putExtra("nickName", "平台客服")).setup().get();
-        pagedByPullUp(await(() -> list(page.getWindow().getDecorView(), rv -> true)), 22);
+        pagedByPullUp(firstPage(await(() -> list(page.getWindow().getDecorView(), rv -> true))), 22);
         // the search (with Enter, its grid) for 晨练: the 21
         Activity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
         EditText word = search.findViewById(R.id.et);
         word.setText("晨练");
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
-        pagedByPullUp(search.findViewById(R.id.rv2), 21);
+        pagedByPullUp(firstPage(search.findViewById(R.id.rv2)), 21);
     }
 
-    /** A list showing a first page of 20: a pull-up at its end shows all n, one at the last page no more. */
-    private static void pagedByPullUp(RecyclerView list, int n) throws Exception {
-        await(() -> list.getAdapter().getItemCount() == 20);
-        pullUp(list);
-        assertTrue(until(() -> list.getAdapter().getItemCount() == n, 5000));
-        pullUp(list);
-        settle(1000);
-        assertEquals(n, list.getAdapter().getItemCount());
+    /** The list, once it shows its first page of 20. */
+    private static RecyclerView firstPage(RecyclerView list) throws Exception {
+        return await(() -> list.getAdapter().getItemCount() == 20 ? list : null);
     }
 
     /** The text of the latest toast (ToastUtils shows its own view). */

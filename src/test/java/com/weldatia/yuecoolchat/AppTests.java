@@ -30,6 +30,7 @@ import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 import net.x52im.mobileimsdk.android.core.LocalDataSender;
 
 import org.junit.After;
+import org.junit.Assert;
 import org.junit.AfterClass;
 import org.junit.Before;
 import org.junit.BeforeClass;
@@ -204,6 +205,16 @@ public abstract class AppTests
         for (int dy = 0; dy <= 300; dy += 20)
             pull.dispatchTouchEvent(MotionEvent.obtain(t, t + dy, dy == 0 ? MotionEvent.ACTION_DOWN : MotionEvent.ACTION_MOVE, 100, bottom - dy, 0));
         pull.dispatchTouchEvent(MotionEvent.obtain(t, t + 320, MotionEvent.ACTION_UP, 100, bottom - 300, 0));
+    }
+
+    /** Two pull-ups at a list's end: the first shows all n rows, the second, at the last page, no more. */
+    public static void pagedByPullUp(RecyclerView list, int n)
+    {
+        pullUp(list);
+        Assert.assertTrue(until(() -> list.getAdapter().getItemCount() == n, 5000));
+        pullUp(list);
+        settle(1000);
+        Assert.assertEquals(n, list.getAdapter().getItemCount());
     }
 
     /** Runs the main looper for ms, letting background threads work. */

@@ -66,12 +66,7 @@ public class OrderJobsTest extends AppTests {
         for (int showType = 0; showType < 5; showType++)
             assertTrue(texts(rows(mine, showType, new int[] {10, 9, 1, 1, 1}[showType]).getChildAt(0)).get(0).endsWith(first.get(showType)));
         // 全部 holds 13: a pull-up at its end shows the second page, one at the last page no more
-        RecyclerView all = rows(mine, 0, 10);
-        pullUp(all);
-        assertTrue(until(() -> all.getAdapter().getItemCount() == 13, 5000));
-        pullUp(all);
-        settle(1000);
-        assertEquals(13, all.getAdapter().getItemCount());
+        pagedByPullUp(rows(mine, 0, 10), 13);
     }
 
     @Test

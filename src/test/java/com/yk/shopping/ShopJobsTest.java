@@ -116,11 +116,7 @@ public class ShopJobsTest extends AppTests {
             return rv.getAdapter().getItemCount() == 10 ? rv : null;
         });
         // the second page, then at the last page a pull-up that finds no more
-        pullUp(list);
-        assertTrue(until(() -> list.getAdapter().getItemCount() == 13, 5000));
-        pullUp(list);
-        settle(1000);
-        assertEquals(13, list.getAdapter().getItemCount());
+        pagedByPullUp(list, 13);
     }
 
     @Test
