@@ -186,6 +186,9 @@ public class ShortVideoJobsTest extends AppTests {
         Activity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
         EditText word = search.findViewById(R.id.et);
         word.setText("晨练");
+        // its word list first, a line a hit
+        RecyclerView words = search.findViewById(R.id.rv1);
+        assertTrue(until(() -> words.getChildCount() > 1, 5000));
         word.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
         pagedByPullUp(firstPage(search.findViewById(R.id.rv2)), 21);
     }

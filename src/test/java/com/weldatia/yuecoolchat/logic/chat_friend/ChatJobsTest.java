@@ -13,7 +13,9 @@ import android.app.Activity;
 import android.app.NotificationManager;
 import android.content.Context;
 import android.content.Intent;
+import android.graphics.Rect;
 import android.os.Looper;
+import android.view.View;
 import android.widget.EditText;
 import android.widget.GridView;
 import android.widget.ListView;
@@ -44,6 +46,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.annotation.Config;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -271,20 +274,43 @@ public class ChatJobsTest extends AppTests
 	}
 
 	@Test
+	@Config(qualifiers = "h780dp") // a phone's height, as Robolectric's text lines are tall
 	public void chatHistorySearchFindsTheMessages() throws Exception
 	{
 		bobSays(0, "明天交周报");
 		bobSays(0, "你好");
 		bobSays(0, "周报改到周五");
-		await(() -> last(bob) != null && "周报改到周五".equals(last(bob).getText()));
+		try (ImPeer carolIm = new ImPeer(19903, carol, restLogin("carol@im.test", PSW).getToken()))
+		{
+			carolIm.send(alice, 3, new JSONObject().fluentPut("f", carol).fluentPut("t", alice).fluentPut("m", "周报已发").fluentPut("ty", 0).toJSONString());
+			// Carol's message stored: her conversation row comes after it
+			await(() -> last(bob) != null && "周报改到周五".equals(last(bob).getText()) && im.getAlarmsProvider().getAlarmDto(4, carol) != null);
+		}
 		final Activity search = open(new Intent(app, AllChatRecordActivity.class));
-		((EditText) search.findViewById(R.id.sns_add_friend_form_strict_uidEdit)).setText("周报");
+		final EditText field = search.findViewById(R.id.sns_add_friend_form_strict_uidEdit);
+		field.setText("周报");
 		final RecyclerView rv = search.findViewById(R.id.rv);
-		// the list is laid out on the next frames
-		assertTrue(until(() -> rv.getChildCount() == 1 && texts(rv).contains("2条相关的记录"), 5000));
-		rv.getChildAt(0).performClick();
+		// the list is laid out on the next frames: the field under the title bar, the 聊天记录 header over the list, and
+		// both friends' rows whole on screen, each with its name, hit line and time
+		assertTrue(until(() -> rv.getChildCount() == 2, 5000));
+		assertEquals(search.findViewById(R.id.title).getBottom(), field.getTop());
+		View header = search.findViewById(R.id.chat1);
+		assertEquals(List.of("聊天记录"), texts(header));
+		assertEquals(header.getBottom(), rv.getTop());
+		Rect seen = new Rect();
+		for (int i = 0; i < 2; i++)
+		{
+			assertTrue(rv.getChildAt(i).getGlobalVisibleRect(seen) && seen.height() == rv.getChildAt(i).getHeight());
+			assertEquals(3, texts(rv.getChildAt(i)).size());
+		}
+		assertTrue(texts(rv).containsAll(List.of("2条相关的记录", "Carol:周报已发")));
+		rv.getChildAt(texts(rv.getChildAt(0)).contains("2条相关的记录") ? 0 : 1).performClick();
 		Activity records = next(2000);
 		await(() -> shown(records).contains("周报改到周五"));
+		// its field under the title bar too; each hit shows its sender, message and time, without the conversation list's flag and @ views
+		assertEquals(records.findViewById(R.id.title).getBottom(), records.findViewById(R.id.sns_add_friend_form_strict_uidEdit).getTop());
+		RecyclerView hits = records.findViewById(R.id.rv);
+		assertEquals(3, texts(hits.getChildAt(0)).size());
 		assertFalse(shown(records).contains("你好"));
 	}
 
