@@ -29,6 +29,7 @@ import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
 import com.weldatia.yuecoolchat.http.utils.Md5Util;
+import com.weldatia.yuecoolchat.logic.alarm.AlarmsProvider;
 import com.weldatia.yuecoolchat.logic.chat_root.meta.Message;
 import com.weldatia.yuecoolchat.logic.mine.MineCollectActivity;
 import com.weldatia.yuecoolchat.logic.mine.MineCollectDetailedActivity;
@@ -284,7 +285,7 @@ public class ChatJobsTest extends AppTests
 		{
 			carolIm.send(alice, 3, new JSONObject().fluentPut("f", carol).fluentPut("t", alice).fluentPut("m", "周报已发").fluentPut("ty", 0).toJSONString());
 			// Carol's message stored: her conversation row comes after it
-			await(() -> last(bob) != null && "周报改到周五".equals(last(bob).getText()) && im.getAlarmsProvider().getAlarmDto(4, carol) != null);
+			await(() -> last(bob) != null && "周报改到周五".equals(last(bob).getText()) && im.getAlarmsProvider().getAlarmDto(AlarmsProvider.ALARM_TYPE_FRIEND_CHAT, carol) != null);
 		}
 		final Activity search = open(new Intent(app, AllChatRecordActivity.class));
 		final EditText field = search.findViewById(R.id.sns_add_friend_form_strict_uidEdit);
