@@ -56,13 +56,14 @@ public final class ll
       stream.write(new byte[] { (byte)(time >> 24 & 0xFF), (byte)(time >> 16 & 0xFF), (byte)(time >> 8 & 0xFF), (byte)(time & 0xFF) });
       // Two-byte length prefix of the encoded payload
       byte[] lengthBytes;
+      byte[] payloadBytes = null;
       if (TextUtils.isEmpty(this.e))
       {
         lengthBytes = new byte[] { 0, 0 };
       }
       else
       {
-        byte[] payloadBytes = jb.a(this.e);
+        payloadBytes = jb.a(this.e);
         if (payloadBytes == null)
         {
           lengthBytes = new byte[] { 0, 0 };
@@ -75,7 +76,8 @@ public final class ll
         }
       }
       stream.write(lengthBytes);
-      stream.write(jb.a(this.e));
+      if (payloadBytes != null)
+        stream.write(payloadBytes);
       result = stream.toByteArray();
     }
     catch (Throwable localThrowable)
