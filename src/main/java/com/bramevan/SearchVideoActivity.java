@@ -167,13 +167,14 @@ public class SearchVideoActivity extends BaseActivity {
     }
 
     private void loadData(boolean isAdd) {
+        final int requestedPage = mPageNum;
         ShortVideoHttpUtil.getSearchPublishsPages(localUser
                 .getUser_uid(), mPageNum, "", "", et.getText().toString(), "", "search", new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String json) {
-                // An empty body changes neither the lists nor the refresh or load-more state.
+                // An empty body leaves the lists as they are and only stops both spinners.
                 if (!StringUtils.isEmpty(json)) {
-                    mPageNum++;
+                    mPageNum = requestedPage + 1;
 
                     ShortVideoBean bean = new Gson().fromJson(json, ShortVideoBean.class);
                     // A first page replaces the grid data and resets mBean, and the highlight
@@ -191,6 +192,7 @@ public class SearchVideoActivity extends BaseActivity {
 
                     //添加到集合当中
                     mBean.addAll(bean.getList());
+                    searchKeyWord.notifyDataSetChanged();
 
                     refreshLayout.finishRefresh();
                     // resetNoMoreData re-enables load-more after an earlier page reported the end.
@@ -200,6 +202,9 @@ public class SearchVideoActivity extends BaseActivity {
                     } else {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
+                } else {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
 
             }
