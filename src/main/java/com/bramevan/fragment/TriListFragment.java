@@ -156,6 +156,7 @@ public class TriListFragment extends BaseFragment {
         });
 
         addListener();
+        isFirst = false;
         loadData();
 
     }
@@ -195,6 +196,7 @@ public class TriListFragment extends BaseFragment {
                     // The page counter advances on every successful response, even when info is
                     // empty and nothing is appended.
                     mPageNum++;
+                    isLoad = false;
                     if (!StringUtils.isEmpty(info)) {
                         ShortVideoBean videoBean = new Gson().fromJson(info, ShortVideoBean.class);
                         urlList.addAll(videoBean.getList());
@@ -211,6 +213,7 @@ public class TriListFragment extends BaseFragment {
                 @Override
                 public void onError(int code, String msg) {
                     super.onError(code, msg);
+                    isLoad = false;
                 }
             });
         }else{
@@ -219,6 +222,7 @@ public class TriListFragment extends BaseFragment {
                 @Override
                 public void onSuccess(int code, String msg, String info) {
                     mPageNum++;
+                    isLoad = false;
                     if (!StringUtils.isEmpty(info)) {
                         ShortVideoBean videoBean = new Gson().fromJson(info, ShortVideoBean.class);
                         urlList.addAll(videoBean.getList());
@@ -235,6 +239,7 @@ public class TriListFragment extends BaseFragment {
                 @Override
                 public void onError(int code, String msg) {
                     super.onError(code, msg);
+                    isLoad = false;
                 }
             });
         }
@@ -272,6 +277,7 @@ public class TriListFragment extends BaseFragment {
                         // Requests the next page once the snapped item is among the last three.
                         // With 10 items, positions 7, 8 and 9 trigger it.
                         if (!isLoad && positions > urlList.size() - 4) {
+                            isLoad = true;
                             pagerIndex++;
                             loadData();
                         }
