@@ -231,6 +231,7 @@ public abstract class BaseFragment extends Fragment {
                 mCaptureUri = createImageUri();
             } else {
                 File file = null;
+                mCaptureUri = null;
                 try {
                     file = createImageFile(hasPublic,dirName);
                 } catch (IOException e) {
