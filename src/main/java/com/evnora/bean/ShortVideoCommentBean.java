@@ -58,8 +58,15 @@ public class ShortVideoCommentBean implements Parcelable
      * same position in both.
      */
     protected ShortVideoCommentBean(Parcel in) {
-        mChildList = in.createTypedArrayList(ShortVideoCommentBean.CREATOR);
+        setChildList(in.createTypedArrayList(ShortVideoCommentBean.CREATOR));
         mExpanChildList = in.createTypedArrayList(ShortVideoCommentBean.CREATOR);
+        if (mExpanChildList != null) {
+            for (ShortVideoCommentBean bean : mExpanChildList) {
+                if (bean != null) {
+                    bean.setParentNodeBean(this);
+                }
+            }
+        }
 
         avatarUrl = in.readString();
         mAddTime = in.readString();
@@ -511,7 +518,8 @@ public class ShortVideoCommentBean implements Parcelable
         dest.writeInt(mType);
         dest.writeByte((byte) (mParentNode ? 1 : 0));
         dest.writeInt(mPosition);
-        dest.writeParcelable(mParentNodeBean, flags);
+        // The parent is not written; it writes this node again. The reader's parent relinks it.
+        dest.writeParcelable(null, flags);
         dest.writeInt(page);
         dest.writeInt(pageNum);
     }
