@@ -477,6 +477,7 @@ public class PreviewxActivity extends BaseActivity implements View.OnClickListen
                 @Override
                 public void onFailure() {
                     mCurrPath = mVideoPath;
+                    file.delete();
                     handler.sendEmptyMessage(1006);
 
                 }
@@ -517,6 +518,7 @@ public class PreviewxActivity extends BaseActivity implements View.OnClickListen
 
             @Override
             public void onFailure() {
+                handler.post(() -> mVideoView.play(mCurrPath));
                 handler.sendEmptyMessage(1010);
                 Log.e("xuan", "onProgress: 修改声音失败");
             }
@@ -559,6 +561,7 @@ public class PreviewxActivity extends BaseActivity implements View.OnClickListen
 
 
     private void start(String videoPath) {
+        long videoLength = mVideoView.getDuration();
         mVideoView.stop();
         mVideoView.reset();
         // Cover priority is the one confirmed in the dialog, then frame 1 of the generated set,
@@ -572,7 +575,6 @@ public class PreviewxActivity extends BaseActivity implements View.OnClickListen
             }
         }
         Intent intent = new Intent(this, ReleasexActivity.class);
-        long videoLength = mVideoView.getDuration();
         intent.putExtra("video_path", videoPath);
         intent.putExtra("video_length", videoLength);
         intent.putExtra("video_thumb", thumbPath);
