@@ -97,6 +97,9 @@ public class CurrentLocationFragment extends BaseFragment {
                     } else {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
+                } else {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
 
