@@ -171,6 +171,7 @@ public class PersonalHomeFragment extends BaseFragment {
                 // An empty response leaves every field at its layout default.
                 if(!StringUtils.isEmpty(response)){
                     QueryPublishDetailsBean detailsBean = JSONObject.parseObject(response, QueryPublishDetailsBean.class);
+                    sId = String.valueOf(detailsBean.getAccountNumber());
                     tvId.setText("账号："+detailsBean.getAccountNumber());
                     // Concatenating with an empty string turns the praise count into text.
                     tvNum.setText(""+detailsBean.getPraise());
