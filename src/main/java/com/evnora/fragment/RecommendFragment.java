@@ -123,7 +123,7 @@ public class RecommendFragment extends BaseFragment {
     public void PauseVideoEvents(PauseVideoEvent event) {
         if (videoView != null) {
             if (event.isPlayOrPause()) {
-                ivPlay.setVisibility(View.GONE);
+                if (ivPlay != null) ivPlay.setVisibility(View.GONE);
                 videoView.start();
             } else {
                 videoView.pause();
@@ -181,7 +181,7 @@ public class RecommendFragment extends BaseFragment {
     }
 
     private void playCurVideo(int position) {
-        mainLoadView.setVisibility(View.VISIBLE);
+        if (position != curPlayPos) mainLoadView.setVisibility(View.VISIBLE);
         dynamicBean = new DynamicBean();
         dynamicBean = mData.get(position);
 
