@@ -124,6 +124,9 @@ public class WorkFragment extends BaseFragment {
                     } else {
                         refreshLayout.finishLoadMoreWithNoMoreData();
                     }
+                } else {
+                    refreshLayout.finishRefresh();
+                    refreshLayout.finishLoadMore();
                 }
             }
         });
