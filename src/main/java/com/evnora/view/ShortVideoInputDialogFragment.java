@@ -82,6 +82,8 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
     private boolean mOpenFace;
     private int mFaceHeight;
     private int mOriginHeight;
+    private final Runnable mShowFaceRunnable = this::showFace;
+    private final Runnable mShowSoftInputRunnable = this::showSoftInput;
 
     @Override
     public void onActivityCreated(@Nullable Bundle savedInstanceState){
@@ -126,12 +128,12 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
                     // The panel opens 200ms later. By then initFaceView (called at the end of this
                     // method) has built faceView and replaced mFaceHeight with the measured panel
                     // height, so the "height" argument only sizes the first changeHeight call.
-                    mCheckBox.postDelayed(this::showFace, 200);
+                    mCheckBox.postDelayed(mShowFaceRunnable, 200);
                 }
             }
         }else{
             if(mCheckBox != null){
-                mCheckBox.postDelayed(this::showSoftInput, 200);
+                mCheckBox.postDelayed(mShowSoftInputRunnable, 200);
             }
         }
         faceView = initFaceView();
@@ -167,6 +169,9 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
         mInput.post(new Runnable(){
             @Override
             public void run(){
+                if(mCheckBox != null && mCheckBox.isSelected()){
+                    return;
+                }
                 mInput.requestFocus();
                 InputMethodManager imm = (InputMethodManager) mInput.getContext().getSystemService(Context.INPUT_METHOD_SERVICE);
                 if(imm != null){
@@ -186,7 +191,8 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
         }
         mContext = null;
         if(mCheckBox != null){
-            mCheckBox.removeCallbacks(null);
+            mCheckBox.removeCallbacks(mShowFaceRunnable);
+            mCheckBox.removeCallbacks(mShowSoftInputRunnable);
         }
         mCheckBox = null;
         if(mChatFaceDialog != null){
@@ -228,7 +234,7 @@ public class ShortVideoInputDialogFragment extends AbsDialogFragment implements 
             if(mCheckBox != null){
                 // The delay lets the keyboard finish hiding before the panel is shown and the
                 // window grows.
-                mCheckBox.postDelayed(this::showFace, 200);
+                mCheckBox.postDelayed(mShowFaceRunnable, 200);
             }
         }else{
             hideFace();
