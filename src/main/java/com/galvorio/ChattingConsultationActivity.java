@@ -373,6 +373,9 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 		MyApplication.getInstance(this).getIMClientManager()
 				.setCurrentFrontChattingUserUID(null);
 
+		// 离开界面时取消好友上下线状态变化通知监听器
+		RosterElementEntity.setLiveStatusChangeObs(null);
+
 		// 离开界面时取消音视频聊天请求的监听
 		MyApplication.getInstance(this).getIMClientManager().getTransDataListener().setViodeoChatRequestObserver(null);
 		MyApplication.getInstance(this).getIMClientManager().getTransDataListener().setRealTimeVoiceChatRequestObserver(null);
@@ -600,7 +603,8 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 		btnSendImage.setOnClickListener(new View.OnClickListener() {
 			@Override
 			public void onClick(View v) {
-				moreUIWrapper.hide();
+				if (moreUIWrapper != null)
+					moreUIWrapper.hide();
 				chatFaceView.auto();
 				ToolKits.hideInputMethod(ChattingConsultationActivity.this, txtMsg);
 
@@ -1449,7 +1453,8 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 				ToolKits.hideInputMethod(ChattingConsultationActivity.this, txtMsg);
 
 				// 显示功能面板
-				moreUIWrapper.auto();
+				if (moreUIWrapper != null)
+					moreUIWrapper.auto();
 				chatFaceView.hide();
 				// 滚到聊天消息列表底部
 				listAdapter.showLastItem();
@@ -1463,7 +1468,8 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 			@Override
 			public void onClick(View v) {
 				// 隐藏功能面板
-				moreUIWrapper.hide();
+				if (moreUIWrapper != null)
+					moreUIWrapper.hide();
 				chatFaceView.hide();
 
 				// 滚到聊天消息列表底部
@@ -1534,7 +1540,8 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 						ToolKits.hideInputMethod(ChattingConsultationActivity.this, txtMsg);
 
 						// 隐藏功能面板
-						moreUIWrapper.hide();
+						if (moreUIWrapper != null)
+							moreUIWrapper.hide();
 						chatFaceView.hide();
 						break;
 					}
@@ -1945,7 +1952,7 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 						arr.add(it.getUserUid());
 					}
 					strBlack = OtherUtil.strListToString(arr);
-					if (strBlack.contains(friendUIDForInit)) {
+					if (arr.contains(friendUIDForInit)) {
 						btnSendImage.setClickable(false);
 						btnSendVoice.setClickable(false);
 						txtMsg.setFocusable(false);
@@ -2069,11 +2076,14 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 							if (userBaseList.get(0).getTime() != 0){
 								isReadDel = userBaseList.get(0).getTime();
 								isReadTime = userBaseList.get(0).getTime();
+								getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE,WindowManager.LayoutParams.FLAG_SECURE);
 							}else {
 								isReadDel = 0;
+								getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 							}
 						}else {
 							isReadDel = 0;
+							getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
 						}
 					}
 				});
