@@ -23,6 +23,7 @@ import com.weldatia.yuecoolchat.utils.OnRecyclerMultipleClickListener;
 
 import educontext.R;
 
+import java.util.ArrayList;
 import java.util.List;
 
 /**
@@ -102,7 +103,7 @@ public class ConsultationAddressActivity extends BaseRootActivity implements OnR
         HttpClient.getInstance().get("address/getAddress", Tag).params("userId", localUser.getUser_uid()).execute(new HttpCallback(){
             @Override
             public void onSuccess(int code, String msg, String data) {
-                // An empty body or "[]" leaves the adapter's current list as it is.
+                // An empty body or "[]" clears the adapter's current list.
                 if (!StringUtils.isEmpty(data)&&!data.equals("[]")){
                     mBean = JSONObject.parseArray(data,AddressListBean.class);
                     if (mBean != null) {
@@ -114,6 +115,9 @@ public class ConsultationAddressActivity extends BaseRootActivity implements OnR
                         }
                         mAdapter.setList(mBean);
                     }
+                } else {
+                    mBean = new ArrayList<>();
+                    mAdapter.setList(mBean);
                 }
             }
         });
