@@ -98,8 +98,7 @@ public class ConsultationAddressDetailsActivity extends BaseRootActivity {
         mCityEt.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // The picker opens only after province.json has been parsed. isLoaded is static,
-                // so once set it stays true for later instances in the same process.
+                // The picker opens only after province.json has been parsed by this instance.
                 if (isLoaded) {
                     showPickerView();
                 }
@@ -243,9 +242,9 @@ public class ConsultationAddressDetailsActivity extends BaseRootActivity {
     }
 
     /**
-     * Static: shared by every instance of this activity.
+     * Per instance: set once this instance's option lists are built.
      */
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     private static final int MSG_LOAD_DATA = 0x0001;
     private static final int MSG_LOAD_SUCCESS = 0x0002;
     private static final int MSG_LOAD_FAILED = 0x0003;
