@@ -92,17 +92,17 @@ public class DoctorAdminActivity extends BaseRootActivity {
             public void onSuccess(int code, String msg, String data) {
                 List<GetDoctorBean> list = JSONArray.parseArray(data, GetDoctorBean.class);
                 // Only the first record in the returned array is used.
-                mBean = list.get(0);
+                mBean = (list == null || list.isEmpty()) ? null : list.get(0);
                 if (mBean != null) {
                     // An empty field leaves the checkbox at its layout default.
                     if (!StringUtils.isEmpty(mBean.getAppointmentManagement()))
                         ck2.setChecked(!mBean.getAppointmentManagement().equals("0"));
                     if (!StringUtils.isEmpty(mBean.getInquiryManagement()))
                         ck1.setChecked(!mBean.getInquiryManagement().equals("0"));
+                    // Set after both setChecked calls so those calls are not echoed back to the
+                    // server.
+                    isLoad = true;
                 }
-                // Set after both setChecked calls so those calls are not echoed back to the
-                // server.
-                isLoad = true;
             }
         });
     }
