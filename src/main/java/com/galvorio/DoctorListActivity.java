@@ -83,7 +83,9 @@ public class DoctorListActivity extends BaseRootActivity implements View.OnClick
             consultationWindow.showAsDropDown(llConsultation, -5, 10);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    viewTransparent.setVisibility(View.VISIBLE);
+                    if (viewTransparent != null) {
+                        viewTransparent.setVisibility(View.VISIBLE);
+                    }
                 }
             }, 100);
         });
@@ -96,7 +98,9 @@ public class DoctorListActivity extends BaseRootActivity implements View.OnClick
             cityWindow.showAsDropDown(llCity, -5, 10);
             new Handler().postDelayed(new Runnable() {
                 public void run() {
-                    viewTransparent.setVisibility(View.VISIBLE);
+                    if (viewTransparent != null) {
+                        viewTransparent.setVisibility(View.VISIBLE);
+                    }
                 }
             }, 500);
 
@@ -140,7 +144,17 @@ public class DoctorListActivity extends BaseRootActivity implements View.OnClick
     };
 
     public static void disBg() {
-        viewTransparent.setVisibility(View.GONE);
+        if (viewTransparent != null) {
+            viewTransparent.setVisibility(View.GONE);
+        }
+    }
+
+    @Override
+    protected void onDestroy() {
+        if (viewTransparent == findViewById(com.guoxuerongmei.app.R.id.viewTransparent)) {
+            viewTransparent = null;
+        }
+        super.onDestroy();
     }
 
     @Override
