@@ -219,6 +219,9 @@ public class MyConsultationAdminActivity extends BaseRootActivity implements OnR
      * record id comes from mBean, which loadData sets. On success the screen closes.
      */
     private void upData() {
+        if (mBean == null) {
+            return;
+        }
         HttpClient.getInstance().post("doctor/upDoctor", Tag)
                 .params("id", mBean.getId())
                 .params("userId", localUser.getUser_uid())
@@ -253,7 +256,8 @@ public class MyConsultationAdminActivity extends BaseRootActivity implements OnR
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
-                        mBean = JSONArray.parseArray(data, DoctorListBean.class).get(0);
+                        List<DoctorListBean> list = JSONArray.parseArray(data, DoctorListBean.class);
+                        mBean = (list == null || list.isEmpty()) ? null : list.get(0);
 
                         if (mBean != null) {
 
