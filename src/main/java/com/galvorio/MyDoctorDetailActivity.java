@@ -332,6 +332,10 @@ public class MyDoctorDetailActivity extends BaseRootActivity implements OnRecycl
 
                                 tv5.setText(mBean.getCityName());
 
+                                deptId = mBean.getDeptId();
+
+                                cityId = mBean.getCityId();
+
                                 // Status 1 or 3 goes straight to DoctorAuthenticationActivity with
                                 // the loaded bean. Other statuses stay here for editing.
                                 if (mBean.getStatus() == 1 || mBean.getStatus() == 3) {
