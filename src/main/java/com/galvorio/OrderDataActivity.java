@@ -387,7 +387,8 @@ public class OrderDataActivity extends BaseDataLoadActivity implements OnRecycle
                 public void onFinish() {
                     super.onFinish();
                     LogUtil.e("postfile==onFinish=");
-                    if (mImgSuc) commit();
+                    if (!mImgSuc) ToastUtils.showShort("图片上传失败");
+                    commit();
                 }
             });
         } else {
