@@ -117,9 +117,8 @@ public class PrescriptionActivity extends BaseDataLoadActivity implements View.O
     private String upImgUrl;
 
     /**
-     * Step one of two. commitData runs from onFinish, not onSuccess, so the form is posted
-     * whenever onFinish runs. When the upload response is not a success code, upImgUrl keeps its
-     * previous value, which is null on the first attempt.
+     * Step one of two. commitData runs from onFinish, not onSuccess, and only when the upload
+     * returned a URL. upImgUrl is cleared before each upload, so a failed upload posts nothing.
      */
     private void upData() {
         // With an empty imgUrl nothing is sent and commitData never runs. The submit handler
@@ -127,6 +126,7 @@ public class PrescriptionActivity extends BaseDataLoadActivity implements View.O
         if (!StringUtils.isEmpty(imgUrl)) {
             List<File> list = new ArrayList<>();
             list.add(new File(imgUrl));
+            upImgUrl = null;
             HttpUtil.postFile(list, Tag, new HttpCallback(this, true) {
                 @Override
                 public void onSuccess(int code, String msg, String body) {
@@ -144,7 +144,9 @@ public class PrescriptionActivity extends BaseDataLoadActivity implements View.O
                 @Override
                 public void onFinish() {
                     super.onFinish();
-                    commitData();
+                    if (upImgUrl != null) {
+                        commitData();
+                    }
                 }
 
                 @Override
