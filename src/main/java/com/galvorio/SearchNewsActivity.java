@@ -60,6 +60,8 @@ public class SearchNewsActivity extends BaseActivity implements OnRecyclerMultip
 
     private int mPageSize = 20;
 
+    private int mRequestSeq = 0;
+
     private SmartRefreshLayout mSmartRefreshLayout;
 
     private List<StockInfoBean> mList;
@@ -142,6 +144,8 @@ public class SearchNewsActivity extends BaseActivity implements OnRecyclerMultip
      * sends it to addList.
      */
     private void loadDatas(final boolean isFromSmartRefresh) {
+        final int requestPage = mPageNum;
+        final int requestSeq = ++mRequestSeq;
         ((PostRequest) HttpClient.getInstance().post("article/getArticleInfo", Tag)
                 .params("pageNum", mPageNum)
                 .params("pageSize", mPageSize)
@@ -151,7 +155,11 @@ public class SearchNewsActivity extends BaseActivity implements OnRecyclerMultip
                     public void onSuccess(int code, String msg, String data) {
                         // The page advances after every success, even an empty one. After
                         // refreshing page 1 it reads 2, so the next load-more asks for page 2.
-                        mPageNum++;
+                        // A response superseded by a newer request is ignored.
+                        if (requestSeq != mRequestSeq) {
+                            return;
+                        }
+                        mPageNum = requestPage + 1;
                         if (!StringUtils.isEmpty(data)) {
                             // mList is only this page, not everything the adapter shows.
                             mList = JSONArray.parseArray(data, StockInfoBean.class);
