@@ -43,6 +43,7 @@ public class SelectCityActivity extends BaseRootActivity implements View.OnClick
 
     private List<SelectCityBean> list1 = new ArrayList<>();
     private List<SelectCityBean> list2 = new ArrayList<>();
+    private int mRightRequestSeq;
 
     @Override
     public void init() throws Exception {
@@ -120,9 +121,13 @@ public class SelectCityActivity extends BaseRootActivity implements View.OnClick
     }
 
     private void loadRightData(String id) {
+        final int seq = ++mRightRequestSeq;
         ConsultationHttpUtil.getCity(id, "Tag", new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
+                if (seq != mRightRequestSeq) {
+                    return;
+                }
                 // Empty data leaves the right list as it was.
                 if (!StringUtils.isEmpty(data)) {
                     list2 = JSONArray.parseArray(data, SelectCityBean.class);
