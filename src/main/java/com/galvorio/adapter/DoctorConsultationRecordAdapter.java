@@ -143,14 +143,14 @@ public class DoctorConsultationRecordAdapter extends RecyclerView.Adapter<Doctor
             // With an empty status, every action view keeps its state from the previously bound
             // record.
             if (!StringUtils.isEmpty(bean.getStatus())) {
-                // Status "1" does not set tvOk's text, so tvOk shows whatever text this recycled
-                // view last had.
+                // Status "1" labels tvOk for confirming the pending record.
                 if (bean.getStatus().equals("1")) {
                     tvState.setText("待接诊");
                     tvState.setTextColor(Color.parseColor("#31A5FA"));
                     tvCancel.setVisibility(View.VISIBLE);
                     tvCancel.setVisibility(View.VISIBLE);
                     tvOk.setVisibility(View.VISIBLE);
+                    tvOk.setText("确认");
                     tvComplete.setVisibility(View.GONE);
                 } else if (bean.getStatus().equals("2")) {
                     tvState.setText("已确认");
