@@ -37,7 +37,9 @@ public class MyPrescriptionOrderAdapter extends RecyclerView.Adapter<MyPrescript
      * that same object.
      */
     public void setList(List<PrescriptionListBean> list) {
-        this.list.clear();
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
         notifyDataSetChanged();
     }
@@ -140,6 +142,9 @@ public class MyPrescriptionOrderAdapter extends RecyclerView.Adapter<MyPrescript
                 tvAddressName.setText(StringUtils.isEmpty(bean.getAddress().getName()) ? "" : bean.getAddress().getName() + OtherUtil.phoneHide(bean.getAddress().getTel()));
                 // City and detail are joined with no separator.
                 tvAddress.setText(bean.getAddress().getCity() + bean.getAddress().getAddressDetail());
+            } else {
+                tvAddressName.setText("");
+                tvAddress.setText("");
             }
         }
     }
