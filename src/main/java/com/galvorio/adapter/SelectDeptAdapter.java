@@ -33,7 +33,9 @@ public class SelectDeptAdapter extends RecyclerView.Adapter<SelectDeptAdapter.Ho
      * After this the adapter holds the caller's list object itself, not a copy.
      */
     public void setList(List<DeptBean> list) {
-        this.list.clear();
+        if (this.list != list) {
+            this.list.clear();
+        }
         this.list = list;
         notifyDataSetChanged();
     }
