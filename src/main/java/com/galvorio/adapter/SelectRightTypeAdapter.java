@@ -32,7 +32,9 @@ public class SelectRightTypeAdapter extends RecyclerView.Adapter<SelectRightType
      * after the next notify.
      */
     public void setList(List<DeptBean> collectList) {
-        list.clear();
+        if (list != null && list != collectList) {
+            list.clear();
+        }
         list=collectList;
         notifyDataSetChanged();
     }
