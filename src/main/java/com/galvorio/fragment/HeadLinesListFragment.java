@@ -68,8 +68,8 @@ public class HeadLinesListFragment extends Fragment implements OnRecyclerMultipl
         mSmartRefreshLayout = view.findViewById(R.id.mSmartRefreshLayout);
         mSmartRefreshLayout.setEnableLoadMore(true);
         // Requests are posted with this tag and onDestroyView cancels by it. It is the simple
-        // class name, so every instance of this fragment shares it.
-        Tag = getClass().getSimpleName();
+        // class name plus this instance's identity, so each instance cancels only its own.
+        Tag = getClass().getSimpleName() + "@" + System.identityHashCode(this);
         localUserInfo = MyApplication.getInstance(getActivity()).getIMClientManager().getLocalUserInfo();
         initView();
         return view;
