@@ -70,7 +70,7 @@ public class MyPrescriptionOrderFragment extends Fragment implements OnRecyclerM
         localUserInfo = MyApplication.getInstance(getActivity()).getIMClientManager().getLocalUserInfo();
         mSmartRefreshLayout = view.findViewById(R.id.mSmartRefreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        Tag = getClass().getSimpleName();
+        Tag = getClass().getSimpleName() + "_" + System.identityHashCode(this);
         // Load-more is off, so only pull-to-refresh and onResume trigger a load.
         mSmartRefreshLayout.setEnableLoadMore(false);
         mAdapter = new MyPrescriptionOrderAdapter(this, getActivity());
@@ -149,7 +149,7 @@ public class MyPrescriptionOrderFragment extends Fragment implements OnRecyclerM
     @Override
     public void onDestroyView() {
         super.onDestroyView();
-        // Cancels pending requests by the shared class-name tag once the view is gone.
+        // Cancels this fragment's pending requests by its own tag once the view is gone.
         HttpUtil.cancel(Tag);
     }
 }
