@@ -164,9 +164,8 @@ public class TableUtils {
 
         Calendar cal = Calendar.getInstance();
 
-        if (cal.before(birthDay)) {
-            throw new IllegalArgumentException(
-                    "The birthDay is before Now.It's unbelievable!");
+        if (cal.getTime().before(birthDay)) {
+            return 0;
         }
 
         int yearNow = cal.get(Calendar.YEAR);
