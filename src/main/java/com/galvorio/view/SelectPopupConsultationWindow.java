@@ -38,6 +38,8 @@ public class SelectPopupConsultationWindow extends PopupWindow implements OnRecy
 
     private SelectCategory selectCategory;
 
+    private int mRequestedDeptId;
+
     /**
      * The activity must be a DoctorListActivity, because the dismiss listener casts it to call
      * disBg().
@@ -99,8 +101,10 @@ public class SelectPopupConsultationWindow extends PopupWindow implements OnRecy
                         list1.get(i).setCheck(false);
                     }
                 }
-                // This requests the tapped department's sub-departments. The right list keeps its
-                // old entries until a non-empty reply arrives.
+                // This requests the tapped department's sub-departments. The right list stays
+                // empty until the reply arrives.
+                list2 = new ArrayList<>();
+                mRightAdapter.setList(list2);
                 loadData(list1.get(position).getDeptId());
                 mLeftAdapter.notifyDataSetChanged();
                 break;
@@ -117,17 +121,25 @@ public class SelectPopupConsultationWindow extends PopupWindow implements OnRecy
     }
 
     private void loadData(int id) {
+        if (id != 1) {
+            mRequestedDeptId = id;
+        }
         ConsultationHttpUtil.getDept(id, "Tag", new HttpCallback() {
             @Override
             public void onSuccess(int tag, String message, String result) {
+                if (id != 1 && id != mRequestedDeptId) {
+                    return;
+                }
                 if (!StringUtils.isEmpty(result)) {
                     // id 1 loads the top-level departments, any other id loads its sub-departments
                     if (id == 1) {
                         list1 = JSONArray.parseArray(result, DeptBean.class);
                         mLeftAdapter.setList(list1);
-                        // This shows the first department's sub-departments at once, so the reply
-                        // must hold at least one department.
-                        loadData(list1.get(0).getDeptId());
+                        // This shows the first department's sub-departments at once when the reply
+                        // holds at least one department.
+                        if (!list1.isEmpty()) {
+                            loadData(list1.get(0).getDeptId());
+                        }
                     } else {
                         list2 = JSONArray.parseArray(result, DeptBean.class);
                         mRightAdapter.setList(list2);
