@@ -166,6 +166,7 @@ public class AudioKnowActivity extends BaseActivity {
             }
         });
         mPlayer.setOnErrorListener((mp, what, extra) -> {
+            seekBar.setMax(0);
             btnPlay.setText("播放");
             ToastUtils.showShort("音频播放失败");
             return true;
