@@ -86,6 +86,9 @@ public class CurriculumDetailActivity extends BaseRootActivity implements OnRecy
         loadDate();
         loadPhone();
         btnShare.setOnClickListener(view -> {
+                    if (mBean == null) {
+                        return;
+                    }
                     UMImage image = new UMImage(this, mBean.getCover());
                     // The shared link carries the course id, the user's communication number and a
                     // fixed status=2.
@@ -125,6 +128,9 @@ public class CurriculumDetailActivity extends BaseRootActivity implements OnRecy
                 // This local u holds the fetched UserBase and hides the field u whose uid was sent
                 // in the request.
                 UserBase u = new Gson().fromJson(data, UserBase.class);
+                if (u == null) {
+                    return;
+                }
                 // A null or empty number is stored as "", so the share URL never gets "null".
                 myCommunicationNumber = com.leon.lfilepickerlibrary.utils.StringUtils.isEmpty(u.getMyCommunicationNumber())
                         ? "" : u.getMyCommunicationNumber();
