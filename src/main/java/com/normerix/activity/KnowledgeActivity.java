@@ -116,10 +116,12 @@ public class KnowledgeActivity extends BaseActivity implements OnRecyclerMultipl
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
-                        // An empty response leaves the pager without tabs.
+                        // An empty response or an empty category list leaves the pager without tabs.
                         if (!StringUtils.isEmpty(data)) {
                             List<DeptBean> mList = JSONArray.parseArray(data, DeptBean.class);
-                            loadView(mList);
+                            if (!mList.isEmpty()) {
+                                loadView(mList);
+                            }
                         }
                     }
                 });
