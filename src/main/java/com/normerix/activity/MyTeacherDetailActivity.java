@@ -132,7 +132,9 @@ public class MyTeacherDetailActivity extends BaseRootActivity implements OnRecyc
                 mBean.setPositionId(etTitle.getText().toString());
                 // The id comes from the category list, not the menu position. For example, picking
                 // the second item sends that item's getId().
-                mBean.setDeptId(lecturerIndex+"");
+                if (lecturerIndex != 0) {
+                    mBean.setDeptId(lecturerIndex+"");
+                }
                 mBean.setPhone(etPhone.getText().toString());
                 mBean.setUserDesc(etDesc.getText().toString());
                 // rb1 gives "1" and anything else "2". The same choice is passed as the int extra
@@ -163,6 +165,9 @@ public class MyTeacherDetailActivity extends BaseRootActivity implements OnRecyc
         if (id == com.guoxuerongmei.app.R.id.tv2) {
             mTimePickerView.show();
         } else if (id == com.guoxuerongmei.app.R.id.tv3) {
+            if (lecturer == null || lecturer.length == 0 || mLecturer == null) {
+                return;
+            }
             BottomMenu.show(this, lecturer, new OnMenuItemClickListener() {
                 @Override
                 public void onClick(String text, int index) {
