@@ -69,6 +69,9 @@ public class OfflineActivitiesDetailActivity extends DataLoadableActivity implem
 
         final OfflineActivitiesDetailActivity activity =this;
         findViewById(com.guoxuerongmei.app.R.id.tvSubmit).setOnClickListener(v ->{
+            if(mBean == null){
+                return;
+            }
             if(mBean.getIsActivityRegistration() == 1){
                 ToastUtils.showShort("已报名");
                 return;
