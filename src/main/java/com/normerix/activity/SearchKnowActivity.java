@@ -90,11 +90,13 @@ public class SearchKnowActivity extends BaseActivity implements OnRecyclerMultip
     }
 
     private void loadData(){
+        final String name = et.getText().toString();
         HttpClient.getInstance().post("lecturer/getCurriculums", Tag)
-                .params("name",et.getText().toString())
+                .params("name",name)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
+                        if(!name.equals(et.getText().toString())) return;
 
                         if(!StringUtils.isEmpty(data)){
                             mList = JSONArray.parseArray(data, CurriculumBean.class);
