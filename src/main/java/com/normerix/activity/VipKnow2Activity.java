@@ -186,6 +186,10 @@ public class VipKnow2Activity extends BaseRootActivity implements View.OnClickLi
                     ToastUtils.showShort("请选择分类");
                     return;
                 }
+                List<VipListBean> curList = sort == 0 ? vipList : vipList2;
+                if (curList == null || curList.size() <= pos) {
+                    return;
+                }
                 PayPasswordVerifyDialog dialog = new PayPasswordVerifyDialog(this);
 
                 dialog.setAction("开通会员");
@@ -255,7 +259,7 @@ public class VipKnow2Activity extends BaseRootActivity implements View.OnClickLi
                     if(categoryId == 1) {
 
                         vipList = JSONArray.parseArray(data, VipListBean.class);
-                        if (vipList.size() > 0) {
+                        if (vipList.size() > 2) {
                             tvMoney1.setText("￥" + vipList.get(0).getMoney());
                             tvMoney2.setText("￥" + vipList.get(1).getMoney());
                             tvMoney3.setText("￥" + vipList.get(2).getMoney());
@@ -279,7 +283,7 @@ public class VipKnow2Activity extends BaseRootActivity implements View.OnClickLi
                 if (!StringUtils.isEmpty(data)) {
 
                     vipList2 = JSONArray.parseArray(data, VipListBean.class);
-                    if (vipList2.size() > 0) {
+                    if (vipList2.size() > 2) {
                         tvMoney1.setText("￥" + vipList2.get(0).getMoney());
                         tvMoney2.setText("￥" + vipList2.get(1).getMoney());
                         tvMoney3.setText("￥" + vipList2.get(2).getMoney());
