@@ -74,7 +74,7 @@ public class CurriculumEvaluateAdapter extends RecyclerView.Adapter<CurriculumEv
         TextView tvContent;
         ImageView iv1, iv2, iv3, iv4, iv5;
         /**
-         * Replaced with a new list on every bind that has pictures.
+         * Replaced with a new list on every bind.
          */
         ArrayList<DynamicPostBean> imagePathsList = new ArrayList<DynamicPostBean>();
         List<ImageView> ivList = new ArrayList<>();
@@ -114,8 +114,8 @@ public class CurriculumEvaluateAdapter extends RecyclerView.Adapter<CurriculumEv
             tvTime.setText(bean.getCreateTime());
             tvContent.setText(bean.getComment());
 
-            // A null or empty commentPic leaves the grid as it is. Otherwise the pictures are
-            // parsed into a new list and the grid gets a new DynamicPostAdapter.
+            // A null or empty commentPic gives the grid a new, empty DynamicPostAdapter. Otherwise
+            // the pictures are parsed into a new list and the grid gets a new DynamicPostAdapter.
             if (!StringUtils.isEmpty(bean.getCommentPic())) {
 
                 List<String> stringList = OtherUtil.strListToString(bean.getCommentPic());
@@ -128,6 +128,10 @@ public class CurriculumEvaluateAdapter extends RecyclerView.Adapter<CurriculumEv
                 adapter = new DynamicPostAdapter(imagePathsList, context);
                 myGridView.setAdapter(adapter);
 
+            } else {
+                imagePathsList = new ArrayList<DynamicPostBean>();
+                adapter = new DynamicPostAdapter(imagePathsList, context);
+                myGridView.setAdapter(adapter);
             }
             ivList.add(iv1);
             ivList.add(iv2);
