@@ -94,9 +94,11 @@ public class MyStudyAdapter extends RecyclerView.Adapter<MyStudyAdapter.Holder> 
         }
 
         public void bind(CurriculumBean bean){
-            // An empty cover leaves a recycled holder showing the previous row's image.
+            // An empty cover clears the image a recycled holder kept from its previous row.
             if (!StringUtils.isEmpty(bean.getCover())){
                 svHead.setImageURI(bean.getCover());
+            } else {
+                svHead.setImageURI((String) null);
             }
             tvTitle.setText(bean.getName());
             tvAuthor.setText(bean.getAuthor());
