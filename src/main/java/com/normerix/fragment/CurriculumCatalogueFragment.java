@@ -156,7 +156,7 @@ public class CurriculumCatalogueFragment extends Fragment implements OnItemViewC
                         intent.putExtra("KEY_MUSIC_ID", mAdapter.getmData().get(position).getId());
                         // mBean is assigned in loadDates and stays null until its first response
                         // arrives.
-                        intent.putExtra("cover", mBean.getCover());
+                        intent.putExtra("cover", mBean != null ? mBean.getCover() : null);
                         startActivity(intent);
                         break;
                     case 3:
