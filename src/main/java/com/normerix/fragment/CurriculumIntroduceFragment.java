@@ -222,6 +222,8 @@ public class CurriculumIntroduceFragment extends Fragment implements OnRecyclerM
             @Override
             public void onSuccess(int i, String s, String s1) {
                 ToastUtils.showShort("加入成功");
+
+                loadDate();
             }
         });
     }
