@@ -85,6 +85,14 @@ public class LecturerDynamicFragment extends Fragment {
 
     }
 
+    @Override
+    public void onDestroyView() {
+        if (EventBus.getDefault().isRegistered(this)) {
+            EventBus.getDefault().unregister(this);
+        }
+        super.onDestroyView();
+    }
+
     private void initRv() {
         smartRefreshView.setLayoutManager(new LinearLayoutManager(getActivity(), RecyclerView.VERTICAL, false));
         smartRefreshView.setEmptyLayoutId(R.layout.view_empty_dynamic);
