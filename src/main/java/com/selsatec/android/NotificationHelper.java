@@ -68,6 +68,8 @@ public class NotificationHelper
 		if (!silent && isVibrate)
 			defaults |= Notification.DEFAULT_VIBRATE;
 		b.setDefaults(defaults);
+		if (silent && Build.VERSION.SDK_INT >= Build.VERSION_CODES.O)
+			b.setGroup("silent").setGroupAlertBehavior(Notification.GROUP_ALERT_SUMMARY);
 		nm.notify(notificationId, b.build());
 		return nm;
 	}
