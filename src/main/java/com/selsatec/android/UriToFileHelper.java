@@ -41,11 +41,20 @@ public class UriToFileHelper
 				name = uri.getLastPathSegment() == null ? "picked" : new File(uri.getLastPathSegment()).getName();
 			File dir = new File(context.getCacheDir(), "picked");
 			dir.mkdirs();
-			File out = new File(dir, name);
+			File out = new File(dir, new File(name).getName());
 			InputStream in = context.getContentResolver().openInputStream(uri);
 			if (in == null)
 				return null;
-			OutputStream os = new FileOutputStream(out);
+			OutputStream os;
+			try
+			{
+				os = new FileOutputStream(out);
+			}
+			catch (Exception e)
+			{
+				in.close();
+				throw e;
+			}
 			try
 			{
 				byte[] buf = new byte[8192];
