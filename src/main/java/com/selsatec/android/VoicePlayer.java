@@ -43,20 +43,28 @@ public class VoicePlayer
 	{
 		stop();
 		MediaPlayer mp = new MediaPlayer();
-		mp.setDataSource(filePath);
-		mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
+		try
 		{
-			@Override
-			public void onCompletion(MediaPlayer p)
+			mp.setDataSource(filePath);
+			mp.setOnCompletionListener(new MediaPlayer.OnCompletionListener()
 			{
-				if (obsAfterCompletion != null)
-					obsAfterCompletion.update(null, null);
-				if (onCompletionObserver != null)
-					onCompletionObserver.update(null, null);
-			}
-		});
-		mp.prepare();
-		mp.start();
+				@Override
+				public void onCompletion(MediaPlayer p)
+				{
+					if (obsAfterCompletion != null)
+						obsAfterCompletion.update(null, null);
+					if (onCompletionObserver != null)
+						onCompletionObserver.update(null, null);
+				}
+			});
+			mp.prepare();
+			mp.start();
+		}
+		catch (Exception e)
+		{
+			mp.release();
+			throw e;
+		}
 		setPlayer(mp);
 	}
 
