@@ -15,6 +15,7 @@ import java.net.HttpURLConnection;
 import java.net.URL;
 import java.security.MessageDigest;
 import java.util.HashMap;
+import java.util.HashSet;
 import java.util.Observer;
 import java.util.WeakHashMap;
 import java.util.concurrent.ExecutorService;
@@ -45,6 +46,8 @@ public class AsyncBitmapLoader
 	private final HashMap<String, SoftReference<Bitmap>> memoryCache = new HashMap<String, SoftReference<Bitmap>>();
 	/** The URL each ImageView last asked for, so a recycled row does not get an older image. */
 	private final WeakHashMap<ImageView, String> wantedUrls = new WeakHashMap<ImageView, String>();
+	/** The file names each URL was looked up or saved under in the directory. */
+	private final HashMap<String, HashSet<String>> savedNames = new HashMap<String, HashSet<String>>();
 	private final String saveDirHasSlash;
 	private final int defaultMaxSize;
 
@@ -94,6 +97,7 @@ public class AsyncBitmapLoader
 			return cached;
 
 		final String defaultName = fileName != null ? fileName : nameOf(url);
+		rememberName(url, defaultName);
 		File saved = new File(saveDirHasSlash + defaultName);
 		if (!forceDownload && saved.exists())
 		{
@@ -111,6 +115,8 @@ public class AsyncBitmapLoader
 			public void run()
 			{
 				final File file = download(url, defaultName);
+				if (file != null)
+					rememberName(url, file.getName());
 				final Bitmap b = file != null ? decode(file, width, height) : null;
 				if (b != null)
 					putToMemory(url, b);
@@ -150,6 +156,28 @@ public class AsyncBitmapLoader
 			memoryCache.remove(url);
 		}
 		new File(saveDirHasSlash + nameOf(url)).delete();
+		HashSet<String> names;
+		synchronized (savedNames)
+		{
+			names = savedNames.remove(url);
+		}
+		if (names != null)
+			for (String n : names)
+				new File(saveDirHasSlash + n).delete();
+	}
+
+	private void rememberName(String url, String name)
+	{
+		synchronized (savedNames)
+		{
+			HashSet<String> s = savedNames.get(url);
+			if (s == null)
+			{
+				s = new HashSet<String>();
+				savedNames.put(url, s);
+			}
+			s.add(name);
+		}
 	}
 
 	private Bitmap getFromMemory(String url)
@@ -208,7 +236,7 @@ public class AsyncBitmapLoader
 			File parent = file.getParentFile();
 			if (parent != null && !parent.exists())
 				parent.mkdirs();
-			File part = new File(file.getPath() + ".part");
+			File part = new File(file.getPath() + "." + Thread.currentThread().getId() + ".part");
 			InputStream in = conn.getInputStream();
 			FileOutputStream out = new FileOutputStream(part);
 			try
