@@ -73,7 +73,10 @@ public class ChatFaceView extends FrameLayout
 					tv.setBackgroundResource(res);
 				}
 				else
+				{
+					tv.setBackgroundResource(0);
 					tv.setText(face);
+				}
 				return tv;
 			}
 		});
