@@ -91,7 +91,7 @@ public class SimpleGridView extends FrameLayout
 		@Override
 		public View getView(int position, View convertView, ViewGroup parent)
 		{
-			if (convertView == null)
+			if (convertView == null || listData.get(position).getIcon() == null)
 				convertView = layoutInflater.inflate(itemResId, parent, false);
 			DefaultElementDTO dto = listData.get(position);
 			TextView tv = convertView.findViewById(maingridviewitem_text_view_id);
