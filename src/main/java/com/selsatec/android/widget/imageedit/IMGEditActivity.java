@@ -385,7 +385,8 @@ public class IMGEditActivity extends IMGEditBaseActivity {
             {
                 newFile = new File(originalFile.getParent() + "/" + newFileName);
 
-                originalFile.renameTo(newFile);
+                if(!originalFile.renameTo(newFile))
+                    return renameOK;
 
                 if(renamedObserver!= null)
                 {
