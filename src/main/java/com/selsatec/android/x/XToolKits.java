@@ -1,6 +1,7 @@
 package com.selsatec.android.x;
 
 import android.app.Activity;
+import android.content.res.TypedArray;
 import android.graphics.Color;
 import android.os.Build;
 import android.view.View;
@@ -30,6 +31,16 @@ public class XToolKits
 				window.setStatusBarColor(Color.TRANSPARENT);
 		}
 		else
+		{
 			decor.setSystemUiVisibility(decor.getSystemUiVisibility() & ~flags);
+			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.LOLLIPOP)
+			{
+				TypedArray a = activity.getTheme().obtainStyledAttributes(new int[] { android.R.attr.windowDrawsSystemBarBackgrounds, android.R.attr.statusBarColor });
+				if (!a.getBoolean(0, false))
+					window.clearFlags(WindowManager.LayoutParams.FLAG_DRAWS_SYSTEM_BAR_BACKGROUNDS);
+				window.setStatusBarColor(a.getColor(1, Color.BLACK));
+				a.recycle();
+			}
+		}
 	}
 }
