@@ -585,10 +585,11 @@ public class DynamicListAdapter extends BaseRecycleViewAdapter<DynamicBean, Dyna
                     rv_item_more.setVisibility(View.GONE);
                 }
                 //是否可以删除动态
-                if (dynamicBean.getUserId().equals(userId)) {
-                    del_my_look.setVisibility(View.VISIBLE);
-                } else {
-                    del_my_look.setVisibility(View.GONE);
+                if (flag == 0) {
+                    del_my_look.setVisibility(dynamicBean.getUserId().equals(userId) ? View.VISIBLE : View.GONE);
+                } else if (flag == 3) {
+                    String localUid = MyApplication.getInstance(mContext).getIMClientManager().getLocalUserInfo().getUser_uid();
+                    del_my_look.setVisibility(dynamicBean.getUserId().equals(localUid) ? View.VISIBLE : View.GONE);
                 }
             }
             // These lines run on every bind, so a notifyItemChanged(pos, "payload") is enough to
