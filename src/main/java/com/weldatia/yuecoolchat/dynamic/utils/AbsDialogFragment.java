@@ -29,6 +29,7 @@ public abstract class AbsDialogFragment extends DialogFragment {
         mContext = getActivity();
         mRootView = LayoutInflater.from(mContext).inflate(getLayoutId(), null);
         Dialog dialog = new Dialog(mContext, getDialogStyle());
+        setCancelable(canCancel());
         dialog.setCancelable(canCancel());
         dialog.setCanceledOnTouchOutside(canCancel());
         setWindowAttributes(dialog.getWindow());
