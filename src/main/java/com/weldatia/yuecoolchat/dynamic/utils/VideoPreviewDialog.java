@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import androidx.appcompat.app.AppCompatActivity;
 
 import com.blankj.utilcode.util.ToastUtils;
+import com.blankj.utilcode.util.Utils;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.shuyu.gsyvideoplayer.GSYVideoManager;
 import com.weldatia.yuecoolchat.R;
@@ -210,7 +211,7 @@ public class VideoPreviewDialog extends AbsDialogFragment implements View.OnClic
                         @Override
                         public void onSuccess(String filePath) {
                             ToastUtils.showShort("视频已保存到相册");
-                            OtherUtil.saveVideo(mContext, new File(filePath));
+                            OtherUtil.saveVideo(Utils.getApp(), new File(filePath));
                             Log.d("downloadVideo", "onSuccess >>>>" + filePath);
                         }
 
