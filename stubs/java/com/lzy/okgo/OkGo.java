@@ -16,6 +16,9 @@ import okhttp3.OkHttpClient;
  */
 public class OkGo {
 
+    /** The default connect, read and write timeout. */
+    public static final long DEFAULT_MILLISECONDS = 60000;
+
     private static final OkGo INSTANCE = new OkGo();
 
     private final Handler mDelivery = new Handler(Looper.getMainLooper());

@@ -106,10 +106,8 @@ public class HttpClient {
 
 
     public PostRequest<JSONObject> postRetryCount(String url, String headTag) {
-        // Changes the retry count on the shared OkGo instance, so it also applies to every later
-        // request.
-        OkGo.getInstance().setRetryCount(0);
-        return (PostRequest) OkGo.post(mUrl + url).tag(headTag);
+        // Sets the retry count on this request only, so later requests keep the shared default.
+        return (PostRequest) OkGo.post(mUrl + url).tag(headTag).retryCount(0);
     }
 
     public PostRequest<JSONObject> postPage(String url, String headTag, int pageNum) {

@@ -40,6 +40,13 @@ public abstract class Request<T, R extends Request> {
         return (R) this;
     }
 
+    /** How many times this request is sent again when it fails to connect. */
+    @SuppressWarnings("unchecked")
+    public R retryCount(int retryCount) {
+        this.retryCount = Math.max(0, retryCount);
+        return (R) this;
+    }
+
     /** Adds a parameter; it replaces earlier values of the key unless isReplace is false. */
     protected void addParam(String key, String value, boolean... isReplace) {
         if (key == null) {
