@@ -155,9 +155,11 @@ public class ContactsMsgInviteActivity extends BaseRootActivity {
             }
             String user_mail = "";
             // Numbers are joined with ";" and keep a trailing one, e.g. 123 and 456 give
-            // "123;456;". A contact with no number adds the text "null".
+            // "123;456;". A contact with no number is skipped.
             for (int i = 0; i < list.size(); i++) {
-                user_mail += list.get(i).getEntity().getUser_mail() + ";";
+                if (list.get(i).getEntity().getUser_mail() != null) {
+                    user_mail += list.get(i).getEntity().getUser_mail() + ";";
+                }
             }
             sendSms(user_mail);
         });
@@ -259,7 +261,7 @@ public class ContactsMsgInviteActivity extends BaseRootActivity {
                 do {
                     String remark = cursor.getString(cursor.getColumnIndex(ContactsContract.CommonDataKinds.Nickname.NAME));
                     entity.setUserDesc(remark);
-                    Log.i("note:", remark);
+                    Log.i("note:", String.valueOf(remark));
                 } while (cursor.moveToNext());
             }
             // Contacts without a phone number are still added, with user_mail left unset.
