@@ -232,6 +232,7 @@ public class FriendAllChattingActivity extends DataLoadableActivity implements O
         MyApplication.getInstance(this).getIMClientManager().getTransDataListener().setRealTimeVoiceChatRequestObserver(null);
         // ** 当不在聊天前台时取消文件上传/下载的观察者哦 **//
         MyApplication.getInstance(this).getBigFileUploadManager().setFileStatusChangedObserver(null);
+        RosterElementEntity.setLiveStatusChangeObs(null);
         //释放屏幕常亮锁
         wakeLock.release();
         //语音
@@ -1505,6 +1506,7 @@ public class FriendAllChattingActivity extends DataLoadableActivity implements O
                         holderWrapper.evCbMulti.setChecked(msg.isSelected());
                         holderWrapper.evCbMulti.setVisibility(View.GONE);
                         selectedList.clear();
+                        count = 0;
                     }
                     itemOnClickListener.setData(msg);
                 }
@@ -1828,10 +1830,10 @@ public class FriendAllChattingActivity extends DataLoadableActivity implements O
                     }
                     strBlack = OtherUtil.strListToString(ids);
 
-                    // The match is a substring test on the joined blacklist UIDs. On a match,
+                    // The match is an exact test against the blacklist UIDs. On a match,
                     // sending images, voice and text and the plus panel are disabled, and a
                     // warning is shown.
-                    if (strBlack.contains(friendUIDForInit)) {
+                    if (ids.contains(friendUIDForInit)) {
                         btnSendImage.setClickable(false);
                         btnSendVoice.setClickable(false);
                         txtMsg.setFocusable(false);
