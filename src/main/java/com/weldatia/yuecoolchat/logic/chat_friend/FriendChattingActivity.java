@@ -441,6 +441,8 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
 
         MyApplication.getInstance(this).getBigFileUploadManager().setFileStatusChangedObserver(null);
 
+        RosterElementEntity.setLiveStatusChangeObs(null);
+
         wakeLock.release();
 
         if (sendVoiceDialog != null) {
@@ -1365,7 +1367,7 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
                         uidList.add(user.getUserUid());
                     }
                     strBlack = OtherUtil.strListToString(uidList);
-                    if (strBlack.contains(friendUIDForInit)) {
+                    if (uidList.contains(friendUIDForInit)) {
                         btnSendImage.setClickable(false);
                         btnSendVoice.setClickable(false);
                         txtMsg.setFocusable(false);
@@ -1479,11 +1481,14 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
                     if (list.get(0).getTime() != 0) {
                         isReadDel = list.get(0).getTime();
                         isReadTime = list.get(0).getTime();
+                        getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                     } else {
                         isReadDel = 0;
+                        getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                     }
                 } else {
                     isReadDel = 0;
+                    getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                 }
             }
         });
@@ -1899,6 +1904,7 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
                     viewHolder.evCbMulti.setChecked(message.isSelected());
                     viewHolder.evCbMulti.setVisibility(View.GONE);
                     selectedList.clear();
+                    count = 0;
                 }
                 clickListener.setData(message);
             }
