@@ -214,6 +214,8 @@ public class FriendNewsActivity extends DataLoadableActivity implements OnRecycl
                 RosterElementEntity ree = new Gson()
                         .fromJson(alarmDto.getExtraString1(),
                                 RosterElementEntity.class);
+                uidForAvatar = null;
+                img.setImageResource(R.drawable.lay_img_placeholder);
                 if (ree != null) {
                     fileNameForAvatar = ree.getUserAvatarFileName();
                     if (!CommonUtils.isStringEmpty(fileNameForAvatar, true)) {
@@ -274,6 +276,7 @@ public class FriendNewsActivity extends DataLoadableActivity implements OnRecycl
                 continue;
             if (alarm.getAlarmType() == 1) {
                 if (alarm.getDataId().equals(dataId)) {
+                    datasToList.remove(i);
                     // 更新item视图
                     mAdapter.notifyDataSetChanged();
                     MyApplication.getInstance(this).getIMClientManager().getAlarmsProvider().accumulateFlagNum(1, null, -1);
