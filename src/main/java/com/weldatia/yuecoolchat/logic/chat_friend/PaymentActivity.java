@@ -104,7 +104,14 @@ public class PaymentActivity extends BaseRootActivity {
             }
             //是否超过最大转账金额
             AppConfigBean appConfigBean = MyApplication.getInstance(act).getIMClientManager().getAppConfigBean();
-            if (Double.parseDouble(et_transfer.getText().toString()) > appConfigBean.getMaxTransferAmount()) {
+            double amount;
+            try {
+                amount = Double.parseDouble(et_transfer.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("金额格式不正确");
+                return;
+            }
+            if (amount > appConfigBean.getMaxTransferAmount()) {
                 ToastUtils.showShort("最大金额不能超过" + appConfigBean.getMaxTransferAmount());
                 return;
             }
