@@ -178,6 +178,7 @@ public class PaymentQrCodeActivity extends BaseRootActivity {
                     fOut.close();
                 } catch (IOException e) {
                     e.printStackTrace();
+                    ToastUtils.showShort("保存失败");
                 }
 
             }
