@@ -197,6 +197,8 @@ public class RedDetailedActivity extends BaseRootActivity implements View.OnClic
                 num.setText(bean.getRobMoney() + "元");
                 if (bean.isLuck()) {
                     luck.setVisibility(View.VISIBLE);
+                } else {
+                    luck.setVisibility(View.GONE);
                 }
             }
         }
