@@ -86,7 +86,14 @@ public class TransferMoneyActivity extends BaseRootActivity {
                 return;
             }
             AppConfigBean appConfigBean = MyApplication.getInstance(this).getIMClientManager().getAppConfigBean();
-            if (Double.parseDouble(et_transfer.getText().toString()) > appConfigBean.getMaxTransferAmount()) {
+            double transferAmount;
+            try {
+                transferAmount = Double.parseDouble(et_transfer.getText().toString());
+            } catch (NumberFormatException e) {
+                ToastUtils.showShort("金额格式不正确");
+                return;
+            }
+            if (transferAmount > appConfigBean.getMaxTransferAmount()) {
                 ToastUtils.showShort("最大金额不能超过" + appConfigBean.getMaxTransferAmount());
                 return;
             }
