@@ -360,6 +360,7 @@ public class UnFriendChattingActivity extends DataLoadableActivity implements On
         MyApplication.getInstance(this).getIMClientManager().setCurrentFrontChattingUserUID(null);
         MyApplication.getInstance(this).getIMClientManager().getTransDataListener().setViodeoChatRequestObserver(null);
         MyApplication.getInstance(this).getIMClientManager().getTransDataListener().setRealTimeVoiceChatRequestObserver(null);
+        RosterElementEntity.setLiveStatusChangeObs(null);
         MyApplication.getInstance(this).getBigFileUploadManager().setFileStatusChangedObserver(null);
         wakeLock.release();
         if (sendVoiceDialog != null) {
@@ -1680,14 +1681,17 @@ public class UnFriendChattingActivity extends DataLoadableActivity implements On
                     convertView.setOnClickListener(i);
                 } else {
                     // Outside multi-select every bind clears the row's selection, empties
-                    // selectedList and restores the input bar, so leaving multi-select drops all
-                    // earlier picks.
+                    // selectedList and restores the input bar while the partner is still a
+                    // friend, so leaving multi-select drops all earlier picks.
                     d.setSelected(false);//清除
                     btnTransmit.setVisibility(View.GONE);
-                    rlBottom.setVisibility(View.VISIBLE);
+                    if (friendRee != null) {
+                        rlBottom.setVisibility(View.VISIBLE);
+                    }
                     holder.evCbMulti.setChecked(d.isSelected());
                     holder.evCbMulti.setVisibility(View.GONE);
                     selectedList.clear();
+                    count = 0;
                 }
                 i.setData(d);
             }
@@ -1778,7 +1782,9 @@ public class UnFriendChattingActivity extends DataLoadableActivity implements On
             isMulti = false;
             listAdapter.notifyDataSetChanged();
             btnTransmit.setVisibility(View.GONE);
-            rlBottom.setVisibility(View.VISIBLE);
+            if (friendRee != null) {
+                rlBottom.setVisibility(View.VISIBLE);
+            }
 
         }
     }
@@ -1916,11 +1922,11 @@ public class UnFriendChattingActivity extends DataLoadableActivity implements On
                     for (User userInfo : contactList) {
                         myCircle.add(userInfo.getUserUid());
                     }
-                    // The friend counts as blocking us when their uid appears in the joined list
-                    // of returned users. Input is then disabled; otherwise it is enabled again and
+                    // The friend counts as blocking us when their uid is among the returned
+                    // users. Input is then disabled; otherwise it is enabled again and
                     // focused.
                     strBlack = OtherUtil.strListToString((myCircle));
-                    if (strBlack.contains(friendUIDForInit)) {
+                    if (myCircle.contains(friendUIDForInit)) {
                         btnSendImage.setClickable(false);
                         btnSendVoice.setClickable(false);
                         txtMsg.setFocusable(false);
@@ -2030,11 +2036,14 @@ public class UnFriendChattingActivity extends DataLoadableActivity implements On
                             if (list.get(0).getTime() != 0) {
                                 isReadDel = list.get(0).getTime();
                                 isReadTime = list.get(0).getTime();
+                                getWindow().setFlags(WindowManager.LayoutParams.FLAG_SECURE, WindowManager.LayoutParams.FLAG_SECURE);
                             } else {
                                 isReadDel = 0;
+                                getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                             }
                         } else {
                             isReadDel = 0;
+                            getWindow().clearFlags(WindowManager.LayoutParams.FLAG_SECURE);
                         }
                     }
                 });
