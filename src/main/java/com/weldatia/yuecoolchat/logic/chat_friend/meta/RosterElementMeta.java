@@ -37,7 +37,7 @@ public class RosterElementMeta implements Serializable, Abbreviated, Comparable<
         if (isVip == 1) {
             return "标星朋友";
         } else {
-            String abbreviated = OtherUtil.getPingYin(entity.getNickname());
+            String abbreviated = OtherUtil.getPingYin(StringUtils.isEmpty(entity.getNickname()) ? "#" : entity.getNickname());
             // Locale.ENGLISH keeps the uppercase result independent of the device locale.
             abbreviated = ("" + abbreviated.charAt(0)).toUpperCase(Locale.ENGLISH);
             // A one-char String's hashCode equals its char code, so this is a range test. Only A
