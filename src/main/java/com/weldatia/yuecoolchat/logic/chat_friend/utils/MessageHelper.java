@@ -161,16 +161,17 @@ public class MessageHelper {
 
     //普通发送各种消息
     public static void sendPlainTypeMessageAsync(final Activity activity, final String friendUID, final String message, final int msgType, final Observer sucessObsExtra, final String leaveMsg) {
-        // One fingerprint is shared by the leave message and the main message, both on the wire
-        // and in their local records.
+        // The leave message and the main message each have their own fingerprint, both on the
+        // wire and in their local records.
         final String fingerPring = Protocal.genFingerPrint();
+        final String leaveFingerPring = Protocal.genFingerPrint();
         Observer leaveCallback = new Observer() {
             @Override
             public void update(Observable o, Object arg) {
                 // leaveMsg must not be null, because equals is called on it. An empty string means
                 // no leave message.
                 if(!leaveMsg.equals("")){
-                    ChatDataHelper.addChatMessageData_outgoing(activity, friendUID, MessageExt.createChatMsgEntity_OUTGO_TEXT(leaveMsg, fingerPring,msgType));
+                    ChatDataHelper.addChatMessageData_outgoing(activity, friendUID, MessageExt.createChatMsgEntity_OUTGO_TEXT(leaveMsg, leaveFingerPring,msgType));
                 }
             }
         };
@@ -221,7 +222,7 @@ public class MessageHelper {
         // default serial executor, so its task reaches the network before the main one. Its
         // callback stores it locally with msgType but never notifies sucessObsExtra.
         if(!leaveMsg.equals("")){
-            sendMessageAsync(activity, 0, friendUID, leaveMsg, fingerPring, leaveCallback);
+            sendMessageAsync(activity, 0, friendUID, leaveMsg, leaveFingerPring, leaveCallback);
         }
 
         // Only types 0, 1, 2, 5, 6, 7 and 16 are sent. Any other type sends nothing (apart from a
