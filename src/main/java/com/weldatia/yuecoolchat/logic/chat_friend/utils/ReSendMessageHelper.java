@@ -154,6 +154,9 @@ public class ReSendMessageHelper
 		// Generate a message fingerprint
 		final String fp = Protocal.genFingerPrint();
 		
+		// The leave message gets its own fingerprint
+		final String fp4LeaveMsg = Protocal.genFingerPrint();
+		
 		// Messages received to leave messages
 		final Observer ob4LeaveMsg = new Observer() {
 			@Override
@@ -165,7 +168,7 @@ public class ReSendMessageHelper
 					// Local UI to show chat records
 						ChatDataHelper.addChatMessageData_outgoing(acticity
 								, to_user_id
-								, MessageExt.createChatMsgEntity_OUTGO_TEXT(leaveMsg, fp, mType));
+								, MessageExt.createChatMsgEntity_OUTGO_TEXT(leaveMsg, fp4LeaveMsg, mType));
 				}
 			}
 		};
@@ -222,11 +225,11 @@ public class ReSendMessageHelper
 		
 		//先发送留言消息
 		if (!leaveMsg.equals("")) {
-			// Both sends use the same fingerprint. The leave message is queued first, and
+			// Each send uses its own fingerprint. The leave message is queued first, and
 			// AsyncTask.execute runs tasks one after another on its default serial executor, so it
 			// goes out before the main message. leaveMsg must not be null: an empty string means
 			// "no leave message" and null throws here.
-			sendMessageAsync(acticity, 0, to_user_id, leaveMsg, fp, ob4LeaveMsg);
+			sendMessageAsync(acticity, 0, to_user_id, leaveMsg, fp4LeaveMsg, ob4LeaveMsg);
 		}
 			//根据不同的消息类型处理发送出去的消息展示
 			switch (mType) {
