@@ -88,6 +88,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
         // This always holds, since onCreateViewHolder only returns ViewHolder.
         if (holder instanceof ViewHolder) {
             TransmitGroupMessage messages = messageList.get(position);
+            ((ViewHolder) holder).sdvAvatar.setVisibility(View.INVISIBLE);
             // The avatar is shown only at the start of a run by one sender. For senders A,A,B,B,
             // position 0 shows A and positions 1, 2 and 3 show none.
             if (position + 1 == messageList.size()) {
@@ -214,6 +215,12 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             // A new loader is made on every bind, rooted at the sent-picture directory.
             AsyncBitmapLoader asyncBitmapLoader = new AsyncBitmapLoader(SendImageHelper.getSendPicSavedDirHasSlash(context));
             int type = messageBean.getType();
+            tvContent.setVisibility(View.GONE);
+            ivContent.setVisibility(View.GONE);
+            llVoice.setVisibility(View.GONE);
+            llFile.setVisibility(View.GONE);
+            flVideo.setVisibility(View.GONE);
+            mv_transmit_main_layout.setVisibility(View.GONE);
             // message types: 0 text, 1 image, 2 voice, 5 file, 6 short video, 16 forwarded chat record
             switch (type) {
                 case 0:
@@ -258,12 +265,14 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     // The duration and the local thumbnail name both come from the video file name
                     // in the FileMeta JSON.
                     FileMeta fileMeta1 = FileMeta.fromJSON(messageBean.getText());
-                    String fileName = fileMeta1.getFileName();
-                    String fileMd5 = fileMeta1.getFileMd5();
-                    int durationFromVoiceFileName1 = SendVoiceHelper.getDurationFromVoiceFileName(fileName);
-                    tvVideoTime.setText(durationFromVoiceFileName1 + "''");
-                    String shortVideoThumbName = ReceivedShortVideoHelper.constructShortVideoThumbName_localSaved(fileName);
-                    AbstractChattingListAdapterExt.loadThumbImageForShortVideo(context, null, ivVideo, null, shortVideoThumbName, asyncBitmapLoader);
+                    if (fileMeta1 != null) {
+                        String fileName = fileMeta1.getFileName();
+                        String fileMd5 = fileMeta1.getFileMd5();
+                        int durationFromVoiceFileName1 = SendVoiceHelper.getDurationFromVoiceFileName(fileName);
+                        tvVideoTime.setText(durationFromVoiceFileName1 + "''");
+                        String shortVideoThumbName = ReceivedShortVideoHelper.constructShortVideoThumbName_localSaved(fileName);
+                        AbstractChattingListAdapterExt.loadThumbImageForShortVideo(context, null, ivVideo, null, shortVideoThumbName, asyncBitmapLoader);
+                    }
                     ((RelativeLayout.LayoutParams) view.getLayoutParams()).addRule(RelativeLayout.BELOW, R.id.fl_video);
                     break;
                 case 16:
@@ -304,6 +313,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                         File file = new File(filePath);
                         // The player is stored in the outer field so that stopVoice can reach it
                         // later.
+                        stopVoice();
                         voicePlayer = new VoicePlayerEx(context, true);
                         if (file.exists()) {
                             try {
