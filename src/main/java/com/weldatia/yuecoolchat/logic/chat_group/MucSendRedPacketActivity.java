@@ -181,7 +181,7 @@ public class MucSendRedPacketActivity extends DataLoadableActivity implements Vi
         countLabel.setText("红包个数");
         countUnitLabel.setText("个");
         totalAmountLabel.setText("总金额");
-        edit_money_pt.setHint("输入金额");
+        edit_money_psq.setHint("输入金额");
         yuan.setText(getString(R.string.yuan));
         tipText.setText("小伙伴们领取到的金额相同");
         edit_words_psq.setHint(getString(R.string.auspicious));
@@ -252,7 +252,7 @@ public class MucSendRedPacketActivity extends DataLoadableActivity implements Vi
                 Toast.makeText(this, "人均至少能够领取到0.01元", Toast.LENGTH_SHORT).show();
                 return;
             }
-            if (!TextUtils.isEmpty(money)&&!TextUtils.isEmpty(count)&&currentItem == 1 && (Double.parseDouble(money) * 100) % Integer.parseInt(count) != 0) {
+            if (!TextUtils.isEmpty(money)&&!TextUtils.isEmpty(count)&&currentItem == 1 && Math.round(Double.parseDouble(money) * 100) % Integer.parseInt(count) != 0) {
                 Toast.makeText(this, "普通红包金额需要均分", Toast.LENGTH_SHORT).show();
                 return;
             }
