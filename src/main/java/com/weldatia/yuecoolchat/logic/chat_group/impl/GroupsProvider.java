@@ -67,7 +67,9 @@ public class GroupsProvider
             // 已在列表中的群放到其现有位置，否则放到指定位置
             if (isInGroupList(group.getG_id()))
             {
-                  this.groupsListData.add(getIndex(group.getG_id()), group);
+                  int existing = getIndex(group.getG_id());
+                  this.remove(existing, false);
+                  this.groupsListData.add(existing, group);
                   return;
             }
             this.groupsListData.add(index, group);
@@ -396,7 +398,7 @@ public class GroupsProvider
       public List<Message> getHistoryToUser(Context fromContext, String to_id)
       {
             // Returns an empty list when no user is logged in or when the query fails. Query
-            // errors are swallowed without logging.
+            // errors are logged.
             List<Message> list = new ArrayList<>();
             RosterElementEntity entity = MyApplication.getInstance(fromContext).getIMClientManager().getLocalUserInfo();
             if (entity == null)
@@ -413,7 +415,7 @@ public class GroupsProvider
             }
             catch (Exception e)
             {
-
+                  Log.w(TAG, e);
             }
             finally
             {
@@ -777,7 +779,7 @@ public class GroupsProvider
                         chtable = GroupChatHistoryTable.getInstance(fromContext);
                         chtable.open();
                         // The database row is removed first. If that throws, the in-memory
-                        // provider is not updated, and the error is swallowed silently.
+                        // provider is not updated, and the error is logged.
                         chtable.deleteGroupOneMsg(group_id, msgId, user_id);
                         // 同步移除群消息提供者中的对应数据
                         MyApplication.getInstance(fromContext).getIMClientManager()
@@ -785,6 +787,7 @@ public class GroupsProvider
                   }
                   catch (Exception e)
                   {
+                        Log.w(TAG, e);
                   }
                   finally
                   {
