@@ -349,7 +349,7 @@ public class TempChattingActivity extends DataLoadableActivity
 					{
 						// Built once on the first press and reused for later recordings. onPause
 						// hides it and onDestroy dismisses it.
-						sendVoiceDialog = new SendVoiceDialog(TempChattingActivity.this, tempChatUIDForInit, Const.CHAT_TYPE_FREIDN$CHAT);
+						sendVoiceDialog = new SendVoiceDialog(TempChattingActivity.this, tempChatUIDForInit, Const.CHAT_TYPE_GUEST$CHAT);
 					}
 					sendVoiceDialog.show();
 					record_btn.setText("松开发送");
@@ -969,9 +969,9 @@ public class TempChattingActivity extends DataLoadableActivity
 				if(data.getData().toString().contains("video")){
 					File file=UriToFileHelper.uri2File(this, data.getData());
 					long videoDuration=UriToFileHelper.getLocalVideoDuration(file.getAbsolutePath());
-					new SendShortVideoProcessor(this, Const.CHAT_TYPE_FREIDN$CHAT
+					new SendShortVideoProcessor(this, Const.CHAT_TYPE_GUEST$CHAT
 							, this.tempChatUIDForInit
-							, null
+							, this.tempChatFriendName
 							, file.getAbsolutePath()
 							, videoDuration
 							, false).doSend();
