@@ -174,7 +174,7 @@ public class TMessageHelper {
     }
 
     public static int sendChatMessage(Context context, int contentType, String uid, String nickName, String localRecordPathName) {
-        return sendTempChatMsg_A$TO$SERVER_Message(context, contentType, uid, nickName, true, localRecordPathName);
+        return sendTempChatMsg_A$TO$SERVER_Message(context, contentType, uid, localRecordPathName, true, Protocal.genFingerPrint());
     }
 
     /**
