@@ -116,7 +116,7 @@ public class TReSendHelper
 	{
 		SendFileProcessor.doSendLogic(context, toUid
 				, toNickName
-				, Const.CHAT_TYPE_FREIDN$CHAT
+				, Const.CHAT_TYPE_GUEST$CHAT
 				, fileNameLocal
 				, fileMD5);
 	}
@@ -125,7 +125,7 @@ public class TReSendHelper
 	{
 		SendShortVideoProcessor.doSendLogic(context, toUid
 				, toNickName
-				, Const.CHAT_TYPE_FREIDN$CHAT
+				, Const.CHAT_TYPE_GUEST$CHAT
 				, videoFileNameLocal
 				, fileMD5);
 	}
