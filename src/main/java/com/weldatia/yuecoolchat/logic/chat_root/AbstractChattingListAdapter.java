@@ -549,7 +549,7 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 						animationDrawable.start();
 					}
 				}
-			} else {
+			} else if (mvChatSendFaild != null) {
 				mvChatSendFaild.setVisibility(View.GONE);
 			}
 		}
@@ -992,6 +992,8 @@ public abstract class AbstractChattingListAdapter extends AListAdapter2<Message>
 
 		// Ticks come once per second. The label shows whole seconds left, so 9500 ms shows "9".
 		// Every tick writes the remaining time to the message and to storage by fingerprint.
+		CountDownTimer previousTimer = mTextBurningMaps.get(message.getFingerPrintOfProtocal());
+		if (previousTimer != null) previousTimer.cancel();
 		CountDownTimer textCountDownTimer = new CountDownTimer(time, 1000) {
 			@Override
 			public void onTick(long millisUntilFinished) {
