@@ -343,6 +343,7 @@ public class AbstractChattingListAdapterExt
                         if (message.getReadTime() != 0)
                         {
                             ((TextView) holder.mvContent).setText(text);
+                            ((TextView) holder.mvContent).setTextColor(Color.parseColor("#000000"));
                             holder.tvFireTime.setVisibility(View.VISIBLE);
                             startCountDownTimer(context, message.getReadTime(), holder.tvFireTime, message,position,listAdapter);
                         }
@@ -369,6 +370,10 @@ public class AbstractChattingListAdapterExt
                             if (!(context instanceof FriendChattingActivity))
                             {
                                 holder.tvRead.setVisibility(View.GONE);
+                            }
+                            else if (isForRightView)
+                            {
+                                holder.tvRead.setVisibility(View.VISIBLE);
                             }
                         }
                     }
@@ -425,6 +430,10 @@ public class AbstractChattingListAdapterExt
                     {
                         //设置图片的透明度
                         ((ImageView) holder.mvContent).setAlpha(0.1f);
+                    }
+                    else
+                    {
+                        ((ImageView) holder.mvContent).setAlpha(1f);
                     }
                 }
                 break;
@@ -980,6 +989,10 @@ public class AbstractChattingListAdapterExt
      * 开启阅后即焚倒计时
      */
     public static void startCountDownTimer(Context context, long number, TextView timer, Message message, int position, BaseAdapter listAdapter) {
+        CountDownTimer previousTimer = mTextBurningMaps.remove(message.getFingerPrintOfProtocal());
+        if (previousTimer != null) {
+            previousTimer.cancel();
+        }
         // Less than one whole second is left, so no timer is started. The message is deleted at
         // once, its timer entry dropped, and the read receipt sent, the same end steps as
         // onFinish. This path posts a plain event, while onFinish posts a sticky one. The context
