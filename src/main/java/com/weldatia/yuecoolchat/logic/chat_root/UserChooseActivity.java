@@ -3,6 +3,7 @@ package com.weldatia.yuecoolchat.logic.chat_root;
 import android.app.Activity;
 import android.content.Intent;
 import android.graphics.Bitmap;
+import android.graphics.drawable.Drawable;
 import android.os.Bundle;
 import android.util.Log;
 import android.view.View;
@@ -436,6 +437,7 @@ public class UserChooseActivity extends DataLoadableActivity {
             viewHolder.viewId.setText("" + rowData.getUser_mail());
             viewHolder.cbSelect.setChecked(rowData.isSelected());
 
+            viewHolder.viewAvatar.setImageDrawable(viewHolder.defaultAvatar);
             if(!CommonUtils.isStringEmpty(rowData.getUserAvatarFileName(), true))
             {
                 // A non-null return is shown at once. The callback covers a later load and
@@ -512,6 +514,7 @@ public class UserChooseActivity extends DataLoadableActivity {
             private TextView viewId = null;
             private CheckBox cbSelect = null;
             private ImageView viewAvatar = null;
+            private Drawable defaultAvatar = null;
 
             public LinearViewHolder(View itemLayoutView)
             {
@@ -521,6 +524,7 @@ public class UserChooseActivity extends DataLoadableActivity {
                 viewId = (TextView) itemLayoutView.findViewById(R.id.user_choose_list_item_idView);
                 cbSelect = (CheckBox) itemLayoutView.findViewById(R.id.user_choose_list_item_selectCb);
                 viewAvatar = (ImageView)itemLayoutView.findViewById(R.id.user_choose_list_item_imageView);
+                defaultAvatar = viewAvatar.getDrawable();
             }
         }
     
