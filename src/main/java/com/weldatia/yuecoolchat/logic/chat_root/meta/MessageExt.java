@@ -435,6 +435,12 @@ public class MessageExt {
 		return (name.equals("..") || name.equals(".")) ? "_" : name;
 	}
 
+	// 为消息设置指纹并返回该消息
+	private static Message withFingerPrint(Message msg, String fp) {
+		msg.setFingerPrintOfProtocal(fp);
+		return msg;
+	}
+
 	// 创建联系人实体对象（对方发过来的）
 	public static Message createChatMsgEntity_INCOME_CONTACT(String fromuid, String fromuserName, ContactMeta contactMeta, long ts) {
 		Message com = new Message(fromuid, fromuserName, (ts <= 0 ? ToolKits.getTimeStamp() : ts), new Gson().toJson(contactMeta), 7);
@@ -843,16 +849,16 @@ public class MessageExt {
 				return createChatMsgEntity_INCOME_SILENT(friendUID, friendName, silentMessage, timestamp, fp);
 			case 13:
 				PushRedPicketMessage pushRedPicketMessage = PushRedPicketMessage.fromJSON(content);
-				return createChatMsgEntity_INCOME_ROB_RED(friendUID, friendName, pushRedPicketMessage, timestamp);
+				return withFingerPrint(createChatMsgEntity_INCOME_ROB_RED(friendUID, friendName, pushRedPicketMessage, timestamp), fp);
 			case 14:
 				AdminPushMessage adminPushMessage = AdminPushMessage.fromJSON(content);
-				return createChatMsgEntity_INCOME_SET_ADMIN(friendUID, friendName, adminPushMessage, timestamp);
+				return withFingerPrint(createChatMsgEntity_INCOME_SET_ADMIN(friendUID, friendName, adminPushMessage, timestamp), fp);
 			case 15:
 				ATMessage atMessage = ATMessage.fromJSON(content);
-				return createChatMsgEntity_INCOME_AT(friendUID, friendName, atMessage, timestamp);
+				return withFingerPrint(createChatMsgEntity_INCOME_AT(friendUID, friendName, atMessage, timestamp), fp);
 			case 16:
 				TransmitGroupBean transmitGroupBean = TransmitGroupBean.fromJSON(content);
-				return createChatMsgEntity_INCOME_TRANSMIT_GROUP(friendUID, friendName, transmitGroupBean, timestamp);
+				return withFingerPrint(createChatMsgEntity_INCOME_TRANSMIT_GROUP(friendUID, friendName, transmitGroupBean, timestamp), fp);
 			case 17:
 				SentRedPacketFriendBean transferSentRedPacketFriendBean = SentRedPacketFriendBean.fromJSON(content);
 				return createChatMsgEntity_INCOME_TRANSFER(friendUID, friendName, transferSentRedPacketFriendBean, timestamp, fp);
