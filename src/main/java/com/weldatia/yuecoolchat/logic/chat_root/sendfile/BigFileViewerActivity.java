@@ -144,7 +144,8 @@ public class BigFileViewerActivity extends AppCompatActivity
 
 	private void openFile()
 	{
-		String ext = MimeTypeMap.getFileExtensionFromUrl(fileName).toLowerCase(Locale.ROOT);
+		int dot = fileName.lastIndexOf('.');
+		String ext = dot < 0 ? "" : fileName.substring(dot + 1).toLowerCase(Locale.ROOT);
 		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		try
 		{
