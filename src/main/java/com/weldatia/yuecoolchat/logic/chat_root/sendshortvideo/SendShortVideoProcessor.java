@@ -46,7 +46,7 @@ public class SendShortVideoProcessor {
 
     /**
      * These fields are static, so every instance and the static doSendLogic share them; the
-     * shorter constructors leave whatever values an earlier instance set.
+     * shorter constructors reset the values they do not take.
      */
     private static int isReadDel = 0;
     private static String toNickName;
@@ -61,6 +61,10 @@ public class SendShortVideoProcessor {
         this.originalPath = originalPath;
         this.originalDuration = originalDuration;
         this.reachedMaxRecordTime = reachedMaxRecordTime;
+        SendShortVideoProcessor.isReadDel = 0;
+        SendShortVideoProcessor.toNickName = null;
+        SendShortVideoProcessor.myNickName = null;
+        SendShortVideoProcessor.pos = 0;
     }
 
     public SendShortVideoProcessor(Context context, String usedFor, String toId, String toName, final String originalPath, long originalDuration, boolean reachedMaxRecordTime,int isReadDel){
@@ -72,6 +76,9 @@ public class SendShortVideoProcessor {
         this.originalDuration = originalDuration;
         this.reachedMaxRecordTime = reachedMaxRecordTime;
         SendShortVideoProcessor.isReadDel = isReadDel;
+        SendShortVideoProcessor.toNickName = null;
+        SendShortVideoProcessor.myNickName = null;
+        SendShortVideoProcessor.pos = 0;
     }
 
     public SendShortVideoProcessor(Context context, String usedFor, String toId, String toName, final String originalPath, long originalDuration, boolean reachedMaxRecordTime,int isReadDel,String toNickname,String myNickname,int pos){
@@ -328,7 +335,10 @@ public class SendShortVideoProcessor {
                 try {
                     // 2）生成最终的基于md5的短视频文件
                     newFile = new File(tempFile.getParent() + "/" + newFileName);
-                    tempFile.renameTo(newFile);
+                    if (!tempFile.renameTo(newFile)) {
+                        Log.e(TAG, "【SendShortVideo】将临时文件"+tempFile+"重命名失败了，上传将不能继续！");
+                        return null;
+                    }
                     return newFile;
                 } catch (Exception e) {
                     Log.e(TAG, "【SendShortVideo】将临时文件"+tempFile+"重命名失败了，上传将不能继续！", e);
