@@ -87,6 +87,10 @@ public class FindActivity extends BaseRootActivity {
 
     @Override
     protected void onDestroy() {
+        if (mWebView != null) {
+            mWebView.destroy();
+            mWebView = null;
+        }
         super.onDestroy();
     }
 
@@ -162,7 +166,7 @@ public class FindActivity extends BaseRootActivity {
                 if (s.startsWith("http://")||s.startsWith("https://")) {
 
                     webView.loadUrl(s);
-                    return false;
+                    return true;
                 }else {
                     try {
                         // 以下固定写法
