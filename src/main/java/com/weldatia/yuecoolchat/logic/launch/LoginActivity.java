@@ -463,6 +463,15 @@ public class LoginActivity extends ActivityRoot {
 
     }
 
+    @Override
+    protected void onDestroy() {
+        if (mHandler != null) {
+            mHandler.removeCallbacksAndMessages(null);
+            mHandler = null;
+        }
+        super.onDestroy();
+    }
+
     //获取验证码
     private void getCode() {
         String phone = txtUid.getText().toString().trim();
@@ -483,6 +492,7 @@ public class LoginActivity extends ActivityRoot {
             public void onSuccess(int code, String msg, String data) {
                 if (mHandler != null) {
                     btn_code.setEnabled(false);
+                    mHandler.removeMessages(0);
                     mHandler.sendEmptyMessage(0);
                 }
             }
