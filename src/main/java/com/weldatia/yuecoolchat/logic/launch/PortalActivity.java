@@ -109,6 +109,8 @@ public class PortalActivity extends TabActivity {
 
 	int tag=-1;
 
+	private int alarmsTabIndex;
+
 	/**
 	 * Going to the home screen instead of finishing keeps this activity and its tab activities
 	 * alive.
@@ -134,7 +136,6 @@ public class PortalActivity extends TabActivity {
 		setStatusBar(false);
 		//注册推送条件
 		UMConfigure.init(this, "YOUR_UMENG_APP_KEY", "android", UMConfigure.DEVICE_TYPE_PHONE, null);
-		EventBus.getDefault().register(this);
 		tag = getIntent().getIntExtra("tag",-1);
 		localInvitation = getIntent().getStringExtra("localInvitation");
 
@@ -167,7 +168,9 @@ public class PortalActivity extends TabActivity {
 			@Override
 			public void run() {
 				MobSDK.submitPolicyGrantResult(true, null);
-				MobPush.setAlias(u.getUser_uid());
+				if (u != null) {
+					MobPush.setAlias(u.getUser_uid());
+				}
 				MobPush.setAppForegroundHiddenNotification(true);
 
 				QbSdk.PreInitCallback cb = new QbSdk.PreInitCallback() {
@@ -213,9 +216,12 @@ public class PortalActivity extends TabActivity {
 		// loadAppConfig() below arrives later and only affects the next start.
 		if (configBean!=null && configBean.isPageSwitchAndroid()){
 			init();
+			alarmsTabIndex = 3;
 		}else {
 			initHide();
+			alarmsTabIndex = 1;
 		}
+		EventBus.getDefault().register(this);
 		loadAppConfig();
 		//app更新
 		int verCode=0;
@@ -418,6 +424,8 @@ public class PortalActivity extends TabActivity {
 					setStatusBar(false);
 				}else if (tabId.equals(TAB_TAG_INDEX)){
 					setStatusBar(false);
+				}else {
+					setStatusBar(false);
 				}
 			}
 		});
@@ -464,6 +472,8 @@ public class PortalActivity extends TabActivity {
 					setStatusBar(false);
 				}else if (tabId.equals(TAB_TAG_INDEX)){
 					setStatusBar(false);
+				}else {
+					setStatusBar(false);
 				}
 			}
 		});
@@ -495,10 +505,9 @@ public class PortalActivity extends TabActivity {
 		if (event.getMsg().equals("消息")){
 			AppConfigBean configBean = MyApplication.getInstance(PortalActivity.this).getIMClientManager().getAppConfigBean();
 			// The index must point at the AlarmsActivity tab of whichever layout is on screen: it
-			// sits at position 1 in initHide() and at position 3 in init(). The config is read
-			// again here, not taken from onCreate, so it may be the newer value set by
-			// loadAppConfig().
-			showUnread(configBean!=null&& !configBean.isPageSwitchAndroid() ?1:3,event.getCount()>0,String.valueOf(event.getCount()));
+			// sits at position 1 in initHide() and at position 3 in init(). It is taken from the
+			// layout chosen in onCreate, not from the config read here.
+			showUnread(alarmsTabIndex,event.getCount()>0,String.valueOf(event.getCount()));
 		}else if (event.getMsg().equals("联系人")){
 		}
 
@@ -613,6 +622,12 @@ public class PortalActivity extends TabActivity {
 	@Override
 	protected void onDestroy() {
 		super.onDestroy();
+		if (EventBus.getDefault().isRegistered(this)) {
+			EventBus.getDefault().unregister(this);
+		}
+		if (wl != null && wl.isHeld()) {
+			wl.release();
+		}
 		doUnbindService();
 		AppManager.getAppManager().removeActivity(this);
 		// 异常重启时onCreate提前返回，广播接收者未注册
