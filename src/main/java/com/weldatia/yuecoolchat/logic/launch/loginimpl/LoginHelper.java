@@ -288,6 +288,7 @@ public class LoginHelper
 								mApp.startActivity(it);
 							}
 						});
+						return;
 					}
 
 					// 本次登录验证成功
