@@ -77,10 +77,10 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
     private void loadData() {
         this.localUserInfo = MyApplication.getInstance(this).getIMClientManager().getLocalUserInfo();
     }
-    private void next() {
+    private void next(String phone) {
         // The number goes to MsgVerificationActivity under the extra key "phone". Finishing
         // removes this screen from the back stack.
-        startActivity(new Intent(this, MsgVerificationActivity.class).putExtra("phone", et_phone.getText().toString()));
+        startActivity(new Intent(this, MsgVerificationActivity.class).putExtra("phone", phone));
         finish();
     }
 
@@ -117,7 +117,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
-        HttpUtil.checkPhoneAndAccount(et_phone.getText().toString(), "", Tag, new HttpCallback() {
+        HttpUtil.checkPhoneAndAccount(phone, "", Tag, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
                 // The trimmed number is used for the code request.
@@ -126,7 +126,7 @@ public class ChangePhoneActivity extends BaseActivity implements View.OnClickLis
                     @Override
                     public void onSuccess(int code, String msg, String data) {
                         ToastUtils.showShort("验证码发送成功");
-                        next();
+                        next(phone);
                     }
 
                     @Override
