@@ -82,9 +82,9 @@ public class ChatBackgroundSelectActivity extends BaseRootActivity {
 
             public Holder(@NonNull View itemView) {
                 super(itemView);
-                chat_bg = findViewById(R.id.chat_bg);
-                chat_bg_no_download = findViewById(R.id.chat_bg_no_download);
-                chat_bg_download = findViewById(R.id.chat_bg_download);
+                chat_bg = itemView.findViewById(R.id.chat_bg);
+                chat_bg_no_download = itemView.findViewById(R.id.chat_bg_no_download);
+                chat_bg_download = itemView.findViewById(R.id.chat_bg_download);
             }
 
             public void bind(String item) {
