@@ -196,8 +196,6 @@ public class DynamicDetailsActivity extends BaseDataLoadActivity implements Emoj
     private void loadData() {
         if (data == null) {
             data = new ArrayList<>();
-        } else {
-            data.clear();
         }
         HttpUtil.getPublishsById(localUser.getUser_uid(), dynamicBean.getId(), Tag, new HttpCallback() {
             @Override
@@ -206,6 +204,7 @@ public class DynamicDetailsActivity extends BaseDataLoadActivity implements Emoj
                 // publishComments (one comment) and replays (its replies). It also carries
                 // publishsVo with commentNum.
                 JSONArray arrays = JSON.parseObject(result).getJSONArray("publishCommentsVo");
+                data.clear();
                 if (arrays == null || arrays.size() == 0) {
                     // A missing or empty array shows a single placeholder item instead of an empty
                     // list.
