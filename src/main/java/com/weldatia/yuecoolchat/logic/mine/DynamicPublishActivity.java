@@ -405,7 +405,8 @@ public class DynamicPublishActivity extends BaseDataLoadActivity implements View
                         fileList.add(new File(url));
                         // The files go in the order video then cover. The cover is taken from the
                         // video's first frame.
-                        fileList.add(createVideoCoverImage(postBean.getUrl()));
+                        File cover = createVideoCoverImage(postBean.getUrl());
+                        if (cover != null) fileList.add(cover);
                         type = 1;
                         up(fileList,2);
                     }
@@ -445,15 +446,9 @@ public class DynamicPublishActivity extends BaseDataLoadActivity implements View
                 @Override
                 public void onFinish() {
                    super.onFinish();
+                   WaitDialog.dismiss();
                    if(!isDestroy(DynamicPublishActivity.this)){
-                       new Handler().postDelayed(new Runnable(){
-                           public void run() {
-                               WaitDialog.dismiss();
-                               ToastUtils.showShort("上传成功");
-                               EventBusUtil.post(new DynamicSuccessEvent());
-                               DynamicPublishActivity.this.finish();
-                           }
-                       }, 5000);
+                       ToastUtils.showShort("发布失败");
                    }
                 }
             });
@@ -584,6 +579,7 @@ public class DynamicPublishActivity extends BaseDataLoadActivity implements View
         }
         if (bitmap == null) return null;
         String path = videoFilePath.replace(".mp4", ".jpg");
+        if (path.equals(videoFilePath)) path = videoFilePath + ".jpg";
         File file = new File(path);
         FileOutputStream fos = null;
         try {
@@ -593,6 +589,8 @@ public class DynamicPublishActivity extends BaseDataLoadActivity implements View
             fos.close();
         } catch (Exception e) {
             e.printStackTrace();
+            bitmap.recycle();
+            return null;
         } finally {
             if (fos != null) {
                 try {
