@@ -159,6 +159,7 @@ public class DynamicSeeActivity extends BaseActivity implements View.OnClickList
                 dynamicSeeAdapter.setmDel(false);
                 dynamicSeeAdapter.insertList(dataList);
                 widget_title_left_generalBtn.setEnabled(false);
+                mSelectList.clear();
                 dynamicSeeAdapter.notifyDataSetChanged();
             }
         });
