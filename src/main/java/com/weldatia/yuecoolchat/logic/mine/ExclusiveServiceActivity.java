@@ -87,6 +87,7 @@ public class ExclusiveServiceActivity extends AppCompatActivity {
     }
 
     private void update(String customerServiceId, String isShow, int pos) {
+        muctitle.get(pos).setGroupTabOn(isShow);
         HttpClient.getInstance().get("groupBase/UpGroupCustomerService",
                 "aaa")
                 .params("clusterId", mRoomId)
@@ -164,6 +165,10 @@ public class ExclusiveServiceActivity extends AppCompatActivity {
             }
 
             public void bind(MucServiceList mucServiceList, int pos) {
+                sb_look.setOnCheckedChangeListener(null);
+                // Expects groupTabOn to be non-null; "1" means shown on the tab, anything else
+                // unchecked.
+                sb_look.setChecked(mucServiceList.getGroupTabOn().equals("1"));
                 sb_look.setOnCheckedChangeListener((compoundButton, b) -> {
                     // Only switching on is limited; unchecking always reaches update(). On refusal
                     // the model still holds the old value, so notifyDataSetChanged() rebinds and
@@ -179,9 +184,6 @@ public class ExclusiveServiceActivity extends AppCompatActivity {
                 GlideUtil.display(ExclusiveServiceActivity.this, mucServiceList.getUserAvatarFileName(), head);
                 name.setText(mucServiceList.getNickname());
                 num.setText(mucServiceList.getUserUid() + "");
-                // Expects groupTabOn to be non-null; "1" means shown on the tab, anything else
-                // unchecked.
-                sb_look.setChecked(mucServiceList.getGroupTabOn().equals("1"));
             }
 
             private ExclusiveServiceAdapter getAdapter() {
