@@ -141,7 +141,6 @@ public class MineActivity extends BaseDataLoadActivity implements View.OnClickLi
 			}
 		}
 
-		find_ll_friends_circle.setVisibility(View.VISIBLE);
 		findViewById(R.id.find_ll_video).setOnClickListener(v -> {
 			startActivity(new Intent(MineActivity.this, ShortVideoActivity.class));
 		});
@@ -170,9 +169,13 @@ public class MineActivity extends BaseDataLoadActivity implements View.OnClickLi
 			startActivity(new Intent(MineActivity.this, MyTeacherDetailActivity.class));
 		});
 		findViewById(R.id.kefu).setOnClickListener(v -> {
+			AppConfigBean config = MyApplication.getInstance(MineActivity.this).getIMClientManager().getAppConfigBean();
+			if (config == null) {
+				return;
+			}
 			startActivity(IntentFactory.createChatIntent(
 					MineActivity.this,
-					MyApplication.getInstance(MineActivity.this).getIMClientManager().getAppConfigBean().getOnlineCustomerService(),
+					config.getOnlineCustomerService(),
 					0, false, 0L, "0"));
 		});
 		findViewById(R.id.kefurexian).setOnClickListener(v -> {
