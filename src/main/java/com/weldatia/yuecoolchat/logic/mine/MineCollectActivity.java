@@ -424,12 +424,17 @@ public class MineCollectActivity extends BaseRootActivity implements OnRecyclerM
         // The event's number is matched against the last clicked position. A delete only happens
         // if the event refers to the item opened most recently.
         if (message == index) {
-            HttpUtil.delCollect(mList.get(index).getId(), "del", new HttpCallback() {
+            final MineCollectBean item = mList.get(index);
+            HttpUtil.delCollect(item.getId(), "del", new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String msg, String data) {
                     // The local entry is removed only after the server confirms the delete, so a
                     // failed request leaves the list unchanged.
-                    mList.remove(index);
+                    for (int i = mList.size() - 1; i >= 0; i--) {
+                        if (String.valueOf(mList.get(i).getId()).equals(String.valueOf(item.getId()))) {
+                            mList.remove(i);
+                        }
+                    }
                     mAdapter.notifyDataSetChanged();
                 }
             });
