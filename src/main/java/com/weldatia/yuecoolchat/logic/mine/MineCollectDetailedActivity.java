@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.RelativeLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selsatec.android.IntentFactory;
@@ -259,6 +260,7 @@ public class MineCollectDetailedActivity extends BaseRootActivity implements Vie
                         startActivity(IntentFactory.createShortVideoPlayerActivityIntent_fromUrl(this, ReceivedShortVideoHelper.getShortVideoDownloadURL(this, fileName, fileMD5), fileDownloadSavePath));
                     }
                 } catch (Exception e) {
+                    Toast.makeText(this, "短视频无法打开", Toast.LENGTH_SHORT).show();
                 }
                 break;
             //文件
@@ -305,6 +307,7 @@ public class MineCollectDetailedActivity extends BaseRootActivity implements Vie
                 break;
             case R.id.mv_chatcontent_main_layout_audio:
 
+                stopVoice();
                 voicePlayer = new VoicePlayerEx(this, true);
 
                 // Voice content is resolved as a file name under the sent-voice folder. If that
