@@ -217,6 +217,7 @@ public class MucPageManagerActivity extends AppCompatActivity {
                 head.setImageURI(mucTitle.getImgUrl());
                 title.setText(mucTitle.getName());
                 url.setText("跳转地址:" + mucTitle.getAddressUrl());
+                sb_look.setOnCheckedChangeListener(null);
                 sb_look.setChecked(mucTitle.getGroupTabOn().equals("1"));
                 copy.setOnClickListener(v -> copy(getAdapter().context, mucTitle.getAddressUrl()));
                 open.setOnClickListener(v -> {
