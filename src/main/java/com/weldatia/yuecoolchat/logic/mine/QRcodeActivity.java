@@ -36,8 +36,9 @@ public class QRcodeActivity extends BaseRootActivity {
     private void initView() {
         qrcode = findViewById(R.id.qrcode);
         getCustomeTitleBar().setText("二维码名片");
-        if (u != null)
-            new ShowUserAvatar(this, u.getUser_uid(), findViewById(R.id.avatar_img), false, 120, 120).showCahedAvatar();
+        if (u == null)
+            return;
+        new ShowUserAvatar(this, u.getUser_uid(), findViewById(R.id.avatar_img), false, 120, 120).showCahedAvatar();
         ((TextView) findViewById(R.id.tv_name)).setText(u.getNickname());
         Bitmap bitmap = ZxingUtils.createQRCode(u.getUser_uid());
         qrcode.setImageBitmap(bitmap);
