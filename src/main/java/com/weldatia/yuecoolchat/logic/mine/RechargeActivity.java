@@ -118,7 +118,14 @@ public class RechargeActivity extends BaseRootActivity implements View.OnClickLi
                 }
 
                 AppConfigBean bean = MyApplication.getInstance(this).getIMClientManager().getAppConfigBean();
-                if (Double.parseDouble(mOtherMoneyEt.getText().toString()) > bean.getDayMaxRechargeAmount()) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(mOtherMoneyEt.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort("请输入金额");
+                    return;
+                }
+                if (amount > bean.getDayMaxRechargeAmount()) {
                     ToastUtils.showShort("单笔最大充值金额不能超过" + bean.getDayMaxRechargeAmount());
                     return;
                 }
@@ -157,6 +164,10 @@ public class RechargeActivity extends BaseRootActivity implements View.OnClickLi
                                     new AlipayUtil().payV2(RechargeActivity.this, data, 2);
                                 }
                             });
+                }
+
+                if (ylCk.isChecked()) {
+                    ToastUtils.showShort("暂不支持该支付方式");
                 }
 
                 break;
