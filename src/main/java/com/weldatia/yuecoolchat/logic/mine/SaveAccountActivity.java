@@ -94,17 +94,18 @@ public class SaveAccountActivity extends BaseActivity implements View.OnClickLis
             return;
         }
 
+        final String account = String.valueOf(et_account.getText()).trim();
+
         // 保存到网络端
         HttpClient.getInstance().post("user/upUser", "upuser")
                 .params("userUid", localUserInfo.getUser_uid())
-                .params("userMail", et_account.getText().toString())
+                .params("userMail", account)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int status_code, String reason, String data) {
                         ToastUtils.showShort("修改成功");
-                        // The field is read again when the reply arrives, and this value is not
-                        // trimmed, as with the posted parameter.
-                        localUserInfo.setUser_mail(et_account.getText().toString());
+                        // The stored value is the same trimmed text that was posted.
+                        localUserInfo.setUser_mail(account);
                         MyApplication.getInstance(SaveAccountActivity.this).getIMClientManager().setLocalUserInfo(localUserInfo);
                         finish();
                     }
