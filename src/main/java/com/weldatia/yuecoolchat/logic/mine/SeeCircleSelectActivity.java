@@ -103,10 +103,10 @@ public class SeeCircleSelectActivity extends BaseDataLoadActivity implements Vie
             //如果是按回退键
             Log.e("=onKey=getKeyCode=", event.getKeyCode() + "");
             Log.e("=onKey=getAction=", event.getAction() + "");
-            // Backspace on any action except ACTION_UP removes the last chip. Returning false lets
-            // the EditText still delete a character as usual.
+            // Backspace in an empty search box, on any action except ACTION_UP, removes the last
+            // chip. Returning false lets the EditText still delete a character as usual.
             if (event.getKeyCode() == KeyEvent.KEYCODE_DEL) {
-                if (event.getAction() != KeyEvent.ACTION_UP) {
+                if (event.getAction() != KeyEvent.ACTION_UP && et_search.getText().length() == 0) {
                     delLastData();
                 }
             }
