@@ -106,9 +106,9 @@ public class SelectContactsActivity extends BaseDataLoadActivity implements View
             Log.e("=onKey=getKeyCode=", event.getKeyCode() + "");
             Log.e("=onKey=getAction=", event.getAction() + "");
             // ACTION_UP is 1, so this runs on key-down and its repeats but never on release.
-            // Returning false lets the EditText still handle the delete itself, so each press both
-            // edits the text and removes the last chip.
-            if ((event.getKeyCode() == KeyEvent.KEYCODE_DEL) && event.getAction() != 1) {
+            // Returning false lets the EditText still handle the delete itself; the last chip is
+            // removed only when the search text is already empty.
+            if ((event.getKeyCode() == KeyEvent.KEYCODE_DEL) && event.getAction() != 1 && et_search.getText().length() == 0) {
                 delLastData();
             }
             return false;
@@ -327,10 +327,9 @@ public class SelectContactsActivity extends BaseDataLoadActivity implements View
                     }
 
                     for (int i = 0; i < staticListData.getDataList().size(); i++) {
-                        // A friend is kept only when its uid does not contain the joined string of
-                        // already-chosen uids. With no chosen users, the else branch below lists
-                        // every friend instead.
-                        if (!staticListData.getDataList().get(i).getUser_uid().contains(OtherUtil.strListToString(dynamicUserList))) {
+                        // A friend is kept only when its uid is not among the already-chosen uids.
+                        // With no chosen users, the else branch below lists every friend instead.
+                        if (!dynamicUserList.contains(staticListData.getDataList().get(i).getUser_uid())) {
                             RosterElementMeta rosterElementMeta = new RosterElementMeta();
                             rosterElementMeta.setUser_uid(staticListData.getDataList().get(i).getUser_uid());
                             rosterElementMeta.setNickname(staticListData.getDataList().get(i).getNickname());
