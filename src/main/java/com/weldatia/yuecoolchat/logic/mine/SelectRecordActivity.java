@@ -53,6 +53,11 @@ public class SelectRecordActivity extends BaseRootActivity implements OnRecycler
         alarmDatas = MyApplication
                 .getInstance(SelectRecordActivity.this)
                 .getIMClientManager().getAlarmsProvider().getAlarmsData().getDataList();
+        if (alarmDatas != null) {
+            for (AlarmDto dto : alarmDatas) {
+                dto.setSelected(false);
+            }
+        }
         getCustomeTitleBar().setText("选择聊天记录");
         rv = (RecyclerView) findViewById(R.id.rv);
         tvSelectNum = (TextView) findViewById(R.id.tvSelectNum);
