@@ -12,6 +12,8 @@ import android.widget.TextView;
 
 import androidx.annotation.Nullable;
 
+import java.util.Locale;
+
 import com.blankj.utilcode.util.ToastUtils;
 import com.kongzue.dialog.v3.CustomDialog;
 import com.leon.lfilepickerlibrary.utils.StringUtils;
@@ -77,7 +79,14 @@ public class WithdrawalActivity extends BaseRootActivity implements View.OnClick
                     return;
                 }
                 AppConfigBean appConfigBean = MyApplication.getInstance(this).getIMClientManager().getAppConfigBean();
-                if (Double.parseDouble(mOtherMoneyEt.getText().toString()) > appConfigBean.getSingleMaximumWithdrawalAmount()) {
+                double amount;
+                try {
+                    amount = Double.parseDouble(mOtherMoneyEt.getText().toString());
+                } catch (NumberFormatException e) {
+                    ToastUtils.showShort("请输入金额");
+                    return;
+                }
+                if (amount > appConfigBean.getSingleMaximumWithdrawalAmount()) {
                     ToastUtils.showShort("单笔最大提现金额不能超过" + appConfigBean.getSingleMaximumWithdrawalAmount());
                     return;
                 }
@@ -96,7 +105,7 @@ public class WithdrawalActivity extends BaseRootActivity implements View.OnClick
                         AppConfigBean appConfigBean = MyApplication.getInstance(WithdrawalActivity.this).getIMClientManager().getAppConfigBean();
                         if (appConfigBean!=null){
                             double i = Double.parseDouble(mOtherMoneyEt.getText().toString()) * appConfigBean.getServiceCharge();
-                            tv11.setText("￥"+i);
+                            tv11.setText("￥"+String.format(Locale.US, "%.2f", i));
                             tv22.setText(appConfigBean.getServiceCharge() * 100.0+"%");
                         }
 
