@@ -80,11 +80,12 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
             @Override
             protected FilterResults performFiltering(CharSequence charSequence) {
                 String charString = charSequence.toString();
+                List<RosterElementMeta> result;
                 // An empty query restores the full list. Otherwise it keeps contacts whose
                 // nickname contains the query as a case-sensitive substring, e.g. "an" matches
                 // "Dan" but not "AN".
                 if (charString.isEmpty()) {
-                    list = filterList;
+                    result = filterList;
                 } else {
                     List<RosterElementMeta> filteredList = new ArrayList<>();
                     for (RosterElementMeta item : filterList) {
@@ -92,16 +93,16 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
                             filteredList.add(item);
                         }
                     }
-                    list = filteredList;
+                    result = filteredList;
                 }
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = list;
+                filterResults.values = result;
                 return filterResults;
             }
 
             @Override
             protected void publishResults(CharSequence charSequence, FilterResults filterResults) {
-                // The list field is reassigned here and in performFiltering. Positions used
+                // The list field is reassigned only here, on the main thread. Positions used
                 // afterwards refer to the filtered list.
                 list = (ArrayList<RosterElementMeta>) filterResults.values;
                 notifyDataSetChanged();
@@ -147,7 +148,7 @@ public class ContactsAdapter extends RecyclerView.Adapter<RecyclerView.ViewHolde
     @Override
     public int getItemCount() {
         if (list == null) {
-            return 1;
+            return 0;
         } else {
             return list.size();
         }
