@@ -43,7 +43,7 @@ public class ContactsAddImgAdapter extends BaseRecycleViewAdapter<RosterElementM
                 GlideUtil.displayRound(mContext, AvatarHelper.getUserAvatarDownloadURL(mContext,meta.getUser_uid()),imageView,4,true,R.drawable.default_avatar_for_chattingui_40_3x);
             }
 
-            if (mDelLastIng)
+            if (mDelLastIng && meta == mList.get(mList.size() - 1))
                 cover.setVisibility(View.VISIBLE);
             else
                 cover.setVisibility(View.GONE);
@@ -65,6 +65,10 @@ public class ContactsAddImgAdapter extends BaseRecycleViewAdapter<RosterElementM
     public void insertList(RosterElementMeta meta){
         if (mRecyclerView != null && mList != null && meta != null){
             int start = mList.size();
+            if (mDelLastIng && start > 0) {
+                mDelLastIng = false;
+                notifyItemChanged(start - 1,"payload");
+            }
             mList.add(meta);
             notifyItemRangeInserted(start,1);
         }
@@ -76,6 +80,7 @@ public class ContactsAddImgAdapter extends BaseRecycleViewAdapter<RosterElementM
     public void delList(RosterElementMeta meta){
         if (mRecyclerView != null && mList != null && meta != null) {
             mList.remove(meta);
+            mDelLastIng = false;
             notifyDataSetChanged();
         }
     }
