@@ -172,6 +172,9 @@ public class MineCollectAdapter extends RecyclerView.Adapter<MineCollectAdapter.
                 // Content is FileMeta JSON. Its file name gives both the duration and the
                 // thumbnail name, and its md5 field goes into the thumbnail URL.
                 FileMeta fileMeta = FileMeta.fromJSON(bean.getContent());
+                if (fileMeta == null) {
+                    return;
+                }
                 String thumb = fileMeta.getFileName();
                 String url = fileMeta.getFileMd5();
                 int durationSec = SendVoiceHelper.getDurationFromVoiceFileName(thumb);
