@@ -108,8 +108,9 @@ public class SeeCircleSelectContactsAdapter extends RecyclerView.Adapter<Recycle
                 // nickname contains the query, case-sensitively: "An" matches "Anna" but not
                 // "anna".
                 String charString = charSequence.toString();
+                List<RosterElementMeta> result;
                 if (charString.isEmpty()) {
-                    list = filterList;
+                    result = filterList;
                 } else {
                     List<RosterElementMeta> filteredList = new ArrayList<>();
                     for (RosterElementMeta filterEntity : filterList) {
@@ -119,11 +120,11 @@ public class SeeCircleSelectContactsAdapter extends RecyclerView.Adapter<Recycle
                             filteredList.add(filterEntity);
                         }
                     }
-                    list = filteredList;
+                    result = filteredList;
                 }
 
                 FilterResults filterResults = new FilterResults();
-                filterResults.values = list;
+                filterResults.values = result;
                 return filterResults;
             }
 
@@ -161,7 +162,7 @@ public class SeeCircleSelectContactsAdapter extends RecyclerView.Adapter<Recycle
 
     @Override
     public int getItemCount() {
-        return list == null ? 1 : list.size();
+        return list == null ? 0 : list.size();
     }
 
     private class HeadIconOnClickListener implements View.OnClickListener {
