@@ -31,8 +31,9 @@ public class RosterElementMeta extends RosterElementEntity implements Abbreviate
         }
 
         String name = this.nickname;
-        // If getPingYin returns an empty string, charAt(0) throws StringIndexOutOfBoundsException.
-        String key = OtherUtil.getPingYin(name).charAt(0) + "";
+        // If getPingYin returns an empty string, the friend falls into "#".
+        String pinyin = OtherUtil.getPingYin(name);
+        String key = pinyin.isEmpty() ? "#" : pinyin.charAt(0) + "";
         key = key.toUpperCase(Locale.ENGLISH);
         // The hash of a one-character String equals its char code, so this is a plain 'A'..'Z'
         // range test. Any other first character falls into "#".
@@ -50,8 +51,8 @@ public class RosterElementMeta extends RosterElementEntity implements Abbreviate
         String mName = OtherUtil.getPingYin(this.nickname);
         String oName = OtherUtil.getPingYin(o.nickname);
 
-        String mKey = mName.charAt(0) + "";
-        String oKey = oName.charAt(0) + "";
+        String mKey = mName.isEmpty() ? "" : mName.charAt(0) + "";
+        String oKey = oName.isEmpty() ? "" : oName.charAt(0) + "";
         mKey = mKey.toUpperCase(Locale.ENGLISH);
         oKey = oKey.toUpperCase(Locale.ENGLISH);
         boolean mfg = mKey.hashCode() >= "A".hashCode() && mKey.hashCode() <= "Z".hashCode();
