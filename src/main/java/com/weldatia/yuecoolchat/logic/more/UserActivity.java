@@ -611,8 +611,9 @@ public class UserActivity extends DataLoadableActivity {
 				Bundle d = data.getExtras();
 				if (d != null) {
 					String nick_name = d.getString("nick_name");
-					// Only the label changes here; localUser keeps its previous nickname, and the
+					// The label and the cached localUser both take the new nickname, and the
 					// same holds for the introduction and sign branches below.
+					localUser.setNickname(nick_name);
 					nameTextView.setText(nick_name);
 				}
 			}
@@ -623,6 +624,7 @@ public class UserActivity extends DataLoadableActivity {
 				Bundle d = data.getExtras();
 				if (d != null) {
 					String introduce = d.getString("des");
+					localUser.setUserDesc(introduce);
 					othercaptionTextView.setText(introduce);
 				}
 			}
@@ -633,6 +635,7 @@ public class UserActivity extends DataLoadableActivity {
 				Bundle d = data.getExtras();
 				if (d != null) {
 					String sign = d.getString("sign");
+					localUser.setWhatsUp(sign);
 					whatsupTextView.setText(sign);
 				}
 			}
