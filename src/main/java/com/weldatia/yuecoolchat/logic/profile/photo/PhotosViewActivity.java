@@ -11,6 +11,7 @@ import android.widget.FrameLayout;
 import android.widget.GridView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.bumptech.glide.Glide;
 import com.google.gson.Gson;
@@ -218,6 +219,8 @@ public class PhotosViewActivity extends DataLoadableActivity
 			}
 			catch (Exception e)
 			{
+				local.delete();
+				Toast.makeText(this, "读取图片失败", Toast.LENGTH_SHORT).show();
 				return;
 			}
 			startActivityForResult(IntentFactory.createPreviewAndUploadActivityIntent(this, REQUEST_CODE_UPLOAD
