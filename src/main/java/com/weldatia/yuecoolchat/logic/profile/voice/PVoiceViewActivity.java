@@ -654,12 +654,17 @@ public class PVoiceViewActivity extends DataLoadableActivity {
                                     return ViewPhotoActivity.deleteBinaryRes_pvoice(identData.getResource_id(), identData.getRes_file_name());
                                 }
 
-                                // The item is removed from the local list by the captured position
-                                // when the delete task finishes.
+                                // The item is removed from the local list by looking up its current
+                                // position when the delete task finishes.
                                 @Override
                                 protected void onPostExecuteImpl(Object result) {
                                     // 从本地列表中移除该项
-                                    ListAdapterImpl.this.removeItem(position);
+                                    for (int i = 0; i < ListAdapterImpl.this.getListData().size(); i++) {
+                                        if (ListAdapterImpl.this.getIdentData(i) == identData) {
+                                            ListAdapterImpl.this.removeItem(i);
+                                            break;
+                                        }
+                                    }
                                 }
                             }.execute();
                             // The dialog closes as soon as the delete task starts. The task shows
