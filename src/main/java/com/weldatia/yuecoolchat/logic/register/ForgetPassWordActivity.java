@@ -82,6 +82,15 @@ public class ForgetPassWordActivity extends DataLoadableActivity {
 
 	}
 
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) {
+			mHandler.removeCallbacksAndMessages(null);
+			mHandler = null;
+		}
+		super.onDestroy();
+	}
+
 	/**
 	 * 绑定事件监听器
 	 */
@@ -165,6 +174,7 @@ public class ForgetPassWordActivity extends DataLoadableActivity {
 					btn_code.setEnabled(false);
 					// The first tick is sent with no delay, so the label switches to the countdown
 					// as soon as the server accepts the request.
+					mHandler.removeMessages(0);
 					mHandler.sendEmptyMessage(0);
 				}
 			}
