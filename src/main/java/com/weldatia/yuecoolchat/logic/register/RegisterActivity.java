@@ -281,6 +281,7 @@ public class RegisterActivity extends DataLoadableActivity {
 
 		// Final availability check just before submitting, with empty fields sent as "". The
 		// register task starts only when this check succeeds.
+		btnSubmit.setEnabled(false);
 		HttpUtil.checkPhoneAndAccount(StringUtils.isEmpty(register_form_phone.getText().toString())?"":register_form_phone.getText().toString(),StringUtils.isEmpty(txtEmail.getText().toString())?"":txtEmail.getText().toString(), Tag,new HttpCallback(){
 			@Override
 			public void onSuccess(int code, String msg, String data) {
@@ -290,9 +291,16 @@ public class RegisterActivity extends DataLoadableActivity {
 
 			@Override
 			public void onError(int code, String msg){
+				btnSubmit.setEnabled(true);
 				ToastUtils.showShort(msg);
 			}
 		});
+	}
+
+	@Override
+	protected void onDestroy() {
+		if (mHandler != null) mHandler.removeCallbacksAndMessages(null);
+		super.onDestroy();
 	}
 
 	// 再次接收页面返回事件
@@ -323,7 +331,7 @@ public class RegisterActivity extends DataLoadableActivity {
 		btn_code.requestFocus();
 		// The phone must pass the availability check before a code is requested, so no code is
 		// sent for a number that fails that check.
-		HttpUtil.checkPhoneAndAccount(register_form_phone.getText().toString(), "", Tag,new HttpCallback(){
+		HttpUtil.checkPhoneAndAccount(phone, "", Tag,new HttpCallback(){
 			@Override
 			public void onSuccess(int code, String msg, String data) {
 				btnSubmit.setEnabled(true);
@@ -333,6 +341,7 @@ public class RegisterActivity extends DataLoadableActivity {
 
 						if (mHandler != null) {
 							btn_code.setEnabled(false);
+							mHandler.removeMessages(0);
 							mHandler.sendEmptyMessage(0);
 						}
 					}
