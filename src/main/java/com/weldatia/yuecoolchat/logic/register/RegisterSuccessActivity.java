@@ -6,6 +6,7 @@ import android.widget.Button;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
+import android.widget.Toast;
 
 import com.alibaba.fastjson.JSONObject;
 import com.selsatec.android.widget.ActivityRoot;
@@ -91,7 +92,7 @@ public class RegisterSuccessActivity extends ActivityRoot {
 
         // This must run after uid is assigned above, because the reward request sends uid as the
         // user name.
-        if (!StringUtils.isEmpty(u.getReCommunicationNumber()))
+        if (u != null && !StringUtils.isEmpty(u.getReCommunicationNumber()))
             registrationRewards(u.getReCommunicationNumber());
     }
 
@@ -179,10 +180,10 @@ public class RegisterSuccessActivity extends ActivityRoot {
             // Only the result "1" counts as success; anything else, including null, shows the
             // failure text.
             if ("1".equals(resultCode)) {
-                $$(R.string.user_info_update_success);
+                Toast.makeText(RegisterSuccessActivity.this, $$(R.string.user_info_update_success), Toast.LENGTH_SHORT).show();
             }
             else {
-                $$(R.string.general_faild);
+                Toast.makeText(RegisterSuccessActivity.this, $$(R.string.general_faild), Toast.LENGTH_SHORT).show();
             }
         }
     }
