@@ -502,8 +502,9 @@ public class AllChatRecordActivity extends BaseRootActivity implements View.OnCl
                     charString = charSequence.toString();
                     // An empty query gives an empty list, not the whole roster, so no friends are
                     // shown until something is typed.
+                    List<RosterElementChangeEntity> result;
                     if (charString.isEmpty()) {
-                        list = new ArrayList<>();
+                        result = new ArrayList<>();
                     } else {
                         List<RosterElementChangeEntity> filtered = new ArrayList<>();
                         for (RosterElementChangeEntity u : commonList) {
@@ -512,7 +513,7 @@ public class AllChatRecordActivity extends BaseRootActivity implements View.OnCl
                                 filtered.add(u);
                             }
                         }
-                        list = filtered;
+                        result = filtered;
                         // what 1 shows the friends section (chat0) and what 0 hides it; h was
                         // created in init on the main thread, so the visibility change happens
                         // there.
@@ -525,7 +526,7 @@ public class AllChatRecordActivity extends BaseRootActivity implements View.OnCl
                         h.sendMessage(msg);
                     }
                     FilterResults filterResults = new FilterResults();
-                    filterResults.values = list;
+                    filterResults.values = result;
                     return filterResults;
                 }
 
