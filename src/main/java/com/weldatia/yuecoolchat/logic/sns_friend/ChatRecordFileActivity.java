@@ -133,10 +133,16 @@ public class ChatRecordFileActivity extends BaseRootActivity {
             }
 
             public void bind(Message message){
-                // Message text is expected to be FileMeta JSON. If it does not parse, bind returns
-                // before setting any view or click listener.
+                // Message text is expected to be FileMeta JSON. If it does not parse, bind clears
+                // the row's views and click listener and returns.
                 FileMeta sendFileMeta = FileMeta.fromJSON(message.getText());
                 if (sendFileMeta == null) {
+                    ll.setOnClickListener(null);
+                    mv_chatcontent.setText(null);
+                    ev_chatcontent_filesize_forFile.setText(null);
+                    ev_chatcontent_fileicon_forFile.setImageDrawable(null);
+                    mv_username.setText(null);
+                    mv_userhead.setImageDrawable(null);
                     return;
                 }
                 String fileName = sendFileMeta.getFileName();
