@@ -1,6 +1,7 @@
 package com.weldatia.yuecoolchat.logic.sns_friend;
 
 import android.content.Intent;
+import android.util.Log;
 import android.view.View;
 import android.widget.Button;
 import android.widget.CheckBox;
@@ -217,7 +218,7 @@ public class FriendDetailedActivity extends BaseRootActivity implements View.OnC
                                 localDB.open();
                                 localDB.updateHistory(alarmDatas.get(pos).getAlarmType(), friendUIDForInit);
                             } catch (Exception e) {
-
+                                Log.w("FriendDetailedActivity", "updateHistory failed", e);
                             } finally {
                                 if (localDB != null) {
                                     try {
