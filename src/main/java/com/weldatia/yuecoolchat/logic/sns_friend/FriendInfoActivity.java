@@ -465,17 +465,17 @@ public class FriendInfoActivity extends DataLoadableActivity
 		if(requestCode == 1017 && data != null){
 			RosterElementChangeEntity rosterElementChangeEntity = MyApplication.getInstance(FriendInfoActivity.this).getIMClientManager().getFriendsListProvider().getFriendInfoByUid(FriendInfoActivity.friendInfoForInit.getUser_uid());
 			String updateRemark  = data.getStringExtra("updateRemark");
-			// An empty remark hides the remark row. It then writes friendInfoForInit's remark back
+			// An empty remark hides the remark row. It then writes friendInfoForInit's nickname back
 			// as the displayed name, both in the roster and in the chat alarms.
 			if(StringUtils.isEmpty(updateRemark)){
-				viewNickname.setText(FriendInfoActivity.friendInfoForInit.getRemark());
+				viewNickname.setText(FriendInfoActivity.friendInfoForInit.getNickname());
 				ll2.setVisibility(View.GONE);
-				rosterElementChangeEntity.setNickname(FriendInfoActivity.friendInfoForInit.getRemark());
-				MyApplication.getInstance(FriendInfoActivity.this).getIMClientManager().getAlarmsProvider().addChatMessageAlarmRemark(this, FriendInfoActivity.friendInfoForInit.getUser_uid(), FriendInfoActivity.friendInfoForInit.getRemark());
+				rosterElementChangeEntity.setNickname(FriendInfoActivity.friendInfoForInit.getNickname());
+				MyApplication.getInstance(FriendInfoActivity.this).getIMClientManager().getAlarmsProvider().addChatMessageAlarmRemark(this, FriendInfoActivity.friendInfoForInit.getUser_uid(), FriendInfoActivity.friendInfoForInit.getNickname());
 			}else {
 				viewNickname.setText(updateRemark);
 				//备注
-				nickName.setText(FriendInfoActivity.friendInfoForInit.getRemark());
+				nickName.setText(updateRemark);
 				ll2.setVisibility(View.VISIBLE);
 				rosterElementChangeEntity.setNickname(updateRemark);
 				MyApplication.getInstance(FriendInfoActivity.this).getIMClientManager().getAlarmsProvider().addChatMessageAlarmRemark(this, FriendInfoActivity.friendInfoForInit.getUser_uid(), updateRemark);
