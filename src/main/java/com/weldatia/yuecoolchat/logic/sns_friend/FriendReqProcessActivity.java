@@ -290,7 +290,7 @@ public class FriendReqProcessActivity extends DataLoadableActivity{
 			RosterElementEntity of = (RosterElementEntity) dateToView;
 			viewNickname.setText(of.getNickname());
 			viewUid.setText(of.getUser_mail());
-			if( !CommonUtils.isStringEmpty(String.valueOf(this.friendInfoForInit.getEx1())))
+			if( this.friendInfoForInit.getEx1() != null && !CommonUtils.isStringEmpty(String.valueOf(this.friendInfoForInit.getEx1())))
 				viewBz.setText(String.valueOf(this.friendInfoForInit.getEx1()));
 		}
 		else
@@ -352,9 +352,9 @@ public class FriendReqProcessActivity extends DataLoadableActivity{
 			boolean updateSucess = "1".equals((String)dataReload);
 
 			if (updateSucess)
-				$$(R.string.user_info_update_success);
+				WidgetUtils.showToast(FriendReqProcessActivity.this, $$(R.string.user_info_update_success), WidgetUtils.ToastType.OK);
 			else
-				$$(R.string.general_faild);
+				WidgetUtils.showToast(FriendReqProcessActivity.this, $$(R.string.general_faild), WidgetUtils.ToastType.WARN);
 
 			Log.e(TAG, "【转让群主-DEBUG-C】进onPostExecuteImpl里了，updateSucess=" + updateSucess + "， result="
 					+ dataReload);
