@@ -112,6 +112,8 @@ public class GroupInfoActivity extends DataLoadableActivity
 	private Button btnExitGroup;
 	private Button groupchat_groupinfo_chat_record, groupchat_groupinfo_administrators, groupchat_groupinfo_banBtn;
 	private CheckBox groupchat_groupinfo_ban_switch;
+	/** True while isSilent shows the server's value, so the listener posts nothing. */
+	private boolean settingAllowChatFromServer = false;
 	private CheckBox banSpeed;
 	private Button btnAdmin;
 
@@ -433,11 +435,10 @@ public class GroupInfoActivity extends DataLoadableActivity
 							RosterElementEntity localUserInfo = MyApplication.getInstance(GroupInfoActivity.this).getIMClientManager().getLocalUserInfo();
 
 							if (localUserInfo != null) {
-								// This check reads the stored nickname before any edit, so a group
-								// with no nickname set cannot change it from here.
-								if (groupInfoForInit.getNickname_ingroup() == null
-										|| groupInfoForInit.getNickname_ingroup().equals(nicknameView.getText().toString().trim()))
-									// 如果原群昵称为空或与新昵称一样，则不执行更新操作
+								// This check compares the new text with the stored nickname, so a
+								// group with no nickname set can still get one from here.
+								if (nicknameView.getText().toString().trim().equals(groupInfoForInit.getNickname_ingroup()))
+									// 如果新昵称与原群昵称一样，则不执行更新操作
 									return;
 
 								// 开始修改本地群昵称
@@ -512,9 +513,8 @@ public class GroupInfoActivity extends DataLoadableActivity
 								.setPositiveButton($$(R.string.general_save), new DialogInterface.OnClickListener() {
 									public void onClick(DialogInterface dialog, int whichButton) {
 										if (localUserInfo != null) {
-											if (groupInfoForInit.getG_notice() == null
-													|| groupInfoForInit.getG_notice().equals(noticeEdit.getText().toString().trim()))
-												// 如果原公告为空或与新公告一样，则不执行更新操作
+											if (noticeEdit.getText().toString().trim().equals(groupInfoForInit.getG_notice()))
+												// 如果新公告与原公告一样，则不执行更新操作
 												return;
 
 											// 开始修改群公告
@@ -621,10 +621,14 @@ public class GroupInfoActivity extends DataLoadableActivity
 		});
 
 
-		// Unlike banSpeed, this listener has no isPressed filter, so every change of the box calls
-		// updateAllowChatById, including the setChecked done in isSilent. Checked maps to 1 and
-		// unchecked to 0.
-		groupchat_groupinfo_ban_switch.setOnCheckedChangeListener((buttonView, isChecked) -> updateAllowChatById(isChecked?1:0));
+		// Every change of the box calls updateAllowChatById except the setChecked done in
+		// isSilent, which only shows the server's value. Checked maps to 1 and unchecked to 0.
+		groupchat_groupinfo_ban_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+			if (settingAllowChatFromServer) {
+				return;
+			}
+			updateAllowChatById(isChecked?1:0);
+		});
 
 
 		banSpeed.setOnCheckedChangeListener((buttonView, isChecked) -> {
@@ -954,7 +958,9 @@ public class GroupInfoActivity extends DataLoadableActivity
 				UserClusterVo vo = JSONObject.parseObject(data, UserClusterVo.class);
 				// The private-chat switch mirrors the server flag. Identity 0 hides the
 				// admin-transfer row even if refreshButtonsVisible showed it.
+				settingAllowChatFromServer = true;
 				groupchat_groupinfo_ban_switch.setChecked(vo.getAllowPrivateChat() == 1);
+				settingAllowChatFromServer = false;
 
 				if (vo.getIdentity() == 0) {
 					findViewById(R.id.fl_invite_admin).setVisibility(View.GONE);
