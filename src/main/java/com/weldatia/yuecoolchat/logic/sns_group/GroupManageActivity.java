@@ -101,16 +101,19 @@ public class GroupManageActivity extends DataLoadableActivity {
         // sb1 writes tab id 2. In loadData, tab id N is read from row N-1 (sb1 from rows[1], sb3
         // from rows[0], sb5 from rows[2]).
         sb1.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!buttonView.isPressed()) return;
             upData(2,isChecked?1:0);
         });
 
-        // Unlike the invite switch, these three listeners also fire on setChecked in loadData. A
-        // loaded value that differs from the current state is therefore sent back through upData.
+        // Like the invite switch, these three listeners only react to changes made by the user,
+        // not to setChecked in loadData.
         sb3.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!buttonView.isPressed()) return;
             upData(1,isChecked?1:0);
         });
 
         sb5.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (!buttonView.isPressed()) return;
             upData(3,isChecked?1:0);
         });
 
@@ -201,6 +204,7 @@ public class GroupManageActivity extends DataLoadableActivity {
                     @Override
                     public void onSuccess(int code, String msg, String t) {
                         ShangPingBean shangPingBean = JSONObject.parseObject(t, ShangPingBean.class);
+                        if (shangPingBean == null) return;
                         TextView textView = findViewById(R.id.groupchat_groupinfo_groupName_text);
                         textView.setText(shangPingBean.getGroupCornet());
 
