@@ -193,6 +193,9 @@ public class GroupMemberActivity extends DataLoadableActivity {
         findViewById(R.id.atAll).setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
+                if (staticListData == null || staticListData.isEmpty()) {
+                    return;
+                }
                 GroupMemberUser user = new GroupMemberUser();
                 List<String> userids = new ArrayList<>();
                 for(GroupMemberEntity group : staticListData){
@@ -1081,6 +1084,9 @@ public class GroupMemberActivity extends DataLoadableActivity {
                 // so this list is never null here. queryData has no ADMIN_LIST branch, so these
                 // rows are the only ones shown in that mode.
                 mLists = JSONObject.parseArray(data, UserBase.class );
+                if (mLists == null) {
+                    mLists = new ArrayList<>();
+                }
                 for(UserBase base:mLists){
                     GroupMemberEntity member = new GroupMemberEntity();
                     member.setG_id(gidForInit);
