@@ -419,7 +419,7 @@ public class GroupMemberVideoActivity extends DataLoadableActivity {
      * @param selectedCount
      */
     private void setOkButtonForSelected(int selectedCount) {
-        if (selectedCount > 0) {
+        if (selectedCount > 0 && !getSelectedId().isEmpty()) {
             _setOkButtonEnable(true);
             // The count includes the local user's pre-selected row.
             btnOK.setText("确定(" + selectedCount + ")");
@@ -465,6 +465,7 @@ public class GroupMemberVideoActivity extends DataLoadableActivity {
         }
 
         groupListAdapter.setListData(staticListData);
+        groupListAdapter.mOriginalValues = null;
         groupListAdapter.notifyDataSetChanged();
         mAdapter.setData(mList);
     }
@@ -730,6 +731,7 @@ public class GroupMemberVideoActivity extends DataLoadableActivity {
                 // For a non-empty query, the local user is placed first whether or not it matched.
                 if (constraint.toString().length() != 0) {
                     listData.addAll(mOne);
+                    ((ArrayList<GroupMemberEntity>) results.values).removeAll(mOne);
                 }
                 listData.addAll((ArrayList<GroupMemberEntity>) results.values);
                 // notifyDataSetInvalidated bypasses the overridden notifyDataSetChanged. With zero
