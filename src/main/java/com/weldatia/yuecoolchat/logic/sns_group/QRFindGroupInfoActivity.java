@@ -61,12 +61,13 @@ public class QRFindGroupInfoActivity extends DataLoadableActivity {
         this.searchBtn.setOnClickListener(new View.OnClickListener() {
             @Override
             public void onClick(View v) {
-                // Opening the chat here does not end the handler; the join request below is still
-                // sent.
+                // Opening the chat here ends the handler; no join request is sent for a group the
+                // user already belongs to.
                 GroupEntity gE = MyApplication.getInstance(QRFindGroupInfoActivity.this).getIMClientManager()
                         .getGroupsProvider().getGroupInfoByGid(groupId);
                 if (gE != null) {
                     startActivity(IntentFactory.createGroupChatIntent(QRFindGroupInfoActivity.this, gE.getG_id(), gE.getG_name(),""));
+                    return;
                 }
                 final RosterElementEntity uinfo = MyApplication.getInstance(QRFindGroupInfoActivity.this).getIMClientManager().getLocalUserInfo();
                 // 与服务器通信：向服务器发出加群请求
