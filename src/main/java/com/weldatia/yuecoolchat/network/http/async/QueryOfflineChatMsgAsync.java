@@ -131,11 +131,10 @@ public class QueryOfflineChatMsgAsync extends AsyncTask<String, Integer, DataFro
                                 if(msgBody.getTy()==13){
                                     PushRedPicketMessage message=PushRedPicketMessage.fromJSON(msgBody.getM());
                                     if (!loginInfo.getUser_uid().equals(message.getSendId()))  {
-                                        continue;
-                                    }
-                                    //领取的红包 也不要了
-                                    if (!loginInfo.getUser_uid().equals(message.getReceiveId())) {
-                                        continue;
+                                        //领取的红包 也不要了
+                                        if (!loginInfo.getUser_uid().equals(message.getReceiveId())) {
+                                            continue;
+                                        }
                                     }
                                 }
 
