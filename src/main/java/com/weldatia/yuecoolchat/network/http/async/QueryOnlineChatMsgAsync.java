@@ -151,7 +151,7 @@ public class QueryOnlineChatMsgAsync extends AsyncTask<String, Integer, DataFrom
 									}
 								}else if(ms.getTy()==13){//紅包消息
 									PushRedPicketMessage message=PushRedPicketMessage.fromJSON(ms.getM());
-									if(!userinfo.getUser_uid().equals(message.getSendId()) || !userinfo.getUser_uid().equals(message.getReceiveId()) ){
+									if(!userinfo.getUser_uid().equals(message.getSendId()) && !userinfo.getUser_uid().equals(message.getReceiveId()) ){
 										continue;
 									}
 								}else if(ms.getTy()==57){//刪除群成員
