@@ -124,7 +124,16 @@ public class BigFileUploadManager
 			conn.setRequestProperty("Content-Type", "application/octet-stream");
 			conn.setFixedLengthStreamingMode(total);
 			InputStream in = new FileInputStream(f);
-			OutputStream out = conn.getOutputStream();
+			OutputStream out;
+			try
+			{
+				out = conn.getOutputStream();
+			}
+			catch (Exception e)
+			{
+				in.close();
+				throw e;
+			}
 			try
 			{
 				byte[] buf = new byte[16384];
