@@ -378,7 +378,9 @@ public class ChatMessageEventListener implements ChatMessageEvent {
                 // Type 56 is a control message and is never stored. If isReadDel is non-zero, a
                 // sticky delete event carries the content of m. Otherwise the sticky label is from
                 // plus to concatenated, e.g. "12" + "34" gives "1234".
-                if (message != null &&  message.getTy() == 56) {
+                if (message == null) {
+                    Log.w(TAG, "收到了来自" + fromUserId + "的聊天消息，但消息内容无法解析，fingerPrintOfProtocal=" + fingerPrintOfProtocal);
+                } else if (message.getTy() == 56) {
                     if (message.getIsReadDel() != 0) {
                         EventBusUtil.postSticky(new MessageEventClickFire("delete", -1, message.getM()));
                     } else {
