@@ -88,7 +88,7 @@ public class ChatMessageEventProcessor
 			// 红包领取详情推送
 			if(body.getTy()==13){
 				PushRedPicketMessage push = PushRedPicketMessage.fromJSON(body.getM());
-				if (!rosterElementEntity.getUser_uid().equals(push.getSendId()) || !rosterElementEntity.getUser_uid().equals(push.getReceiveId())){
+				if (!rosterElementEntity.getUser_uid().equals(push.getSendId()) && !rosterElementEntity.getUser_uid().equals(push.getReceiveId())){
 					return;
 				}
 			}
@@ -168,7 +168,7 @@ public class ChatMessageEventProcessor
 		// 通知内容解析失败
 		else
 		{
-			Log.w(TAG, "来自gid="+body.getG_id()+"的加群成功后通知，但ge==null，本条通知将被忽略！！");
+			Log.w(TAG, "加群成功后通知解析失败（body==null），本条通知将被忽略！！json="+json);
 		}
 
 	}
