@@ -164,8 +164,11 @@ public class ChatHistoryTable extends TableRoot
 	 * @return
 	 */
 	public long getDataCount(String accountUid,String uid){
-		Cursor c = queryHistoryImpl(accountUid, COLUMN_KEY_UID + "=" + quote(uid)+" and "+COLUMN_KEY_UPDATE$TIME);
-		return  c.getCount();
+		Cursor c = queryHistoryImpl(accountUid, COLUMN_KEY_UID + "=" + quote(uid)+" and "+COLUMN_KEY_UPDATE$TIME
+				+">datetime('"+ ToolKits.getDate()+"','-1080 day')");
+		long count = c.getCount();
+		c.close();
+		return  count;
 	}
 
 
@@ -454,6 +457,10 @@ public class ChatHistoryTable extends TableRoot
 				COLUMN_KEY_UID,COLUMN_READ_RECEIPT,COLUMN_IS_READ_DEL,COLUMN_IS_READ_TIME,COLUMN_IS_CLICK};
 		String whereClauseString = COLUMN_KEY_ACOUNT$UID + "=" + quote(accountUid);
 		whereClauseString += " and " + COLUMN_FINGER$PRINT$OF$PROTOCAL + "=" + quote(fp);
+		if(appendWhere != null)
+		{
+			whereClauseString += " and " + appendWhere;
+		}
 
 		Cursor c = query(tableColumns, whereClauseString);
 		return c;
