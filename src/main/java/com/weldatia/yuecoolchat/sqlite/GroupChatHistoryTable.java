@@ -657,9 +657,17 @@ public class GroupChatHistoryTable extends TableRoot
 
 	public long getDataCount(String myUid, String gid)
 	{
-		String selectColums = COLUMN_KEY_GID +"="+ quote(gid) +" and " + COLUMN_KEY_UPDATE$TIME;
+		String selectColums = COLUMN_KEY_GID +"="+ quote(gid) +" and " + COLUMN_KEY_UPDATE$TIME
+				+ ">datetime('" + ToolKits.getDate() + "','-1080 day')";
 		Cursor cursor = queryHistoryImpl(myUid, selectColums);
-		return cursor.getCount();
+		try
+		{
+			return cursor.getCount();
+		}
+		finally
+		{
+			cursor.close();
+		}
 	}
 
 	/**
