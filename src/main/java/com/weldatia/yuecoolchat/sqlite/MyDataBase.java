@@ -40,6 +40,8 @@ public class MyDataBase
 
 	public void close()
 	{
+		synchronized (MyDataBase.class)
+		{
 		current--;
 		// The helper is closed and the singleton dropped only when the last user closes. The next
 		// open then builds a new helper.
@@ -62,6 +64,7 @@ public class MyDataBase
 				// Resetting to 0 keeps extra close calls from driving the count negative.
 				MyDataBase.current = 0;
 			}
+		}
 		}
 	}
 
