@@ -33,12 +33,18 @@ public abstract class TableRoot
 
 		// All rows go in one transaction, so they are written together.
 		sld.beginTransaction();
-		for (Vector aVector : rows)
+		try
 		{
-			insertRow(aVector);
+			for (Vector aVector : rows)
+			{
+				insertRow(aVector);
+			}
+			sld.setTransactionSuccessful();
 		}
-		sld.setTransactionSuccessful();
-		sld.endTransaction();
+		finally
+		{
+			sld.endTransaction();
+		}
 	}
 
 	public boolean deleteDatas()
@@ -91,7 +97,6 @@ public abstract class TableRoot
 	{
 		SQLiteDatabase sld = db.getDb(true);
 		long rownum = sld.update(table, values, whereClause, null);
-		sld.close();
 		return rownum;
 	}
 }
