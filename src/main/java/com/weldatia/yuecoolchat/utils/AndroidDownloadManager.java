@@ -45,6 +45,12 @@ public class AndroidDownloadManager {
             listener.onPrepare();
         }
         String name = Uri.parse(url).getLastPathSegment();
+        if (name != null) {
+            name = new File(name).getName();
+            if (name.equals(".") || name.equals("..")) {
+                name = null;
+            }
+        }
         File dir = context.getExternalFilesDir(Environment.DIRECTORY_MOVIES);
         if (dir == null) {
             dir = context.getFilesDir();
