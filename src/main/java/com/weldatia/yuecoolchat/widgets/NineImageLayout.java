@@ -192,7 +192,7 @@ public class NineImageLayout extends FrameLayout {
 			}
 			if(mLayoutParams11 == null){
 				mLayoutParams11 = new android.widget.FrameLayout.LayoutParams(mWidth2, mWidth2);
-				mLayoutParams11.gravity = Gravity.CENTER_HORIZONTAL | Gravity.CENTER_VERTICAL;
+				mLayoutParams11.leftMargin = mWidth2 + mDividerWidth;
 			}
 			
 			ViewGroup.LayoutParams lp0 = imageView0.getLayoutParams();
