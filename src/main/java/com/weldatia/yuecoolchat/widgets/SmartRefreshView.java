@@ -50,6 +50,7 @@ public class SmartRefreshView extends FrameLayout {
     private int page = 1;
     private boolean loading = false;
     private boolean hasMore = true;
+    private int loadGeneration = 0;
 
     public SmartRefreshView(Context context) {
         this(context, null);
@@ -91,6 +92,7 @@ public class SmartRefreshView extends FrameLayout {
     /** Loads page 1 again. */
     public void initData() {
         hasMore = true;
+        loadGeneration++;
         load(1);
     }
 
@@ -110,9 +112,13 @@ public class SmartRefreshView extends FrameLayout {
             recyclerView.setAdapter(adapter);
         }
         loading = true;
+        final int generation = loadGeneration;
         dataHelper.loadData(pageToLoad, new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String data) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 List items = dataHelper.processData(data);
                 page = pageToLoad;
                 if (pageToLoad == 1) {
@@ -126,6 +132,9 @@ public class SmartRefreshView extends FrameLayout {
 
             @Override
             public void onError(int code, String msg) {
+                if (generation != loadGeneration) {
+                    return;
+                }
                 if (dataHelper.showMsg()) {
                     ToastUtils.showShort(msg);
                 }
