@@ -47,7 +47,7 @@ public class AddressDetailsActivity extends BaseActivity {
     private List<JsonBean> options1Items = new ArrayList<>();//省
     private ArrayList<ArrayList<String>> options2Items = new ArrayList<>();//市
     private ArrayList<ArrayList<ArrayList<String>>> options3Items = new ArrayList<>();//区
-    private static boolean isLoaded = false;
+    private boolean isLoaded = false;
     private TextView mTitle;
     private ImageView mLeftImg;
     private EditText mNameEt;
