@@ -25,6 +25,8 @@ import com.yk.shopping.httputils.HttpCallback;
 import com.yk.shopping.utils.LaunchUtil;
 import com.yk.shopping.utils.Util;
 
+import java.util.Locale;
+
 /**
  * Desc: 确认订单
  */
@@ -150,7 +152,7 @@ public class ConfirmOrderActivity extends BaseActivity {
             type.setText(goodsBean.getSpecification());
             tvNum.setText(goodsBean.getNum());
             count = Integer.parseInt(goodsBean.getNum());
-            String price = String.format("%.2f",Double.parseDouble(goodsBean.getPrice()) * Integer.parseInt(goodsBean.getNum()));//总价格
+            String price = String.format(Locale.US, "%.2f",Double.parseDouble(goodsBean.getPrice()) * Integer.parseInt(goodsBean.getNum()));//总价格
             if (price.contains(".")){
                 totalPrice1.setText(price.split("\\.")[0]);
                 totalPrice2.setText("."+price.split("\\.")[1]);
@@ -274,7 +276,7 @@ public class ConfirmOrderActivity extends BaseActivity {
     }
 
     private void setPrice(int number) {
-        String price = String.format("%.2f",Double.parseDouble(goodsBean.getPrice()) * number);//总价格
+        String price = String.format(Locale.US, "%.2f",Double.parseDouble(goodsBean.getPrice()) * number);//总价格
         if (price.contains(".")){
             totalPrice1.setText(price.split("\\.")[0]);
             totalPrice2.setText("."+price.split("\\.")[1]);
