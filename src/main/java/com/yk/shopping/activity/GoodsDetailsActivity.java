@@ -58,8 +58,8 @@ public class GoodsDetailsActivity extends BaseActivity {
     private GoodsDetailsBean mBean;
 
     /**
-     * -1 means nothing is chosen. These live on the activity rather than the dialog, so positions
-     * from an earlier showDig are still set when the dialog is built again.
+     * -1 means nothing is chosen. These live on the activity rather than the dialog, so showDig
+     * clears them before the dialog is built again.
      */
     private int selectPos1 = -1, selectPos2 = -1;//规格选择位置，支持两个
 
@@ -89,6 +89,8 @@ public class GoodsDetailsActivity extends BaseActivity {
      * dlg so onPause can dismiss it.
      */
     private void showDig() {
+        selectPos1 = -1;
+        selectPos2 = -1;
         dlg = CustomDialog.show(GoodsDetailsActivity.this, R.layout.pop_select, new CustomDialog.OnBindView() {
             TagFlowLayout tflColor, tflSize;
 
@@ -187,6 +189,10 @@ public class GoodsDetailsActivity extends BaseActivity {
                             // Stock of the selected row caps the plus button and gates the sure
                             // button. It stays 0 until a spec selection runs a lookup.
                             totalNum = bean.getNumber();
+                            if (totalNum > 0 && count > totalNum) {
+                                count = (int) totalNum;
+                                tvNum.setText(count + "");
+                            }
                             totalPrice = bean.getPrice() + "";
                             id_2 = bean.getId() + "";
                             goodsId = bean.getGoodsId() + "";
@@ -198,6 +204,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                             TextView tv = (TextView) view;
                             tv.setTextColor(Color.parseColor("#222222"));
                             tv.setBackgroundResource(R.mipmap.no_select);
+                            selectPos1 = -1;
                         }
                     });
                 }
@@ -240,6 +247,10 @@ public class GoodsDetailsActivity extends BaseActivity {
                                 }
                                 popNum.setText("库存" + bean.getNumber() + unit);
                                 totalNum = bean.getNumber();
+                                if (totalNum > 0 && count > totalNum) {
+                                    count = (int) totalNum;
+                                    tvNum.setText(count + "");
+                                }
                                 totalPrice = bean.getPrice() + "";
                                 id_2 = bean.getId() + "";
                                 goodsId = bean.getGoodsId() + "";
@@ -252,6 +263,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                             TextView tv = (TextView) view;
                             tv.setTextColor(Color.parseColor("#222222"));
                             tv.setBackgroundResource(R.mipmap.no_select);
+                            selectPos2 = -1;
                         }
                     });
                 }
@@ -292,7 +304,7 @@ public class GoodsDetailsActivity extends BaseActivity {
                             ToastUtils.showShort("无库存，请选择其他产品");
                             return;
                         }
-                        if (selectPos1 == -1) {
+                        if (selectPos1 == -1 || (mBean.getSpecificationList().size() > 1 && selectPos2 == -1)) {
                             ToastUtils.showShort("请选择产品规格");
                             return;
                         }
