@@ -114,9 +114,11 @@ public class SearchGoodsActivity extends BaseActivity implements OnRecyclerMulti
         etSearch.setOnKeyListener(new View.OnKeyListener() {
             @Override
             public boolean onKey(View view, int keyCode, KeyEvent event) {
-                // Runs for every event of these keys, key-down and key-up alike. Returning false
+                // Runs once per press, on key-up, and searches afresh from page 1. Returning false
                 // lets normal key handling continue, so back still closes the screen.
-                if (keyCode == KeyEvent.KEYCODE_BACK || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER))) {
+                if ((event == null || event.getAction() == KeyEvent.ACTION_UP)
+                        && (keyCode == KeyEvent.KEYCODE_BACK || ((event != null) && (event.getKeyCode() == KeyEvent.KEYCODE_ENTER)))) {
+                    page = 1;
                     loadData(searchContent);
                     if (imm != null)  //收起软键盘
                     imm.hideSoftInputFromWindow(etSearch.getWindowToken(), 0);
@@ -142,6 +144,7 @@ public class SearchGoodsActivity extends BaseActivity implements OnRecyclerMulti
     private void loadData(String searchContent) {
         // Uses the application context, so the uid lookup does not depend on this activity.
         String uid = AppConfig.getUid(Utils.getContext());
+        final int requestPage = page;
         ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.getInstance().get("goods/list", "s")
                 .params("userId", uid))
                 .params("keyword", searchContent))
@@ -150,10 +153,13 @@ public class SearchGoodsActivity extends BaseActivity implements OnRecyclerMulti
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {
-                        // Incremented before the checks below, so page - 1 is the page just
+                        if (!StringUtils.equals(searchContent, SearchGoodsActivity.this.searchContent)) {
+                            return;
+                        }
+                        // Set before the checks below, so page - 1 is the page just
                         // requested. Example: requesting page 3 leaves page at 4, and 4 - 1 = 3 is
                         // compared with getPages().
-                        page++;
+                        page = requestPage + 1;
                         goodBean = JSONObject.parseObject(data, GoodsListBean.class);
                         if (goodBean == null) {
                             return;
