@@ -65,7 +65,7 @@ public class MyAllFragment extends Fragment implements OnRecyclerMultipleClickLi
         View view = inflater.inflate(R.layout.fragment_my_all, null);
         mSmartRefreshLayout = view.findViewById(R.id.mSmartRefreshLayout);
         recyclerView = view.findViewById(R.id.recyclerView);
-        Tag = getClass().getSimpleName();
+        Tag = getClass().getSimpleName() + "_" + System.identityHashCode(this);
         mSmartRefreshLayout.setEnableLoadMore(true);
         mAdapter = new OrderAdapter(this);
         recyclerView.setLayoutManager(new LinearLayoutManager(getActivity()));
@@ -122,6 +122,11 @@ public class MyAllFragment extends Fragment implements OnRecyclerMultipleClickLi
             public void onSuccess(int code, String msg, String data) {
                 page++;
                 mBean = JSONObject.parseObject(data, OrderListBean.class);
+                if (mBean == null) {
+                    mSmartRefreshLayout.finishRefresh();
+                    mSmartRefreshLayout.finishLoadMore();
+                    return;
+                }
                 if (page - 1 <= mBean.getPages()) {
                     if (mBean != null) {
                         if (mBean.getPage() == 1) {
