@@ -188,7 +188,7 @@ public class ShopFragment extends Fragment {
 
                 List<FirstCategoryBean> list = JSONArray.parseArray(data, FirstCategoryBean.class);
 
-                if (list!=null)
+                if (list!=null&&!list.isEmpty())
                 {
                     loadView(list);
                 }
