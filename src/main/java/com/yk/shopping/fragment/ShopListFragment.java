@@ -64,9 +64,9 @@ public class ShopListFragment extends Fragment implements OnRecyclerMultipleClic
         recyclerView = view.findViewById(R.id.recyclerView);
         mSmartRefreshLayout = view.findViewById(R.id.mSmartRefreshLayout);
         mSmartRefreshLayout.setEnableLoadMore(true);
-        // The tag is the class's simple name, so every instance of this fragment tags and cancels
-        // its requests under the same value.
-        Tag = this.getClass().getSimpleName();
+        // The tag is the class's simple name plus this instance's identity hash, so each instance
+        // of this fragment tags and cancels only its own requests.
+        Tag = this.getClass().getSimpleName() + "_" + System.identityHashCode(this);
         initView();
         return view;
     }
