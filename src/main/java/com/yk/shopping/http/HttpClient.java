@@ -21,9 +21,9 @@ import okhttp3.Response;
 public class HttpClient {
     private static final int PAGE_NUM = 20;
     /**
-     * 1000 ms, so connect, read and write each time out after one second.
+     * The OkGo default, so connect, read and write each use the library's standard timeout.
      */
-    private static final int TIMEOUT = 1000;
+    private static final int TIMEOUT = (int) OkGo.DEFAULT_MILLISECONDS;
 
     private OkHttpClient mOkHttpClient;
     private String mUrl;
