@@ -22,7 +22,7 @@ import java.util.Set;
  * saveBean2Sp.
  */
 public class SpUtil<T> {
-    private static SpUtil sInstance;
+    private static volatile SpUtil sInstance;
     private SharedPreferences mSharedPreferences;
 
     private SpUtil(Context context) {
