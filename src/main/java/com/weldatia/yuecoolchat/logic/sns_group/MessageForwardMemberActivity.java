@@ -1107,7 +1107,7 @@ public class MessageForwardMemberActivity extends DataLoadableActivity {
 								// whatever has arrived when the dialog is confirmed. A blocked
 								// friend finishes the screen, but the loop keeps going over the
 								// remaining targets.
-								if (strBlack.contains(list.get(i).getDataId())) {
+								if (OtherUtil.strListToString(strBlack).contains(list.get(i).getDataId())) {
 									ToastUtils.showShort("你已被对方拉入黑名单");
 									MessageForwardMemberActivity.this.finish();
 								}else {
