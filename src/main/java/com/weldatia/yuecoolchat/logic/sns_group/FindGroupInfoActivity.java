@@ -69,6 +69,7 @@ public class FindGroupInfoActivity extends DataLoadableActivity {
                 if (ge != null) {
                     //去群聊
                     startActivity(IntentFactory.createGroupChatIntent(FindGroupInfoActivity.this, ge.getG_id(), ge.getG_name(), ""));
+                    return;
 
 
                 }
