@@ -99,11 +99,13 @@ public class SearchDeptActivity extends BaseActivity implements OnRecyclerMultip
     }
 
     private void loadData() {
+        final String name = et.getText().toString();
         HttpClient.getInstance().get("article/searchDept", Tag)
-                .params("deptName", et.getText().toString())
+                .params("deptName", name)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String body) {
+                        if (!name.equals(et.getText().toString())) return;
                         // An empty body keeps the previous results on screen.
                         if (!StringUtils.isEmpty(body)) {
                             // mList is swapped together with the adapter's list, so click
