@@ -86,6 +86,8 @@ public class SelectDeptActivity extends BaseRootActivity implements View.OnClick
                 }
                 // The tapped deptId is requested. Its response fills the right list unless that id
                 // is 1.
+                list2 = new ArrayList<>();
+                mRightAdapter.setList(list2);
                 loadData(list1.get(position).getDeptId());
                 mLeftAdapter.notifyDataSetChanged();
                 break;
