@@ -88,6 +88,8 @@ public class SpeedConsultationActivity extends BaseRootActivity implements View.
                         list1.get(i).setCheck(false);
                     }
                 }
+                list2 = new ArrayList<>();
+                mRightAdapter.setList(list2);
                 loadData(list1.get(position).getDeptId());
                 mLeftAdapter.notifyDataSetChanged();
                 break;
