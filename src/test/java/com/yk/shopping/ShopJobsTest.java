@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
 import android.content.Intent;
+import android.view.KeyEvent;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.EditText;
@@ -96,7 +97,12 @@ public class ShopJobsTest extends AppTests {
         // more than a page (10) of matches: pulling up loads the rest
         for (int i = 1; i <= 11; i++)
             Backend.store().insert("goods", new JSONObject().fluentPut("name", "论语新解" + i).fluentPut("retailPrice", 20.0));
-        ((EditText) search.findViewById(R.id.etSearch)).setText("论语");
+        // one press of Enter searches afresh from the first page
+        EditText field = search.findViewById(R.id.etSearch);
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_ENTER));
+        field.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_ENTER));
+        await(() -> found.getAdapter().getItemCount() == 10);
+        field.setText("论语");
         await(() -> found.getAdapter().getItemCount() == 10);
         pullUp(found);
         assertTrue(until(() -> found.getAdapter().getItemCount() == 12, 5000));

@@ -132,6 +132,17 @@ public class GroupChatJobsTest extends AppTests
 		assertEquals(new BigDecimal("3.00"), store.balance(bob).add(store.balance(carol)));
 		assertEquals(2, JSON.parseObject(post("redPacket/robRedPacket", "orderId=" + orderId + "&userId=" + carol))
 				.getJSONObject("data").getIntValue("robNum"));
+
+		// 1.10 splits evenly in two on the 普通红包 page, so it goes on to the pay password
+		Activity again = open(started.intent);
+		ViewPager pages = again.findViewById(R.id.muc_viewpagert_redpacket);
+		pages.setCurrentItem(1);
+		View common = pages.getChildAt(1);
+		((TextView) common.findViewById(R.id.edit_redcount)).setText("2");
+		((TextView) common.findViewById(R.id.edit_money)).setText("1.10");
+		Object payment = ShadowDialog.getLatestDialog();
+		common.findViewById(R.id.btn_sendRed).performClick();
+		assertFalse(payment == ShadowDialog.getLatestDialog());
 	}
 
 	@Test
