@@ -182,9 +182,10 @@ public class ShortVideoJobsTest extends AppTests {
         Activity page = Robolectric.buildActivity(PersonalActivity.class, new Intent(RuntimeEnvironment.getApplication(), PersonalActivity.class)
                 .putExtra("toUserId", uid).putExtra("nickName", "平台客服")).setup().get();
         pagedByPullUp(firstPage(await(() -> list(page.getWindow().getDecorView(), rv -> true))), 22);
-        // the search (with Enter, its grid) for 晨练: the 21
+        // the search (with Enter, its grid) for 晨练, typed a character at a time: the 21
         Activity search = Robolectric.buildActivity(SearchVideoActivity.class).setup().get();
         EditText word = search.findViewById(R.id.et);
+        word.setText("晨");
         word.setText("晨练");
         // its word list first, a line a hit
         RecyclerView words = search.findViewById(R.id.rv1);
