@@ -59,8 +59,6 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.lzf.easyfloat.permission.PermissionUtils;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.noober.floatmenu.FloatMenu2;
 import com.noober.floatmenu.MenuItem;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
@@ -1991,10 +1989,10 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 	 * the provider.
 	 */
 	private void roamRead() {
-		((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post("msg/lastMsg", "roam")
-				.params("userId", localUserInfo.getUser_uid(), new boolean[0]))
-				.params("toUserId", this.friendUIDForInit, new boolean[0]))
-				.params("osType", 1, new boolean[0]))
+		HttpClient.getInstance().post("msg/lastMsg", "roam")
+				.params("userId", localUserInfo.getUser_uid())
+				.params("toUserId", this.friendUIDForInit)
+				.params("osType", 1)
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String msg, String data) {
@@ -2037,10 +2035,10 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 	 */
 	private void getBurnAfterReadingUser(){
 
-		((GetRequest) ((GetRequest) HttpClient.getInstance()
+		HttpClient.getInstance()
 				.get("user/getBurnAfterReadingUser", Tag)
-				.params("userId", localUserInfo.getUser_uid(), new boolean[0]))
-				.params("burnAfterReadingId", friendUIDForInit, new boolean[0]))
+				.params("userId", localUserInfo.getUser_uid())
+				.params("burnAfterReadingId", friendUIDForInit)
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String msg, String data) {
@@ -2063,10 +2061,10 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 	 */
 	private void getMyBurnAfterReadingUser(){
 
-		((GetRequest) ((GetRequest) HttpClient.getInstance()
+		HttpClient.getInstance()
 				.get("user/getMyBurnAfterReadingUser", Tag)
-				.params("userId", localUserInfo.getUser_uid(), new boolean[0]))
-				.params("burnAfterReadingId", friendUIDForInit, new boolean[0]))
+				.params("userId", localUserInfo.getUser_uid())
+				.params("burnAfterReadingId", friendUIDForInit)
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String msg, String data) {
@@ -2094,7 +2092,7 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 	 * typeOfConsultation; any other status hides it. An empty result leaves the bar as it was.
 	 */
 	private void loadDoctorOrder() {
-		((PostRequest) HttpClient.getInstance().post("doctor/patientAppointmentDetails", Tag).params("id", pos, new boolean[0])).
+		HttpClient.getInstance().post("doctor/patientAppointmentDetails", Tag).params("id", pos).
 				execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String msg, String data) {
@@ -2131,10 +2129,10 @@ public class ChattingConsultationActivity extends DataLoadableActivity
 	 * start and end time. Missing times or an error hide it.
 	 */
 	private void loadDoctorOrder1() {
-		((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post("doctor/orderInformation", Tag)
-				.params("toUserId", friendUIDForInit, new boolean[0]))
-				.params("userId", localUserInfo.getUser_uid(), new boolean[0]))
-				.params("id", pos, new boolean[0]))
+		HttpClient.getInstance().post("doctor/orderInformation", Tag)
+				.params("toUserId", friendUIDForInit)
+				.params("userId", localUserInfo.getUser_uid())
+				.params("id", pos)
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String msg, String data) {

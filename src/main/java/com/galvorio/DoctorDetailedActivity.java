@@ -23,7 +23,6 @@ import com.guoxuerongmei.app.R;
 import com.gyf.immersionbar.ImmersionBar;
 import com.normerix.adapter.CurriculumEvaluateAdapter;
 import com.normerix.bean.CommentBean;
-import com.lzy.okgo.request.PostRequest;
 import com.umeng.socialize.ShareAction;
 import com.umeng.socialize.bean.SHARE_MEDIA;
 import com.umeng.socialize.media.UMImage;
@@ -214,9 +213,9 @@ public class DoctorDetailedActivity extends BaseRootActivity implements View.OnC
     }
 
     private void loadComment() {
-        ((PostRequest) HttpClient.getInstance().post("doctor/orderComments", Tag)
+        HttpClient.getInstance().post("doctor/orderComments", Tag)
                 .params("doctorId", mBean.getUserId())
-        ).execute(new HttpCallback() {
+        .execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
                 if (!StringUtils.isEmpty(data)) {

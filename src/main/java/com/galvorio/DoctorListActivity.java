@@ -17,7 +17,6 @@ import com.galvorio.bean.SelectCityBean;
 import com.galvorio.view.SelectPopupCityWindow;
 import com.galvorio.view.SelectPopupConsultationWindow;
 import com.google.gson.Gson;
-import com.lzy.okgo.request.PostRequest;
 import com.weldatia.yuecoolchat.base.BaseRootActivity;
 import com.weldatia.yuecoolchat.http.HttpCallback;
 import com.weldatia.yuecoolchat.http.HttpClient;
@@ -174,10 +173,10 @@ public class DoctorListActivity extends BaseRootActivity implements View.OnClick
     }
 
     private void loadData() {
-        ((PostRequest) ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post("doctor/getDoctor", Tag)
-                .params("cityId", cityId)).params("deptId", deptId))
-                .params("appointmentManagement", appointmentManagement)).params("isOnLine", isOnLine)
-        ).execute(new HttpCallback() {
+        HttpClient.getInstance().post("doctor/getDoctor", Tag)
+                .params("cityId", cityId).params("deptId", deptId)
+                .params("appointmentManagement", appointmentManagement).params("isOnLine", isOnLine)
+        .execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
                 if (!StringUtils.isEmpty(data)) {

@@ -128,9 +128,9 @@ public class MyPrescriptionOrderDetailActivity extends BaseRootActivity {
 
     final void apply() {
         PostRequest request = HttpClient.getInstance().post("doctor/prescriptionPayment", Tag)
-                .params("money", mBean.getMoney(), new boolean[0])
-                .params("id", mBean.getId(), new boolean[0])
-                .params("userId", localUserInfo.getUser_uid(), new boolean[0]);
+                .params("money", mBean.getMoney())
+                .params("id", mBean.getId())
+                .params("userId", localUserInfo.getUser_uid());
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String message, String responseBody) {
@@ -149,7 +149,7 @@ public class MyPrescriptionOrderDetailActivity extends BaseRootActivity {
     private void checkHasPayPassword() {
         if (!SharedPreferencesUtils.getPws(this)) {
             GetRequest request = HttpClient.getInstance().get("custAccountbase/checkPayKeyIsExist", "pws")
-                    .params("userId", localUserInfo.getUser_uid(), new boolean[0]);
+                    .params("userId", localUserInfo.getUser_uid());
             request.execute(new HttpCallback() {
                 @Override
                 public void onSuccess(int code, String message, String responseBody) {

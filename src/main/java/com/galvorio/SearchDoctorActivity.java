@@ -19,7 +19,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.galvorio.adapter.ConsultationAdapter;
 import com.galvorio.bean.DoctorListBean;
 import com.guoxuerongmei.app.R;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -140,8 +139,8 @@ public class SearchDoctorActivity extends BaseActivity implements OnRecyclerMult
      * given the inverse of this flag.
      */
     private void loadDatas(final boolean isFromSmartRefresh) {
-        ((PostRequest) HttpClient.getInstance().post("doctor/searchDoctor", Tag)
-                .params("name", et.getText().toString()))
+        HttpClient.getInstance().post("doctor/searchDoctor", Tag)
+                .params("name", et.getText().toString())
                 .execute(new HttpCallback(this, !isFromSmartRefresh) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {

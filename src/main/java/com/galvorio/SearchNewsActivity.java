@@ -21,7 +21,6 @@ import com.galvorio.adapter.HeadLinesAdapter;
 import com.galvorio.bean.StockInfoBean;
 import com.google.gson.Gson;
 import com.guoxuerongmei.app.R;
-import com.lzy.okgo.request.PostRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -146,10 +145,10 @@ public class SearchNewsActivity extends BaseActivity implements OnRecyclerMultip
     private void loadDatas(final boolean isFromSmartRefresh) {
         final int requestPage = mPageNum;
         final int requestSeq = ++mRequestSeq;
-        ((PostRequest) HttpClient.getInstance().post("article/getArticleInfo", Tag)
+        HttpClient.getInstance().post("article/getArticleInfo", Tag)
                 .params("pageNum", mPageNum)
                 .params("pageSize", mPageSize)
-                .params("name", et.getText().toString()))
+                .params("name", et.getText().toString())
                 .execute(new HttpCallback(this, !isFromSmartRefresh) {
                     @Override
                     public void onSuccess(int code, String msg, String data) {

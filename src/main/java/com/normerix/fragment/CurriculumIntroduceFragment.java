@@ -22,8 +22,6 @@ import com.guoxuerongmei.app.R;
 import com.normerix.activity.CurriculumDetailActivity;
 import com.normerix.activity.VipKnow2Activity;
 import com.normerix.bean.CurriculumBean;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 import com.yk.shopping.httputils.HttpUtil;
 import com.weldatia.yuecoolchat.MyApplication;
@@ -128,7 +126,7 @@ public class CurriculumIntroduceFragment extends Fragment implements OnRecyclerM
             if (mBean.getIsLearningRecords() == 0) {
                 // The pay dialog opens from this check's reply, so it runs on every tap, cached flag or not.
                     //判断是否有支付密码
-                    ((GetRequest) HttpClient.getInstance().get("custAccountbase/checkPayKeyIsExist", "pws").params("userId", localUser.getUser_uid())).execute(new HttpCallback() {
+                    HttpClient.getInstance().get("custAccountbase/checkPayKeyIsExist", "pws").params("userId", localUser.getUser_uid()).execute(new HttpCallback() {
                         @Override
                         public void onSuccess(int i, String s, String s1) {
                             if (s1.equals("1")) {
@@ -176,7 +174,7 @@ public class CurriculumIntroduceFragment extends Fragment implements OnRecyclerM
 
     // 购买
     final void applyMoney() {
-        ((PostRequest) HttpClient.getInstance().post("lecturer/purchaseCourse", Tag).params("id", mBean.getId()).params("userId", localUser.getUser_uid())).execute(new HttpCallback() {
+        HttpClient.getInstance().post("lecturer/purchaseCourse", Tag).params("id", mBean.getId()).params("userId", localUser.getUser_uid()).execute(new HttpCallback() {
             @Override
             public void onSuccess(int i, String s, String s1) {
                 ToastUtils.showShort("购买成功");
@@ -205,7 +203,7 @@ public class CurriculumIntroduceFragment extends Fragment implements OnRecyclerM
     }
 
     private void loadDate() {
-        ((PostRequest) HttpClient.getInstance().post("lecturer/getCurriculum", Tag).params("id", type).params("userId", localUser.getUser_uid())).execute(new HttpCallback() {
+        HttpClient.getInstance().post("lecturer/getCurriculum", Tag).params("id", type).params("userId", localUser.getUser_uid()).execute(new HttpCallback() {
             @Override
             public void onSuccess(int i, String s, String s1) {
 
@@ -218,7 +216,7 @@ public class CurriculumIntroduceFragment extends Fragment implements OnRecyclerM
     }
 
     private void join() {
-        ((PostRequest) HttpClient.getInstance().post("lecturer/joinLearning", Tag).params("id", mBean.getId()).params("userId", localUser.getUser_uid())).execute(new HttpCallback() {
+        HttpClient.getInstance().post("lecturer/joinLearning", Tag).params("id", mBean.getId()).params("userId", localUser.getUser_uid()).execute(new HttpCallback() {
             @Override
             public void onSuccess(int i, String s, String s1) {
                 ToastUtils.showShort("加入成功");

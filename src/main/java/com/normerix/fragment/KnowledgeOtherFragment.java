@@ -20,7 +20,6 @@ import com.guoxuerongmei.app.R;
 import com.normerix.activity.CurriculumDetailActivity;
 import com.normerix.adapter.KnowledgeRecommendAdapter;
 import com.normerix.bean.CurriculumBean;
-import com.lzy.okgo.request.PostRequest;
 import com.noober.floatmenu.FloatMenu;
 import com.noober.floatmenu.MenuItem;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
@@ -131,7 +130,7 @@ public class KnowledgeOtherFragment extends Fragment implements OnRecyclerMultip
 
     private void loadDatas() {
         if (isRecommend == 0) {
-            ((PostRequest) HttpClient.getInstance().post("lecturer/getCurriculums", Tag).params("category", type).params("orderType", orderType).params("status", status)).execute(new HttpCallback(this,true) {
+            HttpClient.getInstance().post("lecturer/getCurriculums", Tag).params("category", type).params("orderType", orderType).params("status", status).execute(new HttpCallback(this,true) {
                 @Override
                 public void onSuccess(int i, String s, String s1) {
                     if (!StringUtils.isEmpty(s1)) {
@@ -152,7 +151,7 @@ public class KnowledgeOtherFragment extends Fragment implements OnRecyclerMultip
                 }
             });
         }else {
-            ((PostRequest) HttpClient.getInstance().post("lecturer/getCurriculums", Tag).params("category", type).params("orderType", orderType).params("status", status).params("isRecommend",isRecommend)).execute(new HttpCallback(this,true) {
+            HttpClient.getInstance().post("lecturer/getCurriculums", Tag).params("category", type).params("orderType", orderType).params("status", status).params("isRecommend",isRecommend).execute(new HttpCallback(this,true) {
                 @Override
                 public void onSuccess(int i, String s, String s1) {
                     if (!StringUtils.isEmpty(s1)) {

@@ -13,7 +13,6 @@ import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.jaeger.library.StatusBarUtil;
-import com.lzy.okgo.request.PostRequest;
 import com.yk.shopping.R;
 import com.yk.shopping.adapter.LogisticsAdapter;
 import com.yk.shopping.base.BaseActivity;
@@ -71,8 +70,8 @@ public class LogisticsActivity extends BaseActivity {
     }
     private void loadData() {
 
-        ((PostRequest) HttpClient.getInstance().postIM(getString(R.string.http_host) + "api/order/logisticsOrderNo","wuliu")
-                .params("id", id))
+        HttpClient.getInstance().postIM(getString(R.string.http_host) + "api/order/logisticsOrderNo","wuliu")
+                .params("id", id)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {

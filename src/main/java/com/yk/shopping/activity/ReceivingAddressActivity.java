@@ -9,7 +9,6 @@ import androidx.recyclerview.widget.LinearLayoutManager;
 import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
-import com.lzy.okgo.request.GetRequest;
 import com.yk.shopping.AppConfig;
 import com.yk.shopping.R;
 import com.yk.shopping.adapter.ReceivingAddressAdapter;
@@ -94,8 +93,8 @@ public class ReceivingAddressActivity extends BaseActivity implements OnRecycler
     }
 
     private void loadData() {
-        ((GetRequest) HttpClient.getInstance().get("address/list", Tag)
-                .params("userId", AppConfig.getUid(this)))
+        HttpClient.getInstance().get("address/list", Tag)
+                .params("userId", AppConfig.getUid(this))
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {

@@ -15,7 +15,6 @@ import androidx.recyclerview.widget.RecyclerView;
 
 import com.alibaba.fastjson.JSONObject;
 import com.blankj.utilcode.util.StringUtils;
-import com.lzy.okgo.request.GetRequest;
 import com.scwang.smart.refresh.layout.SmartRefreshLayout;
 import com.scwang.smart.refresh.layout.api.RefreshLayout;
 import com.scwang.smart.refresh.layout.listener.OnRefreshLoadMoreListener;
@@ -145,11 +144,11 @@ public class SearchGoodsActivity extends BaseActivity implements OnRecyclerMulti
         // Uses the application context, so the uid lookup does not depend on this activity.
         String uid = AppConfig.getUid(Utils.getContext());
         final int requestPage = page;
-        ((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.getInstance().get("goods/list", "s")
-                .params("userId", uid))
-                .params("keyword", searchContent))
-                .params("page", page))
-                .params("limit", limit))
+        HttpClient.getInstance().get("goods/list", "s")
+                .params("userId", uid)
+                .params("keyword", searchContent)
+                .params("page", page)
+                .params("limit", limit)
                 .execute(new HttpCallback() {
                     @Override
                     public void onSuccess(int code, String msg, String data) {

@@ -23,7 +23,7 @@ public class HttpClient {
     /**
      * The OkGo default, so connect, read and write each use the library's standard timeout.
      */
-    private static final int TIMEOUT = (int) OkGo.DEFAULT_MILLISECONDS;
+    private static final long TIMEOUT = OkGo.DEFAULT_MILLISECONDS;
 
     private OkHttpClient mOkHttpClient;
     private String mUrl;

@@ -39,7 +39,6 @@ import com.example.qrcode.ScannerActivity;
 import com.google.gson.Gson;
 import com.jaeger.library.StatusBarUtil;
 import com.kongzue.dialog.v3.WaitDialog;
-import com.lzy.okgo.request.GetRequest;
 import com.noober.floatmenu.FloatMenu;
 import com.noober.floatmenu.MenuItem;
 import com.x52im.rainbowchat.http.logic.dto.GroupEntity;
@@ -1130,10 +1129,10 @@ public class AlarmsActivity extends DataLoadableActivity {
 	}
 
 	private void sendGroupRead() {
-		((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.getInstance().get("groupBase/haveReadGroup", "read").params("osType", 1))
-				.params("toId", ""))
-				.params("type", 2))
-				.params("userId",u.getUser_uid()))
+		HttpClient.getInstance().get("groupBase/haveReadGroup", "read").params("osType", 1)
+				.params("toId", "")
+				.params("type", 2)
+				.params("userId",u.getUser_uid())
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String message, String body) {
@@ -1164,8 +1163,8 @@ public class AlarmsActivity extends DataLoadableActivity {
 	 * 加载免打扰的好友/群列表及个人的免打扰设置.
 	 */
 	private void loadDisturb() {
-		((GetRequest) HttpClient.getInstance().get("user/getMyDonTDisturb", Tag)
-				.params("userId", u.getUser_uid()))
+		HttpClient.getInstance().get("user/getMyDonTDisturb", Tag)
+				.params("userId", u.getUser_uid())
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String message, String body) {

@@ -57,8 +57,6 @@ import com.kongzue.dialog.interfaces.OnDialogButtonClickListener;
 import com.kongzue.dialog.util.BaseDialog;
 import com.kongzue.dialog.v3.MessageDialog;
 import com.lzf.easyfloat.permission.PermissionUtils;
-import com.lzy.okgo.request.GetRequest;
-import com.lzy.okgo.request.PostRequest;
 import com.noober.floatmenu.FloatMenu2;
 import com.noober.floatmenu.MenuItem;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
@@ -1405,9 +1403,9 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
      * 获取对方最后已读的消息，并把此前的消息标记为已读.
      */
     private void roamRead() {
-        ((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post("msg/lastMsg", "roam")
-                .params("userId", localUserInfo.getUser_uid(), new boolean[0])).params("toUserId", friendUIDForInit, new boolean[0]))
-                .params("osType", 1, new boolean[0])).execute(new HttpCallback() {
+        HttpClient.getInstance().post("msg/lastMsg", "roam")
+                .params("userId", localUserInfo.getUser_uid()).params("toUserId", friendUIDForInit)
+                .params("osType", 1).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String info) {
                 // The returned info is the fingerprint of the last message the peer has read. An
@@ -1445,9 +1443,9 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
      * 查询对方对我设置的阅后即焚时间.
      */
     private void getBurnAfterReadingUser() {
-        ((GetRequest) ((GetRequest) HttpClient.getInstance().get("user/getBurnAfterReadingUser", Tag)
-                .params("userId", localUserInfo.getUser_uid(), new boolean[0]))
-                .params("burnAfterReadingId", friendUIDForInit, new boolean[0])).execute(new HttpCallback() {
+        HttpClient.getInstance().get("user/getBurnAfterReadingUser", Tag)
+                .params("userId", localUserInfo.getUser_uid())
+                .params("burnAfterReadingId", friendUIDForInit).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String info) {
                 if (!StringUtils.isEmpty(info)) {
@@ -1468,9 +1466,9 @@ public class FriendChattingActivity extends DataLoadableActivity implements OnRe
      * 查询我对对方设置的阅后即焚时间.
      */
     private void getMyBurnAfterReadingUser() {
-        ((GetRequest) ((GetRequest) HttpClient.getInstance().get("user/getMyBurnAfterReadingUser", Tag)
-                .params("userId", localUserInfo.getUser_uid(), new boolean[0]))
-                .params("burnAfterReadingId", friendUIDForInit, new boolean[0])).execute(new HttpCallback() {
+        HttpClient.getInstance().get("user/getMyBurnAfterReadingUser", Tag)
+                .params("userId", localUserInfo.getUser_uid())
+                .params("burnAfterReadingId", friendUIDForInit).execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String msg, String info) {
                 if (!StringUtils.isEmpty(info)) {

@@ -61,7 +61,6 @@ import com.selsatec.epc.common.util.CommonUtils;
 import com.selsatec.framework.dto.DataFromServer;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.google.gson.Gson;
-import com.lzy.okgo.request.GetRequest;
 import com.noober.floatmenu.FloatMenu2;
 import com.noober.floatmenu.MenuItem;
 import com.rockerhieu.emojicon.EmojiconEditText;
@@ -2167,8 +2166,8 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 		final List<String> url = new ArrayList<>();
 		final List<String> name = new ArrayList<>();
 		final List<RvYeqian> ye = new ArrayList<>();
-		((GetRequest) HttpClient.getInstance().get("groupBase/getUserGroupTab", "a")
-				.params("clusterId", gidFromIntent)).execute(new HttpCallback() {
+		HttpClient.getInstance().get("groupBase/getUserGroupTab", "a")
+				.params("clusterId", gidFromIntent).execute(new HttpCallback() {
 			@Override
 			public void onSuccess(int httpcode, String reason, String responseString) {
 
@@ -2210,8 +2209,8 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 	}
 
 	private void loadService() {
-		((GetRequest) HttpClient.getInstance().get("groupBase/getGroupCustomerService", "aa")
-				.params("clusterId", gidFromIntent)).execute(new HttpCallback() {
+		HttpClient.getInstance().get("groupBase/getGroupCustomerService", "aa")
+				.params("clusterId", gidFromIntent).execute(new HttpCallback() {
 			@Override
 			public void onSuccess(int httpcode, String reason, String responseString) {
 
@@ -2444,8 +2443,8 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 	}
 
 	private void loadMuc() {
-		((GetRequest) HttpClient.getInstance().get("groupBase/getMasterSwitch", "xx")
-				.params("clusterId", gidFromIntent)).execute(new HttpCallback() {
+		HttpClient.getInstance().get("groupBase/getMasterSwitch", "xx")
+				.params("clusterId", gidFromIntent).execute(new HttpCallback() {
 			@Override
 			public void onSuccess(int httpcode, String reason, String responseString) {
 				if (!StringUtils.isEmpty(responseString)) {
@@ -2483,8 +2482,8 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 	}
 
 	private void loadShangPing() {
-		((GetRequest) HttpClient.getInstance().get("groupBase/getGroupInformation", "qq")
-				.params("clusterId", gidFromIntent)).execute(new HttpCallback() {
+		HttpClient.getInstance().get("groupBase/getGroupInformation", "qq")
+				.params("clusterId", gidFromIntent).execute(new HttpCallback() {
 			@Override
 			public void onSuccess(int httpcode, String reason, String responseString) {
 				if (!StringUtils.isEmpty(responseString)) {
@@ -2720,9 +2719,9 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 
 
 	private void sendGroupRead() {
-		((GetRequest) ((GetRequest) ((GetRequest) ((GetRequest) HttpClient.getInstance().get("groupBase/haveReadGroup", "read")
-				.params("osType", 1)).params("toId", gidFromIntent))
-				.params("type", 2)).params("userId", u.getUser_uid())).execute(new HttpCallback() {
+		HttpClient.getInstance().get("groupBase/haveReadGroup", "read")
+				.params("osType", 1).params("toId", gidFromIntent)
+				.params("type", 2).params("userId", u.getUser_uid()).execute(new HttpCallback() {
 			@Override
 			public void onSuccess(int httpcode, String msg, String responseString) {
 			}

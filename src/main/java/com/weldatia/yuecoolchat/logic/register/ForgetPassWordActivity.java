@@ -12,7 +12,6 @@ import com.blankj.utilcode.util.StringUtils;
 import com.blankj.utilcode.util.ToastUtils;
 import com.selsatec.android.DataLoadableActivity;
 import com.selsatec.framework.dto.DataFromServer;
-import com.lzy.okgo.request.PostRequest;
 import com.weldatia.yuecoolchat.R;
 import com.weldatia.yuecoolchat.http.HttpCallback;
 import com.weldatia.yuecoolchat.http.HttpClient;
@@ -126,10 +125,10 @@ public class ForgetPassWordActivity extends DataLoadableActivity {
 				ToastUtils.showShort(R.string.register_form_valid_psw_not_same);
 				return;
 			}
-			((PostRequest) ((PostRequest) ((PostRequest) HttpClient.getInstance().post("user/forgetPwd","code")
-					.params("username",register_form_phone.getText().toString().trim(), new boolean[0]))
-					.params("newPwd",register_form_passwordEdit.getText().toString(), new boolean[0]))
-					.params("vCode",edit_code.getText().toString(), new boolean[0]))
+			HttpClient.getInstance().post("user/forgetPwd","code")
+					.params("username",register_form_phone.getText().toString().trim())
+					.params("newPwd",register_form_passwordEdit.getText().toString())
+					.params("vCode",edit_code.getText().toString())
 					.execute(new HttpCallback() {
 						@Override
 						public void onSuccess(int code, String msg, String data) {

@@ -31,7 +31,6 @@ import com.google.gson.Gson;
 import com.kongzue.dialog.interfaces.OnMenuItemClickListener;
 import com.kongzue.dialog.v3.BottomMenu;
 import com.kongzue.dialog.v3.CustomDialog;
-import com.lzy.okgo.request.GetRequest;
 import com.lzy.okgo.request.PostRequest;
 import com.x52im.rainbowchat.http.logic.dto.GroupEntity;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
@@ -669,10 +668,10 @@ public class GroupInfoActivity extends DataLoadableActivity
 	 * failed request leaves the local tone preference already written.
 	 */
 	private void setDisturb(String type) {
-		((PostRequest)((PostRequest)((PostRequest) HttpClient.getInstance().post("user/don_t_disturb", "TAG")
-				.params("blackUserId", groupInfoForInit.getG_id(), new boolean[0]))
-				.params("type", type, new boolean[0]))
-				.params("userId", localUser.getUser_uid(), new boolean[0]))
+		((PostRequest)((PostRequest)HttpClient.getInstance().post("user/don_t_disturb", "TAG")
+				.params("blackUserId", groupInfoForInit.getG_id())
+				.params("type", type))
+				.params("userId", localUser.getUser_uid()))
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String msg, String data) {
@@ -1057,8 +1056,8 @@ public class GroupInfoActivity extends DataLoadableActivity
 
 	// 加载群信息：全体禁言状态、群短号及邀请按钮的显示
 	private void loadRoomId() {
-		((GetRequest) HttpClient.getInstance().get("groupBase/getGroupInformation", "ff")
-				.params("clusterId", groupInfoForInit.getG_id(), new boolean[0]))
+		HttpClient.getInstance().get("groupBase/getGroupInformation", "ff")
+				.params("clusterId", groupInfoForInit.getG_id())
 				.execute(new HttpCallback() {
 					@Override
 					public void onSuccess(int code, String msg, String data) {

@@ -30,7 +30,6 @@ import com.selsatec.epc.common.util.CommonUtils;
 import com.selsatec.framework.dto.DataFromServer;
 import com.google.gson.Gson;
 import com.gyf.immersionbar.ImmersionBar;
-import com.lzy.okgo.request.PostRequest;
 import com.x52im.rainbowchat.http.logic.dto.GroupEntity;
 import com.x52im.rainbowchat.http.logic.dto.GroupMemberEntity;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
@@ -264,14 +263,14 @@ public class GroupMemberVideoActivity extends DataLoadableActivity {
      * sent, so that message always follows the server update.
      */
     private void initCallNum() {
-        PostRequest initGroupNum = (PostRequest) ((PostRequest) HttpClient.getInstance().post("msg/initGroupNum", Tag)
-                .params("gid", gidForInit, new boolean[0])).params("num", 1, new boolean[0]);
-        initGroupNum.execute(new HttpCallback() {
-            @Override
-            public void onSuccess(int code, String msg, String data) {
-                send();
-            }
-        });
+        HttpClient.getInstance().post("msg/initGroupNum", Tag)
+                .params("gid", gidForInit).params("num", 1)
+                .execute(new HttpCallback() {
+                    @Override
+                    public void onSuccess(int code, String msg, String data) {
+                        send();
+                    }
+                });
     }
 
     /**

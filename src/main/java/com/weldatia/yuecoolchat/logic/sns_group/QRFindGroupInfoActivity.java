@@ -13,7 +13,6 @@ import com.selsatec.android.DataLoadableActivity;
 import com.selsatec.framework.dto.DataFromServer;
 import com.facebook.drawee.view.SimpleDraweeView;
 import com.leon.lfilepickerlibrary.utils.StringUtils;
-import com.lzy.okgo.request.GetRequest;
 import com.x52im.rainbowchat.http.logic.dto.GroupEntity;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 import com.weldatia.yuecoolchat.MyApplication;
@@ -95,7 +94,7 @@ public class QRFindGroupInfoActivity extends DataLoadableActivity {
     }
     private void loadData(){
         //获取群信息
-        ((GetRequest) HttpClient.getInstance().get("groupBase/getGroupCornet","pp").params("clusterId",this.groupId))
+        HttpClient.getInstance().get("groupBase/getGroupCornet","pp").params("clusterId",this.groupId)
                 .execute(new HttpCallback(){
                     @Override
                     public void onSuccess(int code, String msg, String data){
