@@ -46,32 +46,32 @@ public class NineImageLayout extends FrameLayout {
 	private android.widget.FrameLayout.LayoutParams mLayoutParams20, mLayoutParams21;
 	private android.widget.FrameLayout.LayoutParams[] mLayoutParamsArray;
 
-	public NineImageLayout(Context paramContext) {
-		this(paramContext, null);
+	public NineImageLayout(Context context) {
+		this(context, null);
 	}
 
-	public NineImageLayout(Context paramContext, AttributeSet paramAttributeSet) {
-		this(paramContext, paramAttributeSet, 0);
+	public NineImageLayout(Context context, AttributeSet attrs) {
+		this(context, attrs, 0);
 	}
 
-	public NineImageLayout(final Context paramContext, AttributeSet paramAttributeSet, int paramInt) {
-		super(paramContext, paramAttributeSet, paramInt);
+	public NineImageLayout(final Context context, AttributeSet attrs, int defStyleAttr) {
+		super(context, attrs, defStyleAttr);
 		int widthRight = 0;
 		int dividerWidth = 0;
 
 		//获取参数
-		TypedArray style = paramContext.obtainStyledAttributes(paramAttributeSet, R.styleable.NineImageLayout);
+		TypedArray style = context.obtainStyledAttributes(attrs, R.styleable.NineImageLayout);
 		// Styleable index 1 is the width reserved from the screen and index 0 is the divider
 		// width. Both default to 0 when unset.
 		widthRight = (int) style.getDimension(1, 0);
 		dividerWidth = (int) style.getDimension(0, 0);
 		style.recycle();
 		
-		mContext = paramContext;
+		mContext = context;
 		mViewList = new ArrayList<ImageView>();
 
 		//创建view
-		DisplayMetrics dm = paramContext.getResources().getDisplayMetrics();
+		DisplayMetrics dm = context.getResources().getDisplayMetrics();
     	// Cell sizes are fixed here from the screen width and never recomputed. Example: a 1080 px
     	// screen, 0 reserved and a 10 px divider give (1080 - 20) / 3 = 353 px cells. At density
     	// 2, a single image is 210 dp, which is 420 px.
@@ -117,15 +117,15 @@ public class NineImageLayout extends FrameLayout {
 	 * three-column grid.
 	 */
 	@SuppressWarnings("rawtypes")
-	public void setData(List<?> paramList) {
+	public void setData(List<?> list) {
 		//如果没有数据则直接返回
-		if(paramList == null) {
+		if(list == null) {
 			//隐藏全部
 			hideItem(0);
 			return;
 		}
 		
-		int dataSize = paramList.size();
+		int dataSize = list.size();
 		
 		//没有数据则直接返回
 		if(dataSize == 0) {
@@ -135,7 +135,7 @@ public class NineImageLayout extends FrameLayout {
 		}
 		
 		//保存数据
-		mDataList = paramList;
+		mDataList = list;
 		
 		//获取当前已创建的view数量
 		int viewCount = mViewList.size();
