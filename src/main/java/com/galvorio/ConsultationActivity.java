@@ -187,9 +187,9 @@ public class ConsultationActivity extends BaseActivity implements View.OnClickLi
                             // The result replaces the whole list; nothing is appended.
                             mList = JSONArray.parseArray(data, DoctorListBean.class);
                             mAdapter.setDataList(mList);
-                            // The refresh indicator is closed only after new data has been set.
-                            mSmartRefreshLayout.finishRefresh();
                         }
+                        // The refresh indicator is closed whether or not new data has been set.
+                        mSmartRefreshLayout.finishRefresh();
                     }
                 });
     }

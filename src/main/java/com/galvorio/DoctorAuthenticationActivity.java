@@ -224,18 +224,20 @@ public class DoctorAuthenticationActivity extends BaseDataLoadActivity implement
                 .params("frontOfIdCardFile", list.get(2))
                 .params("reverseSideOfIdCardFile", list.get(3))
                 .execute(new HttpCallback(this, true) {
-                    // The confirmation and closing of the screen happen here rather than in the
-                    // empty onSuccess.
                     @Override
                     public void onFinish() {
                         super.onFinish();
+                    }
+
+                    @Override
+                    public void onSuccess(int code, String msg, String data) {
                         ToastUtils.showShort("提交成功，等待审核");
                         DoctorAuthenticationActivity.this.finish();
                     }
 
                     @Override
-                    public void onSuccess(int code, String msg, String data) {
-
+                    public void onError(int code, String msg) {
+                        ToastUtils.showShort(msg);
                     }
 
                 });

@@ -164,7 +164,10 @@ public class HeadLinesVideoActivity extends DataLoadableActivity implements OnRe
                             heightVideo = widthVideo * 24 / 17;
                         }
                         int finalHeightVideo = heightVideo;
-                        mVideoPlayer.getLayoutParams().height = finalHeightVideo;
+                        runOnUiThread(() -> {
+                            mVideoPlayer.getLayoutParams().height = finalHeightVideo;
+                            mVideoPlayer.requestLayout();
+                        });
                     } catch (Exception ex) {
                         Log.e("TAG", "MediaMetadataRetriever exception " + ex);
                     } finally {

@@ -2,6 +2,7 @@ package com.galvorio;
 
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.app.Activity;
@@ -56,6 +57,11 @@ public class BookConsultationTest extends AppTests {
         patient.put("birthday", "1990-01-01");
         patient.put("phone", "13900000011");
         Backend.store().insert("patients", patient);
+        // a second one, whose birthday was written in another form, is listed with age 0
+        JSONObject other = (JSONObject) patient.clone();
+        other.remove("id");
+        other.fluentPut("name", "李四").put("birthday", "1990/01/01");
+        Backend.store().insert("patients", other);
         BigDecimal doctorBefore = Backend.store().balance(DOCTOR);
 
         LoginInfo2 login = new LoginInfo2();
@@ -77,8 +83,10 @@ public class BookConsultationTest extends AppTests {
         form.findViewById(R.id.tvName).performClick();
         Intent pick = shadowOf(form).getNextStartedActivity();
         final Activity patients = open(pick);
-        await(() -> ((RecyclerView) patients.findViewById(R.id.rv)).getChildCount() == 1);
-        ((RecyclerView) patients.findViewById(R.id.rv)).getChildAt(0).performClick();
+        final RecyclerView listed = patients.findViewById(R.id.rv);
+        await(() -> listed.getChildCount() == 2);
+        assertTrue(texts(listed.getChildAt(1)).containsAll(List.of("李四", "0岁")));
+        listed.getChildAt(0).performClick();
         shadowOf(form).receiveResult(pick, Activity.RESULT_OK, shadowOf(patients).getResultIntent());
         assertEquals("13900000011", ((TextView) form.findViewById(R.id.tv3)).getText().toString());
 

@@ -12,6 +12,7 @@ import static com.galvorio.PatientJobsTest.appointment;
 import static com.galvorio.PatientJobsTest.login;
 import static com.galvorio.PatientJobsTest.tap;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotNull;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -27,6 +28,7 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.guoxuerongmei.app.R;
+import com.lzy.okgo.OkGo;
 import com.weldatia.yuecoolchat.AppTests;
 
 import org.junit.Test;
@@ -132,6 +134,18 @@ public class DoctorJobsTest extends AppTests {
         Activity photos = opens(form, R.id.tvNext);
         for (int rl : new int[]{R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4})
             PatientJobsTest.photo(photos, photos.findViewById(rl));
+        // with the network down the submission fails: it says so, and the screen stays
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(c -> {
+            throw new java.io.IOException("offline");
+        }).build());
+        try {
+            photos.findViewById(R.id.tvSubmit).performClick();
+            await(() -> "网络请求错误".equals(PatientJobsTest.toast()));
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+        assertFalse(photos.isFinishing());
         photos.findViewById(R.id.tvSubmit).performClick();
         await(photos::isFinishing);
         JSONObject d = Backend.store().first("doctors", "userId", uid);

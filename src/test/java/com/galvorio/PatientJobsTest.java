@@ -271,7 +271,7 @@ public class PatientJobsTest extends AppTests {
     }
 
     /** Picks a photo through the image picker the view opens. */
-    static void photo(Activity screen, View button) throws Exception {
+    public static void photo(Activity screen, View button) throws Exception {
         shadowOf(app()).grantPermissions(Manifest.permission.CAMERA, Manifest.permission.RECORD_AUDIO);
         button.performClick();
         Intent picker = await(() -> shadowOf(screen).getNextStartedActivity());

@@ -16,6 +16,7 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.guoxuerongmei.app.R;
 import com.normerix.activity.CurriculumDetailActivity;
+import com.normerix.activity.KnowledgeActivity;
 import com.normerix.activity.MyStudyActivity;
 import com.selsatec.framework.dto.LoginInfo2;
 import com.weldatia.yuecoolchat.AppTests;
@@ -74,5 +75,8 @@ public class BuyCourseTest extends AppTests {
         await(() -> rv.getChildCount() == 1);
         assertTrue(texts(rv.getChildAt(0)).contains("论语精读"));
         assertFalse(texts(study.getWindow().getDecorView()).contains("还没有课程"));
+        // 去学习 leads to the courses
+        study.findViewById(R.id.tvAdd).performClick();
+        assertEquals(KnowledgeActivity.class.getName(), shadowOf(study).getNextStartedActivity().getComponent().getClassName());
     }
 }

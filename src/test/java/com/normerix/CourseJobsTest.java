@@ -1,6 +1,7 @@
 package com.normerix;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -19,7 +20,9 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
+import com.galvorio.PatientJobsTest;
 import com.guoxuerongmei.app.R;
+import com.lzy.okgo.OkGo;
 import com.normerix.activity.AudioKnowActivity;
 import com.normerix.activity.CurriculumDetailActivity;
 import com.normerix.activity.FreeCourseActivity;
@@ -27,6 +30,7 @@ import com.normerix.activity.KnowledgeActivity;
 import com.normerix.activity.LecturerActivity;
 import com.normerix.activity.LecturerDetailActivity;
 import com.normerix.activity.SearchKnowActivity;
+import com.normerix.activity.TeacherAuthenticationActivity;
 import com.normerix.activity.TextKnowActivity;
 import com.normerix.activity.VideoKnowActivity;
 import com.normerix.fragment.CurriculumCatalogueFragment;
@@ -247,5 +251,30 @@ public class CourseJobsTest extends AppTests {
         row(audioLessons, "春").performClick();
         Activity audio = nextIs(AudioKnowActivity.class);
         await(() -> texts(audio.getWindow().getDecorView()).containsAll(java.util.Arrays.asList("春", "暂停")));
+    }
+
+    /** A personal lecturer certification, as the lecturer form opens it: a failed upload says so and keeps the screen. */
+    @Test
+    public void applyForLecturerCertification() throws Exception {
+        String uid = login();
+        Activity photos = Robolectric.buildActivity(TeacherAuthenticationActivity.class, new Intent(RuntimeEnvironment.getApplication(), TeacherAuthenticationActivity.class)
+                .putExtra("bean", "{\"name\":\"张老师\",\"sex\":\"0\",\"birthday\":\"1980-05-01\",\"positionId\":\"讲师\",\"deptId\":\"1\",\"phone\":\"13900000045\",\"userDesc\":\"教书十年\"}")
+                .putExtra("type", 1)).setup().get();
+        for (int rl : new int[]{R.id.rl3, R.id.rl4})
+            PatientJobsTest.photo(photos, photos.findViewById(rl));
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(c -> {
+            throw new java.io.IOException("offline");
+        }).build());
+        try {
+            photos.findViewById(R.id.tvSubmit).performClick();
+            await(() -> "网络请求错误".equals(toast()));
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+        assertFalse(photos.isFinishing());
+        photos.findViewById(R.id.tvSubmit).performClick();
+        await(photos::isFinishing);
+        assertEquals("张老师", Backend.store().first("lecturers", "userId", uid).getString("name"));
     }
 }

@@ -7,6 +7,7 @@ import static com.normerix.CourseJobsTest.login;
 import static com.normerix.CourseJobsTest.row;
 import static com.normerix.CourseJobsTest.toast;
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
@@ -41,6 +42,7 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.math.BigDecimal;
+import java.util.List;
 
 import localserver.Backend;
 
@@ -121,8 +123,21 @@ public class VipAndEventsJobsTest extends AppTests {
         });
         menu.performItemClick(null, 1, 1);
         assertEquals("中医养生", category.getText().toString());
-        pay(vip.findViewById(R.id.tvSubmit), "123456");
-        await(() -> Backend.store().first("memberships", "userId", uid) != null);
+        // the pay password goes in the request's body, never in an address that logs keep
+        List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(c -> {
+            urls.add(c.request().url().toString());
+            return c.proceed(c.request());
+        }).build());
+        try {
+            pay(vip.findViewById(R.id.tvSubmit), "123456");
+            await(() -> Backend.store().first("memberships", "userId", uid) != null);
+        } finally {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+        assertTrue(urls.stream().anyMatch(u -> u.contains("checkPayKey")));
+        assertFalse(urls.stream().anyMatch(u -> u.contains("payKey=")));
         assertEquals("3", Backend.store().first("memberships", "userId", uid).getString("categoryId"));
         assertEquals(new BigDecimal("20.00"), Backend.store().balance(uid));
         assertEquals("加入课程", offer("3"));

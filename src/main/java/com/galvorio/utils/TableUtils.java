@@ -151,7 +151,7 @@ public class TableUtils {
 
     /**
      * Whole years from a yyyy-MM-dd birth date to now. Born 2000-06-15: on 2024-06-14 this gives
-     * 23, and on 2024-06-15 it gives 24.
+     * 23, and on 2024-06-15 it gives 24. A date that does not parse gives 0.
      */
     public static int getAge(String date) {
         SimpleDateFormat sdf = new SimpleDateFormat("yyyy-MM-dd");
@@ -160,6 +160,7 @@ public class TableUtils {
             birthDay = sdf.parse(date);
         } catch (ParseException e) {
             e.printStackTrace();
+            return 0;
         }
 
         Calendar cal = Calendar.getInstance();

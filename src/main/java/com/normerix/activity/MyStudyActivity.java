@@ -48,7 +48,7 @@ public class MyStudyActivity extends BaseRootActivity implements OnRecyclerMulti
         ll = (LinearLayout) findViewById(com.guoxuerongmei.app.R.id.ll);
         loadData();
         tvAdd.setOnClickListener(v->{
-            startActivity(new Intent(this,MyStudyActivity.class));
+            startActivity(new Intent(this,KnowledgeActivity.class));
         });
 
     }

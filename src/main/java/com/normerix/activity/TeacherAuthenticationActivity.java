@@ -231,11 +231,15 @@ public class TeacherAuthenticationActivity
 						@Override
 						public void onFinish() {
 							super.onFinish();
+						}
+						@Override
+						public void onSuccess(int code, String message, String data) {
 							ToastUtils.showShort("提交成功，等待审核");
 							TeacherAuthenticationActivity.this.finish();
 						}
 						@Override
-						public void onSuccess(int code, String message, String data) {
+						public void onError(int code, String message) {
+							ToastUtils.showShort(message);
 						}
 					});
 		}else if(type ==2){
@@ -256,11 +260,15 @@ public class TeacherAuthenticationActivity
 						@Override
 						public void onFinish() {
 							super.onFinish();
+						}
+						@Override
+						public void onSuccess(int code, String message, String data) {
 							ToastUtils.showShort("提交成功，等待审核");
 							TeacherAuthenticationActivity.this.finish();
 						}
 						@Override
-						public void onSuccess(int code, String message, String data) {
+						public void onError(int code, String message) {
+							ToastUtils.showShort(message);
 						}
 					});
 		}

@@ -648,7 +648,7 @@ public class HttpUtil {
                 .execute(callback);
     }
     public static void isPws(String userId,String pws,String tag,final HttpCallback callback){
-        HttpClient.getInstance().get("custAccountbase/checkPayKey",tag)
+        HttpClient.getInstance().post("custAccountbase/checkPayKey",tag)
                 .params("userId",userId)
                 .params("payKey",pws)
                 .execute(callback);

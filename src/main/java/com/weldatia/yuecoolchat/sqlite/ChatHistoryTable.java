@@ -452,7 +452,7 @@ public class ChatHistoryTable extends TableRoot
 
 	private Cursor queryHistoryImplFp(String accountUid,String fp, String appendWhere)
 	{
-		String[] tableColumns = new String[]{ COLUMN_KEY_UID, COLUMN_KEY_SENDER_DISPLAY_NAME, COLUMN_KEY_DATE,
+		String[] tableColumns = new String[]{ COLUMN_KEY_SENDER_ID, COLUMN_KEY_SENDER_DISPLAY_NAME, COLUMN_KEY_DATE,
 				COLUMN_KEY_TEXT, COLUMN_FINGER$PRINT$OF$PROTOCAL, COLUMN_KEY_MSG$TYPE,
 				COLUMN_KEY_UID,COLUMN_READ_RECEIPT,COLUMN_IS_READ_DEL,COLUMN_IS_READ_TIME,COLUMN_IS_CLICK};
 		String whereClauseString = COLUMN_KEY_ACOUNT$UID + "=" + quote(accountUid);

@@ -168,7 +168,7 @@ public class ContactsMsgInviteActivity extends BaseRootActivity {
     private void sendSms(String content) {
         // The smsto URI prefills the recipients, and "sms_body" prefills the message text.
         Intent it = new Intent(Intent.ACTION_SENDTO, Uri.parse("smsto:" + content));
-        it.putExtra("sms_body", getString(R.string.sms_content, getString(R.string.app_name2)) + "coreManager.getConfig().website");
+        it.putExtra("sms_body", getString(R.string.sms_content, getString(R.string.app_name2)) + getString(R.string.http_host));
         startActivity(it);
     }
 

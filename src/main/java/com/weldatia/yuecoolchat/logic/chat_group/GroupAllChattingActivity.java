@@ -348,6 +348,10 @@ public class GroupAllChattingActivity extends DataLoadableActivity implements On
 		// Detaches the observer added in initToGroup, so list changes stop reaching this destroyed
 		// screen.
 		deInitToGroup(this.gidFromIntent);
+		if (myBroadcastReceiver != null) {
+			unregisterReceiver(myBroadcastReceiver);
+		}
+		EventBusUtil.unRegister(this);
 
 		super.onDestroy();
 	}

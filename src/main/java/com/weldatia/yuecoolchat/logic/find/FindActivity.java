@@ -135,8 +135,8 @@ public class FindActivity extends BaseRootActivity {
 
         settings.setJavaScriptEnabled(true);
         if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP) {
-            // 0: always allow mixed content
-            settings.setMixedContentMode(0);
+            // 1: never allow mixed content
+            settings.setMixedContentMode(1);
         }
         settings.setBlockNetworkImage(false);
         settings.setUseWideViewPort(true);//设置此属性，可任意比例缩放

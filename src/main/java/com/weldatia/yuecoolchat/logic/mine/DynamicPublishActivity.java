@@ -662,7 +662,7 @@ public class DynamicPublishActivity extends BaseDataLoadActivity implements View
         request.execute(new HttpCallback() {
             @Override
             public void onSuccess(int code, String message, String data) {
-                if("true".equals("info")){
+                if("true".equals(data)){
                     findViewById(R.id.radioGroup1).setVisibility(View.VISIBLE);
                 }else {
                     findViewById(R.id.radioGroup1).setVisibility(View.GONE);

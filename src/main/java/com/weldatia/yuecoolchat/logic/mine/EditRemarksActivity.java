@@ -100,7 +100,7 @@ public class EditRemarksActivity extends BaseActivity implements View.OnClickLis
         widget_title_textView.setText("设置备注");
         widget_title_left_generalBtn.setText(R.string.mine_save);
         localUser = MyApplication.getInstance(this).getIMClientManager().getLocalUserInfo();
-        mOriginName = localUser == null ? "" : localUser.getUserDesc();
+        mOriginName = getIntent().getStringExtra("remark") == null ? "" : getIntent().getStringExtra("remark");
         et_name.setText(mOriginName);
         tv_tip.setText(mOriginName.length() + "/" + NAME_MAX);
     }

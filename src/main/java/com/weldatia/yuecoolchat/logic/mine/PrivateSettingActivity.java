@@ -106,6 +106,11 @@ public class PrivateSettingActivity extends BaseRootActivity implements View.OnC
                 setPersonalSettings("businessCard", isChecked ? 1 : 0);
             }
         });
+        temp_session_switch.setOnCheckedChangeListener((buttonView, isChecked) -> {
+            if (set){
+                setPersonalSettings("temporarySession", isChecked ? 1 : 0);
+            }
+        });
     }
 
     private void setDyanmicTime() {
@@ -155,6 +160,7 @@ public class PrivateSettingActivity extends BaseRootActivity implements View.OnC
                 my_qr_switch.setChecked(bean.getScanCode() == 1);
                 group_chat_switch.setChecked(bean.getGroupChat() == 1);
                 business_card_switch.setChecked(bean.getBusinessCard() == 1);
+                temp_session_switch.setChecked(bean.getTemporarySession() == 1);
 
                 String str = "";
                 // Period codes: 1 to 4 map to the four labels below. These match the steps

@@ -322,6 +322,12 @@ public class SeeCircleSelectActivity extends BaseDataLoadActivity implements Vie
             mIndexBar.postInvalidate();
             return;
         }
+        addHeaderToList(0, mList.get(0).getInitial());
+        for (int i = 1; i < mList.size(); i++) {
+            if (!mList.get(i - 1).getInitial().equalsIgnoreCase(mList.get(i).getInitial())) {
+                addHeaderToList(i, mList.get(i).getInitial());
+            }
+        }
         mIndexBar.requestLayout();
         mIndexBar.postInvalidate();
     }
@@ -333,8 +339,7 @@ public class SeeCircleSelectActivity extends BaseDataLoadActivity implements Vie
      * @param tag   悬停标题
      */
     private void addHeaderToList(int index, String tag) {
-        // Keys are shifted by one: a header for list index 4 is stored under position 5.
-        mHeaderList.put(index + 1, tag);
+        mHeaderList.put(index, tag);
     }
 
     /**

@@ -288,13 +288,18 @@ public class SelectContactsActivity extends BaseDataLoadActivity implements View
             mIndexBar.postInvalidate();
             return;
         }
+        addHeaderToList(0, mList.get(0).getInitial());
+        for (int i = 1; i < mList.size(); i++) {
+            if (!mList.get(i - 1).getInitial().equalsIgnoreCase(mList.get(i).getInitial())) {
+                addHeaderToList(i, mList.get(i).getInitial());
+            }
+        }
         mIndexBar.requestLayout();
         mIndexBar.postInvalidate();
     }
 
     private void addHeaderToList(int index, String tip) {
-        //加一个1起始
-        mHeaderList.put(index + 1, tip);
+        mHeaderList.put(index, tip);
     }
 
     private void setDynamicUser(String uidList) {

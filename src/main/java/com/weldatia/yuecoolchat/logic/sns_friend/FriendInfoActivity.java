@@ -213,6 +213,7 @@ public class FriendInfoActivity extends DataLoadableActivity
 		remarks.setOnClickListener(v -> {
             Intent intent = new Intent(FriendInfoActivity.this, EditRemarksActivity.class);
             intent.putExtra("toId", friendInfoForInit.getUser_uid());
+            intent.putExtra("remark", friendInfoForInit.getRemark());
             // The request code 1017 must match the check in onActivityResult. Otherwise the edited
             // remark is never applied.
             startActivityForResult(intent, 1017);

@@ -18,6 +18,7 @@ import android.widget.GridView;
 import android.widget.ListView;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.RecyclerView;
 import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSON;
@@ -28,6 +29,8 @@ import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
 import com.weldatia.yuecoolchat.http.utils.Md5Util;
+import com.weldatia.yuecoolchat.logic.bean.TransmitGroupBean;
+import com.weldatia.yuecoolchat.logic.chat_friend.ChatRecordDetailActivity;
 import com.weldatia.yuecoolchat.logic.chat_friend.RedDetailedActivity;
 import com.weldatia.yuecoolchat.logic.chat_root.meta.Message;
 import com.weldatia.yuecoolchat.logic.sns_friend.FriendInfoActivity;
@@ -37,12 +40,15 @@ import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import net.x52im.mobileimsdk.android.ClientCoreSDK;
 
+import org.greenrobot.eventbus.EventBus;
 import org.junit.After;
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowActivity;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
@@ -53,6 +59,7 @@ import java.util.Arrays;
 import java.util.concurrent.ThreadPoolExecutor;
 
 import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.LongSupplier;
 
 import localserver.Backend;
 import localserver.ImPeer;
@@ -198,24 +205,27 @@ public class GroupChatJobsTest extends AppTests
 		assertEquals(15, said(carolIm).getIntValue("ty"));
 	}
 
-	/** 多选 of Bob's two group messages, 转发 → 合并转发 to Carol: one chat record holding both. */
+	/** 多选 of Carol's and then Bob's two group messages, 转发 → 合并转发 to Carol: one chat record holding all three. */
 	@Test
 	public void multiSelectedMessagesAreForwardedAsOneRecord() throws Exception
 	{
 		String gid = group(alice, bob, carol);
 		login();
 		GroupAllChattingActivity chat = chat(gid);
+		ListView list = chat.findViewById(R.id.multi_chatting_list_view_listView);
+		carolIm.send("0", 44, new JSONObject().fluentPut("f", carol).fluentPut("t", gid).fluentPut("nickName", "Carol")
+				.fluentPut("m", "各位好").fluentPut("ty", 0).toJSONString());
+		await(() -> list.getAdapter().getCount() > 0 && "各位好".equals(((Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getText()));
 		for (String m : new String[]{"早上好", "十点开会"})
 			bobIm.send("0", 44, new JSONObject().fluentPut("f", bob).fluentPut("t", gid).fluentPut("nickName", "Bob")
 					.fluentPut("m", m).fluentPut("ty", 0).toJSONString());
-		ListView list = chat.findViewById(R.id.multi_chatting_list_view_listView);
-		await(() -> list.getAdapter().getCount() > 1 && "十点开会".equals(((Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getText()));
+		await(() -> list.getAdapter().getCount() > 2 && "十点开会".equals(((Message) list.getAdapter().getItem(list.getAdapter().getCount() - 1)).getText()));
 		int last = list.getAdapter().getCount() - 1;
 		list.getOnItemLongClickListener().onItemLongClick(list, list.getAdapter().getView(last, null, list), last, last);
 		clickText(await(() -> shadowOf(RuntimeEnvironment.getApplication()).getLatestPopupWindow()).getContentView(), "多选");
 		settle(100);
-		// ticks Bob's two messages, each bound into a recycled row as the list does when it scrolls
-		for (int i = last - 1; i <= last; i++)
+		// ticks the three messages, each bound into a recycled row as the list does when it scrolls
+		for (int i = last - 2; i <= last; i++)
 			list.getAdapter().getView(i, list.getAdapter().getView(i, null, list), list).performClick();
 		chat.findViewById(R.id.btn_transmit).performClick();
 		ShadowDialog.getLatestDialog().findViewById(R.id.tv_transmit_group).performClick();
@@ -224,7 +234,15 @@ public class GroupChatJobsTest extends AppTests
 		assertEquals(16, record.getIntValue("ty"));
 		JSONObject bean = JSON.parseObject(record.getString("m"));
 		assertEquals("Alice、Bob", bean.getString("content"));
-		assertEquals(Arrays.asList("早上好", "十点开会"), bean.getJSONArray("messages").stream().map(o -> ((JSONObject) o).getString("text")).collect(java.util.stream.Collectors.toList()));
+		assertEquals(Arrays.asList("各位好", "早上好", "十点开会"), bean.getJSONArray("messages").stream().map(o -> ((JSONObject) o).getString("text")).collect(java.util.stream.Collectors.toList()));
+
+		// opened as a chat opens a record: each sender's run of messages starts with the avatar
+		Activity detail = open(new android.content.Intent(app(), ChatRecordDetailActivity.class)
+				.putExtra("transmitGroupBean", JSON.parseObject(record.getString("m"), TransmitGroupBean.class)).putExtra("from", 0));
+		RecyclerView rows = detail.findViewById(R.id.rl_record_detail);
+		await(() -> rows.getChildCount() == 3);
+		for (int i = 0; i < 3; i++)
+			assertEquals("row " + i, i < 2 ? View.VISIBLE : View.INVISIBLE, rows.getChildAt(i).findViewById(R.id.sdv_avatar).getVisibility());
 	}
 
 	/** Alice, owning a group, silences Bob from his message's menu; in Bob's group, Bob silences Alice, whose chat refuses input. */
@@ -248,7 +266,10 @@ public class GroupChatJobsTest extends AppTests
 		assertEquals(12, notice.getIntValue("ty"));
 		assertEquals(bob, JSON.parseObject(notice.getString("m")).getString("uuid"));
 
-		GroupAllChattingActivity other = chat(bobs);
+		ActivityController<GroupAllChattingActivity> opened = Robolectric.buildActivity(GroupAllChattingActivity.class,
+				IntentFactory.createGroupChatIntent(app(), bobs, store.group(bobs).getString("g_name"))).setup();
+		GroupAllChattingActivity other = opened.get();
+		quiet();
 		assertTrue(other.findViewById(R.id.multi_chatting_list_view_sendBtn).isClickable());
 		post("groupSlience/addGroupSlience", "clusterId=" + bobs + "&userId=" + alice);
 		bobIm.send("0", 44, new JSONObject().fluentPut("f", bob).fluentPut("t", bobs).fluentPut("nickName", "Bob").fluentPut("ty", 12)
@@ -256,6 +277,14 @@ public class GroupChatJobsTest extends AppTests
 		await(() -> toast().endsWith("你已被禁言"));
 		assertFalse(other.findViewById(R.id.multi_chatting_list_view_sendBtn).isClickable());
 		assertFalse(other.findViewById(R.id.multi_chatting_list_view_plusBtn).isClickable());
+
+		// closed, the chat listens no more: its receiver and its event subscription are gone
+		LongSupplier listening = () -> shadowOf(RuntimeEnvironment.getApplication()).getRegisteredReceivers().stream()
+				.filter(w -> w.broadcastReceiver instanceof GroupAllChattingActivity.SilentBroadcastReceiver).count();
+		long before = listening.getAsLong();
+		opened.pause().stop().destroy();
+		assertEquals(before - 1, listening.getAsLong());
+		assertFalse(EventBus.getDefault().isRegistered(other));
 	}
 
 	@Test

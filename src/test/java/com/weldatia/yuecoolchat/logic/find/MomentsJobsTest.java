@@ -193,6 +193,9 @@ public class MomentsJobsTest extends AppTests
 		grid.getChildAt(0).performClick();   // the add tile
 		final SelectContactsActivity pick = (SelectContactsActivity) next(5000);
 		View friend = await(() -> row(pick, "王医生"));
+		// the first row starts its letter's group, under the floating letter bar
+		RecyclerView picked = pick.findViewById(R.id.recylerviewContacts);
+		assertTrue(picked.getLayoutManager().getTopDecorationHeight(picked.getChildAt(0)) > 0);
 		((CompoundButton) friend.findViewById(R.id.check)).setChecked(true);
 		pick.findViewById(R.id.widget_title_left_generalBtn).performClick();
 		await(pick::isFinishing);
@@ -233,6 +236,8 @@ public class MomentsJobsTest extends AppTests
 		Intent toSelect = shadowOf(see).getNextStartedActivity();
 		Activity select = open(toSelect);
 		View friend = await(() -> row(select, "王医生"));
+		RecyclerView contacts = select.findViewById(R.id.recylerviewContacts);
+		assertTrue(contacts.getLayoutManager().getTopDecorationHeight(contacts.getChildAt(0)) > 0);
 		((CompoundButton) friend.findViewById(R.id.check)).setChecked(true);
 		select.findViewById(R.id.widget_title_left_generalBtn).performClick();
 		shadowOf(see).receiveResult(toSelect, shadowOf(select).getResultCode(), shadowOf(select).getResultIntent());
@@ -245,6 +250,9 @@ public class MomentsJobsTest extends AppTests
 		assertEquals(doctor, p.getString("visibleUserIds"));
 
 		logIn("teacher1", "123456");
+		// a lecturer is offered the choice between 公开 and 不公开
+		Activity lecturer = Robolectric.buildActivity(DynamicPublishActivity.class).setup().get();
+		await(() -> lecturer.findViewById(R.id.radioGroup1).getVisibility() == View.VISIBLE);
 		final FriendCircleActivity other = Robolectric.buildActivity(FriendCircleActivity.class).setup().get();
 		await(() -> row(other, "我的动态内容"));
 		assertNull(row(other, "只给医生看"));

@@ -213,6 +213,10 @@ public class SettingsJobsTest extends AppTests
 		byPhone.performClick();
 		await(() -> settings(uid).getIntValue("isSearchPhone") == 0);
 		assertEquals(1, settings(uid).getIntValue("isSearchUsername"));
+		final CheckBox tempSession = p.findViewById(R.id.temp_session_switch);
+		assertTrue(tempSession.isChecked());
+		tempSession.performClick();
+		await(() -> settings(uid).getIntValue("temporarySession") == 0);
 
 		p.findViewById(R.id.btn_black_list).performClick();
 		final Activity list = started(p, BlackListActivity.class);

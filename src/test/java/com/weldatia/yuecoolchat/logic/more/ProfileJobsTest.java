@@ -22,12 +22,14 @@ import com.weldatia.yuecoolchat.AppTests;
 import com.weldatia.yuecoolchat.IMClientManager;
 import com.weldatia.yuecoolchat.MyApplication;
 import com.weldatia.yuecoolchat.R;
+import com.weldatia.yuecoolchat.bean.RosterElementChangeEntity;
 import com.weldatia.yuecoolchat.http.HttpCallback;
 import com.weldatia.yuecoolchat.http.HttpUtil;
 import com.weldatia.yuecoolchat.logic.bean.AppConfigBean;
 import com.weldatia.yuecoolchat.logic.mine.EditRemarksActivity;
 import com.weldatia.yuecoolchat.logic.mine.QRcodeActivity;
 import com.weldatia.yuecoolchat.network.http.HttpRestHelper;
+import com.weldatia.yuecoolchat.utils.IntentFactory;
 import com.x52im.rainbowchat.http.logic.dto.RosterElementEntity;
 
 import org.junit.Test;
@@ -133,9 +135,18 @@ public class ProfileJobsTest extends AppTests
 		String uid = logIn();
 		String doctor = Backend.store().findUser("doctor1").getString("user_uid");
 		Backend.store().addFriend(uid, doctor);
-		// as the friend's info screen opens it, for its result
-		Intent i = new Intent(RuntimeEnvironment.getApplication(), EditRemarksActivity.class).putExtra("toId", doctor);
-		final EditRemarksActivity e = Robolectric.buildActivity(EditRemarksActivity.class, i).setup().get();
+		IMClientManager im = MyApplication.getInstance(RuntimeEnvironment.getApplication()).getIMClientManager();
+		loadConfigAndUserBase(im, uid);
+		await(() -> im.getUserBase() != null);
+		// from the friend's info screen, for its result: the field starts with the remark given before
+		RosterElementChangeEntity friend = new RosterElementChangeEntity();
+		friend.setUser_uid(doctor);
+		friend.setNickname("医生");
+		friend.setRemark("王大夫");
+		Activity info = open(IntentFactory.createFriendInfoIntent(RuntimeEnvironment.getApplication(), friend));
+		info.findViewById(R.id.sns_friend_list_form_item_remarks).performClick();
+		final EditRemarksActivity e = (EditRemarksActivity) next(5000);
+		assertEquals("王大夫", ((EditText) e.findViewById(R.id.et_name)).getText().toString());
 		((EditText) e.findViewById(R.id.et_name)).setText("王医生");
 		e.findViewById(R.id.widget_title_left_generalBtn).performClick();
 		await(e::isFinishing);

@@ -211,14 +211,16 @@ public class MultiCallActivity extends DataLoadableActivity implements View.OnCl
 
     @Override
     protected void onDestroy() {
+        stopRing();
+        unregisterReceiver(myBroadcastReceiver);
         super.onDestroy();
     }
 
 
     /**
-     * Actions proceed only when the device runs API 23 or higher, the target SDK is 23 or higher,
-     * and both microphone and camera are already granted; otherwise permissions are requested with
-     * code 1. targetSdkVersion stays 0 if the package lookup fails.
+     * Actions proceed at once below API 23 or target SDK 23, or when both microphone and camera are
+     * already granted; otherwise permissions are requested with code 1 and the answer goes on in
+     * onRequestPermissionsResult. targetSdkVersion stays 0 if the package lookup fails.
      */
     public void checkPermission() {
         String[] permissions = new String[2];
@@ -237,6 +239,17 @@ public class MultiCallActivity extends DataLoadableActivity implements View.OnCl
             } else {
                 ActivityCompat.requestPermissions(this, permissions, 1);
             }
+        } else {
+            permissionsAllow();
+        }
+    }
+
+    @Override
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
+        // A refusal needs neither permission; joining needs both.
+        if (requestCode == 1 && (actionType == 1 || checkPermissionAllGranted(permissions))) {
+            permissionsAllow();
         }
     }
 

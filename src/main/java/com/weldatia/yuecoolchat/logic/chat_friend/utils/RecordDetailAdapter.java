@@ -90,7 +90,7 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
             TransmitGroupMessage messages = messageList.get(position);
             ((ViewHolder) holder).sdvAvatar.setVisibility(View.INVISIBLE);
             // The avatar is shown only at the start of a run by one sender. For senders A,A,B,B,
-            // position 0 shows A and positions 1, 2 and 3 show none.
+            // position 0 shows A, position 2 shows B, and positions 1 and 3 show none.
             if (position + 1 == messageList.size()) {
                 // A single message always gets its avatar.
                 if (messageList.size() == 1) {
@@ -110,9 +110,9 @@ public class RecordDetailAdapter extends RecyclerView.Adapter<RecyclerView.ViewH
                     ((ViewHolder) holder).sdvAvatar.setVisibility(View.VISIBLE);
                     ((ViewHolder) holder).sdvAvatar.setImageURI(AvatarHelper.getUserAvatarDownloadURL(context, messages.getSendId()));
                 } else {
-                    // A middle row shows the avatar only when its sender differs from both
-                    // neighbours.
-                    if (!compareId(messages.getSendId(), messageList.get(position + 1).getSendId()) && !compareId(messages.getSendId(), messageList.get(position - 1).getSendId())) {
+                    // A middle row shows the avatar only when its sender differs from the previous
+                    // row's.
+                    if (!compareId(messages.getSendId(), messageList.get(position - 1).getSendId())) {
                         ((ViewHolder) holder).sdvAvatar.setVisibility(View.VISIBLE);
                         ((ViewHolder) holder).sdvAvatar.setImageURI(AvatarHelper.getUserAvatarDownloadURL(context, messages.getSendId()));
                     }
