@@ -28,7 +28,6 @@ import androidx.viewpager.widget.ViewPager;
 
 import com.alibaba.fastjson.JSONObject;
 import com.guoxuerongmei.app.R;
-import com.lzy.okgo.OkGo;
 import com.weldatia.yuecoolchat.AppTests;
 
 import org.junit.Test;
@@ -135,16 +134,12 @@ public class DoctorJobsTest extends AppTests {
         for (int rl : new int[]{R.id.rl1, R.id.rl2, R.id.rl3, R.id.rl4})
             PatientJobsTest.photo(photos, photos.findViewById(rl));
         // with the network down the submission fails: it says so, and the screen stays
-        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(c -> {
+        intercepted(c -> {
             throw new java.io.IOException("offline");
-        }).build());
-        try {
+        }, () -> {
             photos.findViewById(R.id.tvSubmit).performClick();
-            await(() -> "网络请求错误".equals(PatientJobsTest.toast()));
-        } finally {
-            OkGo.getInstance().setOkHttpClient(client);
-        }
+            return await(() -> "网络请求错误".equals(PatientJobsTest.toast()));
+        });
         assertFalse(photos.isFinishing());
         photos.findViewById(R.id.tvSubmit).performClick();
         await(photos::isFinishing);

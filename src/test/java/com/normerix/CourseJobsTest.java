@@ -22,7 +22,6 @@ import com.alibaba.fastjson.JSON;
 import com.alibaba.fastjson.JSONObject;
 import com.galvorio.PatientJobsTest;
 import com.guoxuerongmei.app.R;
-import com.lzy.okgo.OkGo;
 import com.normerix.activity.AudioKnowActivity;
 import com.normerix.activity.CurriculumDetailActivity;
 import com.normerix.activity.FreeCourseActivity;
@@ -262,16 +261,12 @@ public class CourseJobsTest extends AppTests {
                 .putExtra("type", 1)).setup().get();
         for (int rl : new int[]{R.id.rl3, R.id.rl4})
             PatientJobsTest.photo(photos, photos.findViewById(rl));
-        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(c -> {
+        intercepted(c -> {
             throw new java.io.IOException("offline");
-        }).build());
-        try {
+        }, () -> {
             photos.findViewById(R.id.tvSubmit).performClick();
-            await(() -> "网络请求错误".equals(toast()));
-        } finally {
-            OkGo.getInstance().setOkHttpClient(client);
-        }
+            return await(() -> "网络请求错误".equals(toast()));
+        });
         assertFalse(photos.isFinishing());
         photos.findViewById(R.id.tvSubmit).performClick();
         await(photos::isFinishing);

@@ -125,17 +125,13 @@ public class VipAndEventsJobsTest extends AppTests {
         assertEquals("中医养生", category.getText().toString());
         // the pay password goes in the request's body, never in an address that logs keep
         List<String> urls = new java.util.concurrent.CopyOnWriteArrayList<>();
-        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
-        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(c -> {
+        intercepted(c -> {
             urls.add(c.request().url().toString());
             return c.proceed(c.request());
-        }).build());
-        try {
+        }, () -> {
             pay(vip.findViewById(R.id.tvSubmit), "123456");
-            await(() -> Backend.store().first("memberships", "userId", uid) != null);
-        } finally {
-            OkGo.getInstance().setOkHttpClient(client);
-        }
+            return await(() -> Backend.store().first("memberships", "userId", uid) != null);
+        });
         assertTrue(urls.stream().anyMatch(u -> u.contains("checkPayKey")));
         assertFalse(urls.stream().anyMatch(u -> u.contains("payKey=")));
         assertEquals("3", Backend.store().first("memberships", "userId", uid).getString("categoryId"));

@@ -99,6 +99,21 @@ public abstract class AppTests
         throw new AssertionError("timed out; toast: " + ShadowToast.getTextOfLatestToast());
     }
 
+    /** Runs the steps with the interceptor on every server call of the app, then takes it off again. */
+    public static <T> T intercepted(okhttp3.Interceptor interceptor, Callable<T> steps) throws Exception
+    {
+        okhttp3.OkHttpClient client = OkGo.getInstance().getOkHttpClient();
+        OkGo.getInstance().setOkHttpClient(client.newBuilder().addInterceptor(interceptor).build());
+        try
+        {
+            return steps.call();
+        }
+        finally
+        {
+            OkGo.getInstance().setOkHttpClient(client);
+        }
+    }
+
     /** Runs the main looper (and lets background threads work) until done says so, for at most maxMs. */
     public static boolean until(BooleanSupplier done, long maxMs)
     {
