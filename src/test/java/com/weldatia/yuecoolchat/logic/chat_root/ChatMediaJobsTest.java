@@ -179,6 +179,15 @@ public class ChatMediaJobsTest extends AppTests
 		JSONObject meta = JSON.parseObject(body.getString("m"));
 		assertEquals("report.pdf", meta.getString("fileName"));
 		assertArrayEquals(report, download("file", meta.getString("fileName")));
+
+		ListView list = chat.findViewById(R.id.chatting_list_view_listView);
+		View row = await(() -> list.getChildCount() > 0 ? list.getChildAt(list.getChildCount() - 1) : null);
+		row.findViewById(R.id.mv_chatcontent_main_layout).performClick();
+		Activity viewer = open(shadowOf(chat).getNextStartedActivity());
+		clickText(viewer.getWindow().getDecorView(), "打开文件");
+		Intent opened = shadowOf(viewer).getNextStartedActivity();
+		assertEquals(Intent.ACTION_VIEW, opened.getAction());
+		assertEquals("content", opened.getData().getScheme());
 	}
 
 	@Test

@@ -312,10 +312,12 @@ public class MultiCallActivity extends DataLoadableActivity implements View.OnCl
             String action = intent.getAction();
             Bundle bundle = intent.getExtras();
             // Type "0" is ignored. Any other type stops the ring and closes the screen with a
-            // toast saying the call was already handled on another device.
+            // toast saying the call was already handled on another device, clearing the in-group
+            // flag as hangup does.
             if (action.equals("android.P2PVideo.more")) {
                 if (!bundle.getString("type").equals("0")) {
                     stopRing();
+                    MyApplication.getInstance(context).setInP2PVideoGroup(false);
                     ToastUtils.showShort("已在其他端处理");
                     finish();
                 }

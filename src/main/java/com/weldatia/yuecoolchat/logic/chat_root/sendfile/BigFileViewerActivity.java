@@ -2,7 +2,6 @@ package com.weldatia.yuecoolchat.logic.chat_root.sendfile;
 
 import android.content.ActivityNotFoundException;
 import android.content.Intent;
-import android.net.Uri;
 import android.os.Bundle;
 import android.util.TypedValue;
 import android.view.Gravity;
@@ -14,6 +13,7 @@ import android.widget.LinearLayout;
 import android.widget.TextView;
 
 import androidx.appcompat.app.AppCompatActivity;
+import androidx.core.content.FileProvider;
 
 import com.selsatec.android.widget.WidgetUtils;
 import com.selsatec.epc.common.util.CommonUtils;
@@ -149,7 +149,7 @@ public class BigFileViewerActivity extends AppCompatActivity
 		String mime = MimeTypeMap.getSingleton().getMimeTypeFromExtension(ext);
 		try
 		{
-			startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(Uri.fromFile(localFile()), mime == null ? "*/*" : mime)
+			startActivity(new Intent(Intent.ACTION_VIEW).setDataAndType(FileProvider.getUriForFile(this, getPackageName() + ".provider", localFile()), mime == null ? "*/*" : mime)
 					.addFlags(Intent.FLAG_GRANT_READ_URI_PERMISSION));
 		}
 		catch (ActivityNotFoundException | SecurityException | IllegalArgumentException e)
@@ -158,7 +158,7 @@ public class BigFileViewerActivity extends AppCompatActivity
 		}
 		catch (RuntimeException e)
 		{
-			// Newer systems refuse to hand a file path to another app.
+			// Any other refusal still tells where the file lies.
 			WidgetUtils.showWithDialog(this, "打开文件", "文件位于：" + localFile().getAbsolutePath());
 		}
 	}

@@ -1,6 +1,8 @@
 package com.weldatia.yuecoolchat.logic.chat_friend.agora;
 
 import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
@@ -59,6 +61,17 @@ public class MultiCallJobTest extends AppTests
 		Intent joined = shadowOf(call).getNextStartedActivity();
 		assertEquals(MultiVideosActivity.class.getName(), joined.getComponent().getClassName());
 		assertEquals("room1", joined.getStringExtra("ChanId"));
+	}
+
+	@Test
+	public void handledOnAnotherDeviceClosesTheScreenAndLeavesNoCallGoing()
+	{
+		MyApplication app = MyApplication.getInstance(RuntimeEnvironment.getApplication());
+		assertTrue(app.isInP2PVideoGroup());
+		RuntimeEnvironment.getApplication().sendBroadcast(new Intent("android.P2PVideo.more").putExtra("type", "1"));
+		settle(100);
+		assertTrue(ringing.get().isFinishing());
+		assertFalse(app.isInP2PVideoGroup());
 	}
 
 	@Test
